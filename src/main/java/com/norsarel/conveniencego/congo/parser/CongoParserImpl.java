@@ -1,0 +1,159 @@
+package com.norsarel.conveniencego.congo.parser;
+
+import com.norsarel.conveniencego.congo.error.CongoException;
+import com.norsarel.conveniencego.congo.model.Company;
+import com.norsarel.conveniencego.congo.model.LoyaltyAccount;
+import com.norsarel.conveniencego.congo.model.LoyaltyIdentifier;
+import com.norsarel.conveniencego.congo.model.LoyaltyIdentifierValidationRule;
+import com.norsarel.conveniencego.congo.model.Payment;
+import com.norsarel.conveniencego.congo.model.PaymentValidationRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a Company from a JSON response using org.json.
+ */
+public class CongoParserImpl implements ICongoParser
+{
+    @Override
+    public Company parseCompany(String jsonResponse) throws CongoException
+    {
+        // Only null or empty input throws; the message says XML though the input is parsed as
+        // JSON.
+        if (jsonResponse == null || jsonResponse.equals(""))
+        {
+            throw new CongoException("Invalid XML: null or empty");
+        }
+
+        Company company = null;
+        JSONObject root = null;
+        String companyCode = null;
+        String brand = null;
+        String DEMO = null;
+        List<Payment> payments = null;
+        List<LoyaltyAccount> loyaltyAccounts = null;
+
+        // A malformed response is printed and leaves root null, so a Company with all null fields
+        // is still returned.
+        try {
+            root = new JSONObject(jsonResponse);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (root != null) {
+            // All keys are read with the strict getters, so any missing key or wrong type throws
+            // JSONException and stops parsing at that point.
+            try {
+
+                companyCode = root.getString("CompanyCode");
+                brand = root.getString("Brand");
+                DEMO = root.getString("DemoMode");
+
+                JSONArray AcceptedPayments = root.getJSONArray("AcceptedPayments");
+                JSONArray LoyaltyAccounts = root.getJSONArray("LoyaltyAccounts");
+
+                // Payments are created just before the loop, so a failure in the earlier fields
+                // leaves both lists null while the fields read before it are kept.
+                payments = new ArrayList<Payment>();
+                for (int i=0; i<AcceptedPayments.length(); i++) {
+                    JSONObject pay = AcceptedPayments.getJSONObject(i);
+                    Payment paym = new Payment();
+                        paym.setPaymentId(pay.getInt("PaymentId"));
+                        paym.setPaymentType(pay.getInt("PaymentType"));
+                        paym.setName(pay.getString("Name"));
+                        paym.setSecurityCodeRequired(pay.getBoolean("IsSecurityCodeRequired"));
+                        paym.setSecurityCodeLength(pay.getInt("SecurityCodeLength"));
+                    JSONArray ValidationRules = pay.getJSONArray("ValidationRules");
+                    List<PaymentValidationRule> rules = new ArrayList<PaymentValidationRule>();
+                    for (int j=0; j<ValidationRules.length(); j++)
+                    {
+                        JSONObject valrule = ValidationRules.getJSONObject(j);
+                        PaymentValidationRule pvr = new PaymentValidationRule();
+                        pvr.setAccountLength(valrule.getInt("AccountLength"));
+                        pvr.setAccountRangeEnd(valrule.getString("AccountRangeEnd"));
+                        pvr.setAccountRangeStart(valrule.getString("AccountRangeStart"));
+                        pvr.setCanDisplayBarcode(valrule.getBoolean("CanDisplayBarcode"));
+                        pvr.setMod10CheckRequired(valrule.getBoolean("IsMod10CheckRequired"));
+
+                        rules.add(pvr);
+                    }
+                    paym.setValidationRules(rules);
+                    // A payment is added only after all of its rules parse; a bad rule drops it
+                    // along with every entry that follows.
+                    payments.add(paym);
+                }
+
+                loyaltyAccounts = new ArrayList<LoyaltyAccount>();
+                for (int j=0; j<LoyaltyAccounts.length(); j++)
+                {
+                    JSONObject sing = LoyaltyAccounts.getJSONObject(j);
+                    int AccountId = sing.getInt("AccountId");
+                    String Name = sing.getString("Name");
+                    JSONArray IdTypes = sing.getJSONArray("IdentifierTypes");
+                    List<LoyaltyIdentifier> loyaltyIdentifiers = new ArrayList<LoyaltyIdentifier>();
+
+                    for (int k=0; k<IdTypes.length(); k++)
+                    {
+                        JSONObject siing = IdTypes.getJSONObject(k);
+                        int id = siing.getInt("LoyaltyIdentifierId");
+                        String loyaltyType = siing.getString("LoyaltyIDType");
+                        String label = siing.getString("Label");
+                        // Raw integer, in the form of the RewardCard.CobrandedBehavior codes.
+                        int cobBeh = siing.getInt("CobrandedBehavior");
+                        boolean mop = siing.getBoolean("IsMOP");
+                        boolean alwaysMop = siing.getBoolean("IsAlwaysMOP");
+
+                        List<LoyaltyIdentifierValidationRule> validationRules = new ArrayList<LoyaltyIdentifierValidationRule>();
+                        JSONArray ValidationRules = siing.getJSONArray("ValidationRules");
+                        for (int l=0; l<ValidationRules.length(); l++)
+                        {
+                            JSONObject valrule = ValidationRules.getJSONObject(l);
+                            int accountLen = valrule.getInt("AccountLength");
+                            String rangeStart = valrule.getString("AccountRangeStart");
+                            String rangeEnd = valrule.getString("AccountRangeEnd");
+                            boolean isMod10CheckRequired = valrule.getBoolean("IsMod10CheckRequired");
+                            boolean isCobrandedSupported = valrule.getBoolean("IsCobrandedSupported");
+                            boolean canDisplayBarcode = valrule.getBoolean("CanDisplayBarcode");
+
+                            // The barcode flag is set after construction because the constructor
+                            // does not take it.
+                            LoyaltyIdentifierValidationRule helper = new LoyaltyIdentifierValidationRule(accountLen, rangeStart, rangeEnd, isMod10CheckRequired, isCobrandedSupported);
+                            helper.setCanDisplayBarcode(canDisplayBarcode);
+                            validationRules.add(helper);
+                        }
+                        LoyaltyIdentifier singIdentifier = new LoyaltyIdentifier(loyaltyType, label, cobBeh, mop, alwaysMop);
+                        singIdentifier.setId(id);
+                        singIdentifier.setValidationRules(validationRules);
+                        loyaltyIdentifiers.add(singIdentifier);
+                    }
+                    LoyaltyAccount loyaltyAcc = new LoyaltyAccount(AccountId, Name);
+                    loyaltyAcc.setIdentifiers(loyaltyIdentifiers);
+                    loyaltyAccounts.add(loyaltyAcc);
+
+                }
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        // companyCode fills both of the first two constructor arguments.
+        company = new Company(companyCode, companyCode, brand, DEMO);
+        company.setPayments(payments);
+        company.setLoyaltyAccounts(loyaltyAccounts);
+        // The name lists are derived from the lists just set, so this step has to come after
+        // setPayments and setLoyaltyAccounts.
+        company.setLoyaltyAccountNames(company.getLoyaltyAccountNames());
+        company.setPaymentNames(company.getPaymentNames());
+
+
+        return company;
+    }
+}

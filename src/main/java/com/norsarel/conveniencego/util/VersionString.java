@@ -1,0 +1,41 @@
+package com.norsarel.conveniencego.util;
+
+import com.norsarel.conveniencego.application.CongoContext;
+import com.norsarel.conveniencego.application.CongoSDKConfig;
+
+public class VersionString
+{
+	/**
+	 * Public, not synchronized and not atomic, so calls from several threads can hand out the same
+	 * number.
+	 */
+	public static int counter = 0;
+
+	public static String getPath()
+	{
+		CongoContext context = CongoContext.getInstance();
+		String brand = context.getBrand();
+		StringBuilder sb = new StringBuilder();
+		sb.append("/");
+
+		sb.append(brand);
+		sb.append("_");
+		// The result has the form "/<brand>_<buildType>-<serverUrl>/SDK-<version>/", and the
+		// server URL is inserted unescaped.
+		sb.append(CongoSDKConfig.buildType.toString());
+
+		// add the server to the path
+		sb.append("-");
+		sb.append(context.getServerUrl());
+
+		sb.append("/SDK-" + context.getVersion());
+		sb.append("/");
+		return sb.toString();
+	}
+
+	public static String nextCounter()
+	{
+		// Post-increment, so the first value returned is "0".
+		return String.valueOf(counter++);
+	}
+}

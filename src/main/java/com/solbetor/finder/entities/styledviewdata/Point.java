@@ -1,0 +1,64 @@
+package com.solbetor.finder.entities.styledviewdata;
+
+import android.content.Context;
+
+import com.solbetor.finder.utils.UIUtils;
+
+/**
+ * Simple Point class.  Has extra methods for returning correct density coordinates when needed.
+ * 
+ */
+public class Point
+{
+	private int x;
+	private int y;
+	
+	public int getX()
+	{
+		return x;
+	}
+	
+	/**
+	 * Scales the raw value with UIUtils; the context argument is not read.
+	 */
+	public int getX(Context context)
+	{
+		return (int) UIUtils.toDensityPixels(x);
+	}
+	
+	public void setX(int x)
+	{
+		this.x = x;
+	}
+	
+	public int getY()
+	{
+		return y;
+	}
+	
+	public int getY(Context context)
+	{
+		return (int) UIUtils.toDensityPixels(y);
+	}
+
+	public void setY(int y)
+	{
+		this.y = y;
+	}
+	
+	@Override
+	public boolean equals(Object o)
+	{
+		boolean equal = false;
+		
+		if(super.equals(o))
+		{
+			Point point = (Point) o;
+			
+			// Compares the raw, unscaled coordinates.
+			equal = point.getX() == x && point.getY() == y;
+		}
+		
+		return equal;
+	}
+}
