@@ -47,7 +47,7 @@ public class Congo {
 	public static void reset() {
 		logger.enter(logTag);
 
-		CongoContext.resetState();
+		CongoContext.reset();
 
 		logger.exit(logTag);
 	}

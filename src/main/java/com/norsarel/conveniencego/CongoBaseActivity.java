@@ -242,7 +242,7 @@ public class CongoBaseActivity extends FragmentActivity {
 
         // A rollback discount takes precedence over the receipt; the receipt path also disables
         // the context first.
-        if (context.getTransactionSummary() != null && context.getTransactionSummary().hasRollbackDiscount()) {
+        if (context.getTransactionSummary() != null && context.getTransactionSummary().hasFuelDiscount()) {
             final Intent intent = new Intent(activity, RollbackDiscountActivity.class);
             startActivity(intent);
             finish();

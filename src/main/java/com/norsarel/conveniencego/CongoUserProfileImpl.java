@@ -53,7 +53,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                 for (Payment payment : company.getPayments()) {
                     // A card counts only when some payment type accepts it and
                     // PCIValidator.isValid returns false for its number.
-                    foundMatch = payment.acceptsCard(paymentCard.getAccountNumber()) && !PCIValidator.isValid(paymentCard.getAccountNumber());
+                    foundMatch = payment.acceptsCard(paymentCard) && !PCIValidator.isValid(paymentCard.getAccountNumber());
                     if (foundMatch) {
                         break;
                     }
@@ -72,7 +72,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                 PaymentCard card = (PaymentCard) iterator.next();
                 boolean foundMatch = false;
                 for (Payment payment : company.getPayments()) {
-                    foundMatch = payment.acceptsCard(card.getAccountNumber()) && !PCIValidator.isValid(card.getAccountNumber());
+                    foundMatch = payment.acceptsCard(card) && !PCIValidator.isValid(card.getAccountNumber());
                     if (foundMatch) {
                         // A matching card takes its priority, type and name from the first
                         // accepting payment, so the order of company payments decides ties.
@@ -133,7 +133,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     LoyaltyIdentifier id = account.findMatchingIdentifier(card.getAccountNumber(), card.isActive());
                     if (id != null && !PCIValidator.isValid(card.getAccountNumber())) {
                         card.setName(account.getName());
-                        card.setProgramName(account.getId());
+                        card.setProgramName(String.valueOf(account.getId()));
                         // The threshold field receives the identifier's id, and the enrollment
                         // code receives its display name.
                         card.setThreshold(id.getId());

@@ -72,7 +72,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
 		if (purchase.isDemo()) {
 			locString = " (Demo mode)";
 		}
-		if (StringUtils.a(purchase.getCarwashText())) {
+		if (StringUtils.isEmpty(purchase.getCarwashText())) {
 			locString = addresses[0] + locString;
 		} else {
 			locString = purchase.getCarwashText() + "\n" + addresses[0] + locString;

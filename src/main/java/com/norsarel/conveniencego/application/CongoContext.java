@@ -49,6 +49,8 @@ public class CongoContext {
     private boolean ready;
     private boolean loggingEnabled;
     private String storeId;
+    private String qrCode;
+    private String scannedUrl;
     private Context context;
     private SharedPreferences prefs;
     private String defaultCompanyId;
@@ -100,7 +102,8 @@ public class CongoContext {
     private final String tag = CongoContext.class.getSimpleName();
     private final String platform = "AndroidPhone";
     private final String version = "2.3.3.1";
-    private String server4 = "https://mobile.fuelshop.example";
+    // The system property congo.server points the SDK at another server (e.g. a local stand-in).
+    private String server4 = System.getProperty("congo.server", "https://mobile.fuelshop.example");
     private String server5 = "/api/Mobile/";
     private String apiKey = CongoSDKConfig.apiKey;
     private String quotes = "'";
@@ -206,6 +209,21 @@ public class CongoContext {
         } catch (Exception e) {
             Log.e(tag, "error", e);
         }
+    }
+
+    /**
+     * Starts a new transaction at the looked-up store: cart, wash codes, timers, transaction
+     * parameters, summary and retries are cleared, while the store settings, menu and company stay.
+     */
+    public void resetSession() {
+        clearCart();
+        resetWashCodes();
+        timerStart = 0;
+        timerEnd = 0;
+        companyParams = new HashMap<>();
+        lookupTable = new HashMap<>();
+        transactionSummary = null;
+        retryCount = 0;
     }
 
     /**
@@ -619,6 +637,22 @@ public class CongoContext {
 
     public void setStoreId(String id) {
         this.storeId = id;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public String getScannedUrl() {
+        return scannedUrl;
+    }
+
+    public void setScannedUrl(String scannedUrl) {
+        this.scannedUrl = scannedUrl;
     }
 
     public String getDefaultCompanyId() {

@@ -60,7 +60,7 @@ public class DemoServiceMessageHandler extends Handler
 			String trasactionId = data.getString("TransactionId", null ); 
 			// A missing or empty TransactionId falls back to TransactionNumber, so either key can
 			// name the transaction.
-			if ( StringUtils.a(trasactionId))
+			if ( StringUtils.isEmpty(trasactionId))
 			{
 				transactionNumber = data.getString("TransactionNumber", null ); 			
 			}

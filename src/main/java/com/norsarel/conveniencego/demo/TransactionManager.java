@@ -114,9 +114,9 @@ public class TransactionManager {
 		try {
 			NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance();
 			Map<String, String> lookupTable = this.congoContext.getLookupTable();
-			Map<String, Object> settings = this.congoContext.getSettings();
+			Map<String, String> settings = this.congoContext.getSettings();
 			
-			String pumpno = this.congoContext.isAllowed() ? String.valueOf(preferences.getInt(this.congoContext.getPumpKey())) : this.congoContext.getOrderId();
+			String pumpno = this.congoContext.isAllowed() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getOrderId();
 			
 			// Both lookup values are strings, and a missing or non-numeric entry throws here; the
 			// outer catch then returns whatever receipt text was built so far, which at this point
@@ -124,7 +124,7 @@ public class TransactionManager {
 			totalFuelAmountInCents = Double.valueOf((String)lookupTable.get("TotalFuelInCents")) / 100.0;
 			totalFuelVolume3Dec = Double.valueOf((String) lookupTable.get("TotalFuelVolume3Dec")) / 1000.0;
 	
-			pricePerGallon = Double.valueOf(preferences.getFuelSettings().getPrice());
+			pricePerGallon = Double.valueOf(preferences.loadDemoSettings().getUnitPrice());
 	
 			String productName = "Unleaded";
 			this.congoContext.getTransactionSummary().getFormattedNetFuelAmount();
@@ -138,7 +138,7 @@ public class TransactionManager {
 				appendLine(text, this.congoContext.getCompany().getName());
 				appendLine(text, (String) settings.get("StoreName"));
 				appendLine(text, (String)settings.get("AddressLine1"));
-				if (settings.containsKey("AddressLine2") && !StringUtils.a((String) settings.get("AddressLine2"))) {
+				if (settings.containsKey("AddressLine2") && !StringUtils.isEmpty((String) settings.get("AddressLine2"))) {
 					appendLine(text, (String)settings.get("AddressLine2"));
 				}
 				appendLine(text, (String) settings.get("City") + ", " + (String) settings.get("State") + " " + (String) settings.get("Postal"));
@@ -147,11 +147,11 @@ public class TransactionManager {
 				// Each receipt row is right-aligned to 20 characters: the label length is
 				// subtracted from 20 and the value is padded to the remainder. The pump number is
 				// first padded to two characters with '0'.
-				appendLine(text, "PUMP NO." + StringUtils.a(StringUtils.a(pumpno, 2, '0'), 20 - "PUMP NO.".length(), ' '));
-				appendLine(text, "PRODUCT" + StringUtils.a(productName, 20 - "PRODUCT".length(), ' '));
-				appendLine(text, "GALLONS" + StringUtils.a(String.valueOf(totalFuelVolume3Dec), 20 - "GALLONS".length(), ' '));
-				appendLine(text, "PRICE/GAL" + StringUtils.a(pricePerGallonFormatted, 20 - "PRICE/GAL".length(), ' '));
-				appendLine(text, "FUEL TOTAL" + StringUtils.a(currencyFormatter.format(totalFuelAmountInCents), 20 - "FUEL TOTAL".length(), ' '));
+				appendLine(text, "PUMP NO." + StringUtils.leftPad(StringUtils.leftPad(pumpno, 2, '0'), 20 - "PUMP NO.".length(), ' '));
+				appendLine(text, "PRODUCT" + StringUtils.leftPad(productName, 20 - "PRODUCT".length(), ' '));
+				appendLine(text, "GALLONS" + StringUtils.leftPad(String.valueOf(totalFuelVolume3Dec), 20 - "GALLONS".length(), ' '));
+				appendLine(text, "PRICE/GAL" + StringUtils.leftPad(pricePerGallonFormatted, 20 - "PRICE/GAL".length(), ' '));
+				appendLine(text, "FUEL TOTAL" + StringUtils.leftPad(currencyFormatter.format(totalFuelAmountInCents), 20 - "FUEL TOTAL".length(), ' '));
 			appendLine(text, "\n\n");
 			List<JSONObject> lineItems = lineItemsByTransaction.get(transaction);
 			if (lineItems != null) {
@@ -161,7 +161,7 @@ public class TransactionManager {
 						String itemName = item.getString("name");
 						// The price is held in cents and shown in dollars, so "250" prints as
 						// $2.50. A name longer than 20 characters makes the pad width negative.
-						String itemLine = itemName + StringUtils.a(currencyFormatter.format(itemPrice / 100.0), 20 - itemName.length(), ' ');
+						String itemLine = itemName + StringUtils.leftPad(currencyFormatter.format(itemPrice / 100.0), 20 - itemName.length(), ' ');
 						if (item.getBoolean("sellCarWash")) {
 							carWashCodes.add(item.getString("serialNumber"));
 						}
@@ -178,16 +178,16 @@ public class TransactionManager {
 			
 			if (carWashCodes != null && carWashCodes.size() > 0) {
 				appendLine(text, "\n");
-				appendLine(text, StringUtils.a("*", 20));
+				appendLine(text, StringUtils.repeat("*", 20));
 				for (String code : carWashCodes) {
-					appendLine(text, "Wash Code:" + StringUtils.a(code, 20 - "Wash Code:".length(), ' '));
+					appendLine(text, "Wash Code:" + StringUtils.leftPad(code, 20 - "Wash Code:".length(), ' '));
 				}
 				appendLine(text, "Valid For 14 Days");
-				appendLine(text, StringUtils.a("*", 20));
+				appendLine(text, StringUtils.repeat("*", 20));
 			}
 	
 			appendLine(text, "\n");
-			appendLine(text, "TOTAL AMOUNT" + StringUtils.a(currencyFormatter.format(totalAmount), 20 - "TOTAL AMOUNT".length(), ' '));
+			appendLine(text, "TOTAL AMOUNT" + StringUtils.leftPad(currencyFormatter.format(totalAmount), 20 - "TOTAL AMOUNT".length(), ' '));
 			appendLine(text, "\n\n");
 			// This reads the transaction summary from the context, so populateTransaction must
 			// store the new summary before it builds the receipt.
@@ -226,7 +226,7 @@ public class TransactionManager {
 						
 			double total = numberUtils.parseCents((String) lookupTable.get("TotalFuelInCents"));
 			double volume = numberUtils.parseVolume((String) lookupTable.get("TotalFuelVolume3Dec"));
-			double price = numberUtils.parseDecimal(preferences.getFuelSettings().getPrice(), 3);
+			double price = numberUtils.toDecimal(preferences.loadDemoSettings().getUnitPrice(), 3);
 			items.add(manager.createLineItem(1, "Unleaded", (double) total, price, volume, 0, TransactionLineItemSummary.ItemType.Fuel, "FUEL", price, 1, true));
 			// The 0.10 payment discount is always added. The 0.30 loyalty discount below is added
 			// only for a flagged transaction, which matches the per-gallon price shown on the
@@ -251,7 +251,7 @@ public class TransactionManager {
 	 */
 	protected synchronized String nextReceiptNumber() {
 
-		return StringUtils.a(String.valueOf(receiptCounter++), 5, '0');
+		return StringUtils.leftPad(String.valueOf(receiptCounter++), 5, '0');
 	}
 
 	public int getTransactionId() {
@@ -365,7 +365,7 @@ public class TransactionManager {
 	 * Only the exact string "true" sets the flag, going by the name of the comparison.
 	 */
 	public void setFlag(int transaction, String flag) {
-		this.flags.put(transaction, StringUtils.b(flag, "true"));
+		this.flags.put(transaction, StringUtils.equals(flag, "true"));
 		log.warn(TAG, String.format("transaction %d = %b", transaction, flags.get(transaction)));
 	}
 }

@@ -62,7 +62,7 @@ public class Transaction {
         if (reward != null && reward.isActive()) {
         	// Throws NullPointerException if the company, loyalty program or identifier is
         	// missing; nothing in this method catches it.
-        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().getLoyaltyProgram(reward.getPoints()).getIdentifier(reward.getThreshold());
+        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
         	if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
         		return "";
         	} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
@@ -82,10 +82,10 @@ public class Transaction {
 			xml += escapeXml(card.getAccountNumber());
 			xml += "</PaymentAccountNumber>";
 			
-			if(card.getToken() != null)
+			if(card.getSecondaryToken() != null)
 			{
 				xml += "<PaymentSecureID>";
-				xml += escapeXml(card.getToken());
+				xml += escapeXml(card.getSecondaryToken());
 				xml += "</PaymentSecureID>";
 			}
 			
@@ -108,7 +108,7 @@ public class Transaction {
 			xml = "";
 			RewardCard reward = context.getSelectedReward();
 			if (reward != null) {
-				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().getLoyaltyProgram(reward.getPoints()).getIdentifier(reward.getThreshold());
+				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
 				if (reward != null) {																						// reward						
 					xml += "<Loyalty>";
 					xml += "<LoyaltyCard>";

@@ -119,7 +119,7 @@ public class PollServer extends Service {
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
             postParams.add(new BasicNameValuePair("TransactionId", transactionId));
             postParams.add(new BasicNameValuePair("CustomerId", customerId));
-            postParams.add(new BasicNameValuePair("SequenceNumber", VersionString.getSequenceNumber()));
+            postParams.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
             new WebServiceTask(PollServer.this, congoContext).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, command, WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, storeKey, postParams);
         }
     };

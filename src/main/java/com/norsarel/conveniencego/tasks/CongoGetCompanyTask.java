@@ -54,7 +54,7 @@ public class CongoGetCompanyTask extends AsyncTask<String, Void, Boolean> {
         try {
             CongoContext congoContext = CongoContext.getInstance();
             ICongoService congoService = congoContext.getCongoService();
-            Company company = congoService.getCompany(companyId, congoContext.getBrand(), congoContext.getPlatform(), congoContext.getServerUrl(), congoContext.getVersion(), VersionString.getUserAgent(), VersionString.getSequenceNumber());
+            Company company = congoService.getCompanyInfo(companyId, congoContext.getBrand(), congoContext.getPlatform(), congoContext.getServerUrl(), congoContext.getVersion(), VersionString.getPath(), VersionString.nextCounter());
             // The fetched company is stored on the shared context only on success; on failure the
             // previous company stays in place.
             congoContext.setCompany(company);
@@ -88,11 +88,11 @@ public class CongoGetCompanyTask extends AsyncTask<String, Void, Boolean> {
             try {
                 // Without an enabled user profile the managers prune local data; otherwise the
                 // profile prunes its own items.
-                if (! congoContext.getConfig().isUserProfileEnabled() || congoContext.getUserProfile() == null) {
+                if (! congoContext.getConfig().isUserProfileRequired() || congoContext.getUserProfile() == null) {
                     RewardManager.getInstance(context).removeInvalidRewards(congoContext);
                     PaymentManager.getInstance(context).removeInvalidCards(congoContext);
                 } else {
-                    congoContext.getUserProfile().removeInvalidItems();
+                    congoContext.getUserProfile().refreshCards();
                 }
 
             } catch(Exception e) {

@@ -162,7 +162,7 @@ public class FileManagerTask extends AsyncTask {
         InputStream menuDataFileInputStream = null;
         File menuDataFile;
         try {
-            inputStream = this.congoService.getMenuData(storeKey, VersionString.getUserAgent(), VersionString.getSequenceNumber());
+            inputStream = this.congoService.getMenuConfiguration(storeKey, VersionString.getPath(), VersionString.nextCounter());
             // Menu data is cached under cacheDir/defaultCompanyId/storeKey/menu_data.xml and
             // overwritten on each run.
             String filepath = this.ioUtils.joinPath(this.congoContext.getContext().getCacheDir().getAbsolutePath(), this.congoContext.getDefaultCompanyId(), storeKey);
@@ -363,7 +363,7 @@ public class FileManagerTask extends AsyncTask {
      * @param prefs The shared preferences for the application
      */
     private void fetchManifest(String companyId, String serverAddress, String filepath, SharedPreferences prefs) {
-        String string = serverAddress + "GetContentManifest?Company=" + companyId + "&SequenceNumber=" + VersionString.getSequenceNumber();
+        String string = serverAddress + "GetContentManifest?Company=" + companyId + "&SequenceNumber=" + VersionString.nextCounter();
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         this.log.debug2(tag, "Getting File URL - " + string);
@@ -373,7 +373,7 @@ public class FileManagerTask extends AsyncTask {
             // The API key is sent as the Host header when present.
             httpGet.addHeader("Host", this.congoContext.getApiKey());
         }
-        String agent = VersionString.getUserAgent();
+        String agent = VersionString.getPath();
 
         HttpParams params = httpClient.getParams();
         // The user agent is the app's string directly followed by the system http.agent, with no
@@ -440,7 +440,7 @@ public class FileManagerTask extends AsyncTask {
         this.log.debug2(tag,"serverAddress " + serverAddress + ", companyCode = " + companyId + ", filepath = " + filepath + ", lastModified = " + new Date(lastModified));
         InputStream contentStream = null;
         try {
-            ContentMetaData metaData = this.congoService.getContent(companyId, filename, VersionString.getUserAgent(), VersionString.getSequenceNumber());
+            ContentMetaData metaData = this.congoService.getContent2(companyId, filename, VersionString.getPath(), VersionString.nextCounter());
             contentStream = metaData.getInputStream();
             this.log.warn(tag, "uploadDate = " + metaData.getUploadDate());
 

@@ -192,7 +192,7 @@ public class WebServiceTask extends AsyncTask {
 
             HttpClient client = new DefaultHttpClient(htParams);
 
-            String versionString = VersionString.get();
+            String versionString = VersionString.getPath();
 
             // The version string and the system agent are joined with no separator. For example,
             // "1.2" and "Dalvik/2.1" give "1.2Dalvik/2.1".
@@ -422,7 +422,7 @@ public class WebServiceTask extends AsyncTask {
 
         if (!isSuccess(result)) {
 
-            ResultCode errorCode = ErrorManager.fromResult(result);
+            ResultCode errorCode = ErrorManager.fromName(result);
 
             //Shoot off a non fatal error
             analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -545,7 +545,7 @@ public class WebServiceTask extends AsyncTask {
 
         if (!isSuccess(result)) {
 
-            ResultCode errorCode = ErrorManager.fromResult(result);
+            ResultCode errorCode = ErrorManager.fromName(result);
 
             //Shoot off a non fatal error
             analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -650,7 +650,7 @@ public class WebServiceTask extends AsyncTask {
 
             if (!isSuccess(result)) {
 
-                ResultCode errorCode = ErrorManager.fromResult(result);
+                ResultCode errorCode = ErrorManager.fromName(result);
 
                 //Shoot off a non fatal error
                 analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -717,7 +717,7 @@ public class WebServiceTask extends AsyncTask {
 
             if (!isSuccess(result)) {
 
-                ResultCode errorCode = ErrorManager.fromResult(result);
+                ResultCode errorCode = ErrorManager.fromName(result);
 
                 //Shoot off a non fatal error
                 analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -794,22 +794,22 @@ public class WebServiceTask extends AsyncTask {
                             // parseBoolean is true only for "true" in any case, so "1" or "yes"
                             // reads as false.
                             boolean affectsTotal = Boolean.parseBoolean(lineItemElement.getAttributes().getNamedItem("AffectsTotal").getNodeValue());
-                            item.setLineItemNumber(lineItemNumber);
-                            item.setName(name);
-                            item.setExtendedPrice(extendedPrice);
+                            item.setQuantity(lineItemNumber);
+                            item.setDescription(name);
+                            item.setAmount(extendedPrice);
                             item.setUnitPrice(unitPrice);
-                            item.setQuantity(quantity);
-                            item.setMobileLineNumber(mobileLineNumber);
-                            item.setItemType(itemType);
-                            item.setOriginalUnitPrice(originalUnitPrice);
-                            item.setParentLineItemNumber(parentLineItemNumber);
-                            item.setAffectsTotal(affectsTotal);
+                            item.setTax(quantity);
+                            item.setSequence(mobileLineNumber);
+                            item.setType(itemType);
+                            item.setPrice(originalUnitPrice);
+                            item.setPumpId(parentLineItemNumber);
+                            item.setRefund(affectsTotal);
 
                             lineItems.add(item);
                         }
                     }
                     transactionLineItemSummary.setLineItems(lineItems);
-                    congoContext.setTransactionLineItemSummary(transactionLineItemSummary);
+                    congoContext.setTransactionSummary(transactionLineItemSummary);
                     log.d(tag,
                             "pollHandler() transactionLineItemSummary - broadcasting a new poll");
                     schedulePoll();
@@ -831,7 +831,7 @@ public class WebServiceTask extends AsyncTask {
                                     .parseInt(abortReason);
                             // A non-numeric or empty AbortReason falls into the catch and is
                             // reported as GenericError.
-                            sendFailure(ErrorManager.fromAbortReason(abortReasonInt));
+                            sendFailure(ErrorManager.fromCode(abortReasonInt));
                         } catch (Exception e) {
                             sendFailure(ResultCode.GenericError);
                         }
@@ -1039,7 +1039,7 @@ public class WebServiceTask extends AsyncTask {
 
         if (!isSuccess(result)) {
 
-            ResultCode errorCode = ErrorManager.fromResult(result);
+            ResultCode errorCode = ErrorManager.fromName(result);
 
             //Shoot off a non fatal error
             analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -1062,7 +1062,7 @@ public class WebServiceTask extends AsyncTask {
 
         if (!isSuccess(result)) {
 
-            ResultCode errorCode = ErrorManager.fromResult(result);
+            ResultCode errorCode = ErrorManager.fromName(result);
 
             //Shoot off a non fatal error
             analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.WEB_SERVER,
@@ -1158,7 +1158,7 @@ public class WebServiceTask extends AsyncTask {
                 }
             } else {
 
-                ResultCode errorCode = ErrorManager.fromResult(result);
+                ResultCode errorCode = ErrorManager.fromName(result);
 
                 //Shoot off a non fatal error
                 analytics.trackEvent(CongoAnalyticsConfig.CongoEventCategory.ITEM,
@@ -1202,7 +1202,7 @@ public class WebServiceTask extends AsyncTask {
                 log.info(tag, "Not successful removal: " + mobileLineNumber);
                 intent.putExtra("success", false);
                 intent.putExtra("mobileLineNumber", mobileLineNumber);
-                intent.putExtra("errorCode", ErrorManager.fromResult(result));
+                intent.putExtra("errorCode", ErrorManager.fromName(result));
             }
 
             context.sendBroadcast(intent);

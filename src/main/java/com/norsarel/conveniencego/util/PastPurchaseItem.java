@@ -145,7 +145,7 @@ public class PastPurchaseItem implements Serializable
 				// Replaces the ';' split above; splitting on "};{" keeps ';' characters inside
 				// values intact. For "{a};{b}" the parts are "{a" and "b}", and the next steps put
 				// the missing braces back.
-				purchs = StringUtils.a(sb.toString(), "};{");
+				purchs = StringUtils.splitByWholeSeparator(sb.toString(), "};{");
 				for(int i = 0; i < purchs.length; i++)
 				{
 					// The list is created lazily, so a file with no parts yields null.
@@ -155,9 +155,9 @@ public class PastPurchaseItem implements Serializable
 					{
 						// restore the braces removed by splitting on the separator
 						String purch = purchs[i];
-						if(!StringUtils.d(purch, "{"))
+						if(!StringUtils.startsWith(purch, "{"))
 							purch = "{" + purch;
-						if(!StringUtils.e(purch, "}"))
+						if(!StringUtils.endsWith(purch, "}"))
 							purch = purch + "}";
 						// A part that fails to parse is logged and skipped, so one bad entry does
 						// not lose the others.

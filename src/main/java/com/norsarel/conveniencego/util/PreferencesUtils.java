@@ -110,7 +110,7 @@ public class PreferencesUtils
 	 **********************************************************************/
 	public boolean matchesCompany(String company)
 	{
-		return StringUtils.a((CharSequence) company, (CharSequence) preferences.getString("COMPANY", null));
+		return StringUtils.equalsIgnoreCase((CharSequence) company, (CharSequence) preferences.getString("COMPANY", null));
 	}
 	
 	/************************************************************************
@@ -131,7 +131,7 @@ public class PreferencesUtils
 			// returned can vary.
 			for(String item : stringset)
 			{
-				if (StringUtils.c(item, "http"))
+				if (StringUtils.startsWith(item, "http"))
 				{
 					continue;
 				}

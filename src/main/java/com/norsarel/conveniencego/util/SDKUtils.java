@@ -34,7 +34,7 @@ public class SDKUtils
 		boolean isDefined = true;
 		CongoContext context = CongoContext.getInstance();
 
-		if (context.getConfig().isProfileRequired())
+		if (context.getConfig().isUserProfileRequired())
 		{
 			if(inBundle != null && inBundle.containsKey("Congo Profile"))
 			{

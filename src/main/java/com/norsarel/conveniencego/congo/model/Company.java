@@ -33,6 +33,11 @@ public class Company implements Serializable
         return id;
     }
     
+    public String getName()
+    {
+        return name;
+    }
+    
     /**
      * Returns the first account with this id, or null if none matches. The loyalty account list
      * must be set first, because a null list throws NullPointerException.

@@ -64,11 +64,11 @@ public class CongoParserImpl implements ICongoParser
                 for (int i=0; i<AcceptedPayments.length(); i++) {
                     JSONObject pay = AcceptedPayments.getJSONObject(i);
                     Payment paym = new Payment();
-                        paym.setPaymentId(pay.getInt("PaymentId"));
-                        paym.setPaymentType(pay.getInt("PaymentType"));
+                        paym.setId(pay.getInt("PaymentId"));
+                        paym.setDigitCount(pay.getInt("PaymentType"));
                         paym.setName(pay.getString("Name"));
-                        paym.setSecurityCodeRequired(pay.getBoolean("IsSecurityCodeRequired"));
-                        paym.setSecurityCodeLength(pay.getInt("SecurityCodeLength"));
+                        paym.setEnabled(pay.getBoolean("IsSecurityCodeRequired"));
+                        paym.setSortOrder(pay.getInt("SecurityCodeLength"));
                     JSONArray ValidationRules = pay.getJSONArray("ValidationRules");
                     List<PaymentValidationRule> rules = new ArrayList<PaymentValidationRule>();
                     for (int j=0; j<ValidationRules.length(); j++)

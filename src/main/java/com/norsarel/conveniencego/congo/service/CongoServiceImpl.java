@@ -303,7 +303,7 @@ public class CongoServiceImpl implements ICongoService {
 	        if ( headers != null || headers.length > 0 ) {
 	        	logger.debug2(TAG, "Attepting to find Last-Modified Header");
 	        	for ( Header header : headers ) {
-		        	if ( StringUtils.a(header.getName(), "Last-Modified") ) {
+		        	if ( StringUtils.equalsIgnoreCase(header.getName(), "Last-Modified") ) {
 		        		logger.debug2(TAG, "Found Last-Modified header: " + header.getValue());
 		        		// A Last-Modified value that cannot be used is only logged, so the content
 		        		// is still returned without a modification date.

@@ -91,6 +91,15 @@ public class CongoLog {
 	public void debug(String tag, String text) {
 	}
 	
+	public void d(String tag, String text) {
+	}
+	
+	public void trace(String tag) {
+	}
+	
+	public void debug(String tag, String text, Throwable t) {
+	}
+	
 	public void verbose(String tag, String text, Throwable t) {
 	}
 
@@ -100,6 +109,9 @@ public class CongoLog {
 	}
 	
 	public void debug2(String tag, String text) {
+	}
+	
+	public void debug2(String tag, String text, Throwable t) {
 	}
 	
 	public void info(String tag, String text) {

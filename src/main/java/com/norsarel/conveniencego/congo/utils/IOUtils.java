@@ -251,7 +251,7 @@ public class IOUtils {
 			throw new IOException("Path can not be null");
 		}
 		
-		String[] pathsOfDirsSplit = StringUtils.a(pathsOfDirs, '/');
+		String[] pathsOfDirsSplit = StringUtils.split(pathsOfDirs, '/');
 		
 		if ( pathsOfDirsSplit == null || pathsOfDirsSplit.length < 1) {
 			throw new IOException("Path malformed and unable to be broken into constituent pieces via '/'");

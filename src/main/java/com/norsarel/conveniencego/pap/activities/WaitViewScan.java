@@ -69,8 +69,8 @@ public class WaitViewScan extends CongoBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			log.verbose(tag, "done downloading files... going to verify pump");
 			unregisterAll();
-			if (WaitViewScan.this.context.isDemo()) {
-				saveCompanyData(WaitViewScan.this.context.getCompany(), WaitViewScan.this.context.getStoreDetails());
+			if (WaitViewScan.this.context.isOrderPlaced()) {
+				saveCompanyData(WaitViewScan.this.context.getCompany(), WaitViewScan.this.context.getSettings());
 				restartDemoService(WaitViewScan.this);
 			}
 
@@ -81,21 +81,21 @@ public class WaitViewScan extends CongoBaseActivity {
 
 		private void saveCompanyData(Company company, Map<String, String> storeDetails) {
 			// Save the store details to preferences
-			PreferencesUtils prefUtils = PreferencesUtils.getInstance(WaitViewScan.this.context.getAppContext());
+			PreferencesUtils prefUtils = PreferencesUtils.getInstance(WaitViewScan.this.context.getContext());
 			saveDemoData(WaitViewScan.this.context.getQrCode(), company, storeDetails);
-			prefUtils.saveCompanyInfo(WaitViewScan.this.context.getCompanyCode(), storeDetails.get("StoreKey"),
+			prefUtils.saveCompanyInfo(WaitViewScan.this.context.getDefaultCompanyId(), storeDetails.get("StoreKey"),
 					storeDetails.get("StoreName"), storeDetails.get("City"), storeDetails.get("AddressLine1"),
 					storeDetails.get("State"), storeDetails.get("Postal"), storeDetails.get("LoyaltyEnabled"),
 					storeDetails.get("CreditProcessingMode"));
 
 			// Remember the pump and the scanned URL under the QR code
-			if (!StringUtils.a(context.getQrCode()) && !prefUtils.hasStringSet(context.getQrCode())) {
+			if (!StringUtils.isEmpty(context.getQrCode()) && !prefUtils.hasStringSet(context.getQrCode())) {
 				prefUtils.putStringSet(context.getQrCode(), new LinkedHashSet<String>() {
 
 					private static final long serialVersionUID = 1L;
 
 					{
-						add(context.getStoreDetails().get("Pump"));
+						add(context.getSettings().get("Pump"));
 						add(context.getScannedUrl());
 					}
 				});
@@ -107,7 +107,7 @@ public class WaitViewScan extends CongoBaseActivity {
 			log.enter(tag);
 			DemoManager demoManager;
 			try {
-				demoManager = DemoManager.getInstance(context.getAppContext(), company.getId());
+				demoManager = DemoManager.getInstance(context.getContext(), company.getId());
 				demoManager.saveCompany(demoPumpNum, company);
 				demoManager.saveLocation(demoPumpNum, location);
 			} catch (IOException e) {
@@ -146,7 +146,7 @@ public class WaitViewScan extends CongoBaseActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		if (context.isReady()) {
-			ioUtils = IOUtils.getInstance(context.getAppContext());
+			ioUtils = IOUtils.getInstance(context.getContext());
 			
 			try {
 				setContentView(R.layout.wait_view_scan);
@@ -160,10 +160,10 @@ public class WaitViewScan extends CongoBaseActivity {
 			String command = "";
 			// if this was a qr code lookup
 			List<NameValuePair> qrCodeNameValuePairs = new ArrayList<>();
-			if (context.isQrCodeScan()) {
+			if (context.isAllowed()) {
 				command = WebServiceProtocol.Command.STORE_BY_QRCODE.getValue();
 				qrCodeNameValuePairs.add(new BasicNameValuePair("QRCode", context.getQrCode()));
-                qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getCompanyCode()));
+                qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getDefaultCompanyId()));
                 qrCodeNameValuePairs.add(new BasicNameValuePair("ScannedUrl", context.getScannedUrl()));
                 qrCodeNameValuePairs.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
 			}
@@ -171,9 +171,9 @@ public class WaitViewScan extends CongoBaseActivity {
 			else {
 				command = WebServiceProtocol.Command.STORE_BY_PUMP.getValue();
 				
-				qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getCompanyCode()));
-				qrCodeNameValuePairs.add(new BasicNameValuePair("StoreExternalID", context.getStoreExternalId()));
-				qrCodeNameValuePairs.add(new BasicNameValuePair("PumpNumber", context.getPumpNumber()));
+				qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getDefaultCompanyId()));
+				qrCodeNameValuePairs.add(new BasicNameValuePair("StoreExternalID", context.getStoreId()));
+				qrCodeNameValuePairs.add(new BasicNameValuePair("PumpNumber", context.getOrderId()));
                 qrCodeNameValuePairs.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
 			}
 
@@ -183,21 +183,21 @@ public class WaitViewScan extends CongoBaseActivity {
 			registerReceiver(doneReceiver, new IntentFilter("Done downloading files"));
             registerReceiver(toastReceiver, new IntentFilter("ToastMessage"));
 
-			PreferencesUtils prefUtils = PreferencesUtils.getInstance(context.getAppContext());
-			if (context.isDemo()) {
+			PreferencesUtils prefUtils = PreferencesUtils.getInstance(context.getContext());
+			if (context.isOrderPlaced()) {
 				log.warn(tag, "Demo site (QR code): " + context.getQrCode());
-				log.warn(tag, "Demo site (company code): " + context.getCompanyCode());
+				log.warn(tag, "Demo site (company code): " + context.getDefaultCompanyId());
 				next = new Intent("Done downloading files");
 				
 				for (NameValuePair nvPair : qrCodeNameValuePairs) {
 					next.putExtra(nvPair.getName(), nvPair.getValue());
 				}
 				// if the store details are already saved for that company pump combination
-				if (prefUtils.matchesCompany(context.getCompanyCode()) && prefUtils.hasStringSet(context.getQrCode())) {
+				if (prefUtils.matchesCompany(context.getDefaultCompanyId()) && prefUtils.hasStringSet(context.getQrCode())) {
 					loadDemoData();
 					sendBroadcast(next);
 					WaitViewScan.this.finish();
-				} else if (prefUtils.matchesCompany(context.getCompanyCode()) && !StringUtils.a(context.getPumpNumber())) {
+				} else if (prefUtils.matchesCompany(context.getDefaultCompanyId()) && !StringUtils.isEmpty(context.getOrderId())) {
 					loadDemoData();
 					sendBroadcast(next);
 					finish();
@@ -208,7 +208,7 @@ public class WaitViewScan extends CongoBaseActivity {
 				}
 			} else {
 				// if the store details are already saved for that company pump combination
-				if (prefUtils.matchesCompany(context.getCompanyCode()) && prefUtils.hasStringSet(context.getQrCode())) {
+				if (prefUtils.matchesCompany(context.getDefaultCompanyId()) && prefUtils.hasStringSet(context.getQrCode())) {
 					loadDemoData();
 					next = new Intent("Done downloading files");
 					sendBroadcast(next); // Send broadcast to the doneReceiver
@@ -227,16 +227,16 @@ public class WaitViewScan extends CongoBaseActivity {
 		log.enter(tag);
 		FileInputStream inputStream = null;
 		try {
-			DemoManager manager = DemoManager.getInstance(context.getAppContext(), context.getCompanyCode());
-			Company company = DemoManager.getInstance(context.getAppContext(), context.getCompanyCode()).getCompany();
+			DemoManager manager = DemoManager.getInstance(context.getContext(), context.getDefaultCompanyId());
+			Company company = DemoManager.getInstance(context.getContext(), context.getDefaultCompanyId()).getCompany();
 
 			Map<String, String> location = manager.getLocation();
 
 			context.setCompany(company);
-			context.setLocation((HashMap<String, String>) location);
-			context.setLoadingDemo(true);
-			String companyDirPath = ioUtils.joinPath(new String[]{context.getAppContext().getCacheDir().getAbsolutePath(),
-					context.getCompanyCode(), location.get("StoreKey")});
+			context.setSettings((HashMap<String, String>) location);
+			context.setOrderPlaced(true);
+			String companyDirPath = ioUtils.joinPath(new String[]{context.getContext().getCacheDir().getAbsolutePath(),
+					context.getDefaultCompanyId(), location.get("StoreKey")});
 			
 			File menuDataFile = new File(companyDirPath, "menu_data.xml");
 			inputStream = new FileInputStream(menuDataFile);

@@ -61,7 +61,7 @@ public class PaymentCardAdaptor extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Out-of-range positions give -1 so a footer or header row never maps to a card id.
-        return position < cards.size() ? cards.get(position).getId() : -1;
+        return position < cards.size() ? cards.get(position).getCardId() : -1;
     }
     
     @Override

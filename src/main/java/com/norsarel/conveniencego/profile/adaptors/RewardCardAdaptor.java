@@ -57,7 +57,7 @@ public class RewardCardAdaptor extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // -1 marks a position with no reward card behind it.
-        return position < cards.size() ? cards.get(position).getRewardId() : -1;
+        return position < cards.size() ? cards.get(position).getCardId() : -1;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RewardCardAdaptor extends BaseAdapter {
             String type = cc.getCardType() == null ? "" : cc.getCardType();
             
             TextView textView = (TextView)row.findViewById(R.id.card_masked);
-            textView.setText(cc.getRewardMask() + " " + cc.getLastFour());
+            textView.setText(cc.getMask() + " " + cc.getLastFour());
             
 			textView = (TextView)row.findViewById(R.id.card_type);
             textView.setText(type);
@@ -110,7 +110,7 @@ public class RewardCardAdaptor extends BaseAdapter {
             String type = cc.getCardType() == null ? "" : cc.getCardType();
 
             TextView textView = (TextView)row.findViewById(R.id.card_masked);
-            textView.setText(cc.getRewardMask() + " " + cc.getLastFour());
+            textView.setText(cc.getMask() + " " + cc.getLastFour());
             
             textView = (TextView)row.findViewById(R.id.card_type);
             textView.setText(type);

@@ -12,7 +12,6 @@ import com.norsarel.conveniencego.congo.model.Payment;
 import com.norsarel.conveniencego.congo.model.profile.ICard;
 import com.norsarel.conveniencego.congo.model.profile.PaymentCard;
 import com.norsarel.conveniencego.congo.model.profile.RewardCard;
-import com.norsarel.conveniencego.payatpos.adaptors.CardAdaptor;
 import com.norsarel.conveniencego.profile.adaptors.PaymentCardAdaptor;
 import com.norsarel.conveniencego.profile.model.dao.DAOFactory;
 import com.norsarel.conveniencego.profile.model.dao.PaymentDAO;
@@ -79,7 +78,7 @@ public class PaymentManager {
      * on the next getTypeAdapter call.
      */
     private void createTypeAdapter() {
-        typeNames = CongoContext.getInstance().getCompany().getPaymentTypeNames();
+        typeNames = CongoContext.getInstance().getCompany().getPaymentNames();
         if (typeNames != null)
             typeAdapter = new ArrayAdapter<>(appContext, android.R.layout.simple_list_item_1,
                     typeNames);
@@ -95,12 +94,12 @@ public class PaymentManager {
      */
     private void loadCards() {
         cards = new ArrayList<>();
-        for (PaymentCard pc : paymentDao.getAll()) {
+        for (PaymentCard pc : paymentDao.getAllPaymentCards()) {
             if (paymentDao.isEncryptionEnabled())
                 pc.setAccountNumber(CryptoUtil.decrypt(pc.getAccountNumber()));
             cards.add(pc);
         }
-        for (RewardCard rc : rewardDao.getAll()) {
+        for (RewardCard rc : rewardDao.getAllRewardCards()) {
             if (rc.isActive()) {
                 if (paymentDao.isEncryptionEnabled())
                     rc.setAccountNumber(CryptoUtil.decrypt(rc.getAccountNumber()));
@@ -121,12 +120,12 @@ public class PaymentManager {
         validCards = new ArrayList<>();
         for (ICard card : getCards())
             if (card instanceof PaymentCard) {
-                Payment payment = context.getCompany().getPayment(((
+                Payment payment = context.getCompany().findPaymentById(((
                         PaymentCard) card).getType());
                 if (payment != null && payment.acceptsCard(card))
                     validCards.add(card);
             } else if (card instanceof RewardCard) {
-                LoyaltyAccount account = context.getCompany().getLoyaltyAccount(
+                LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(
                         ((RewardCard) card).getPoints());
                 LoyaltyIdentifier thres = account.findIdentifierById(((RewardCard) card)
                         .getThreshold());
@@ -140,13 +139,13 @@ public class PaymentManager {
     }
 
     public void removeInvalidCards(CongoContext context) {
-        List<PaymentCard> pcs = paymentDao.getAll();
+        List<PaymentCard> pcs = paymentDao.getAllPaymentCards();
         for (int i = 0; i < pcs.size(); i++) {
             PaymentCard pc = pcs.get(i);
-            Payment payment = context.getCompany().getPayment(pc.getType());
+            Payment payment = context.getCompany().findPaymentById(pc.getType());
             pc.setAccountNumber(CryptoUtil.decrypt(pc.getAccountNumber()));
             if (payment == null || !payment.acceptsCard(pcs.get(i))) {
-                paymentDao.delete(pc);
+                paymentDao.deletePaymentCard(pc);
                 //if the payment entity has an entry in the cards list we should
                 //also remove it from the cards list
                 for (ICard c : getCards()) {
@@ -205,8 +204,8 @@ public class PaymentManager {
      * Each call returns a new adapter over a fresh snapshot of the valid cards, so it does not
      * follow later changes.
      */
-    public CardAdaptor createCardAdapter() {
-        return new CardAdaptor(appContext, getValidCards(congoContext));
+    public PaymentCardAdaptor createCardAdapter() {
+        return new PaymentCardAdaptor(appContext, getValidCards(congoContext));
     }
 
     /**
@@ -238,7 +237,7 @@ public class PaymentManager {
      * the one in cards.
      */
     public PaymentCard getCardById(long id) {
-        PaymentCard card = paymentDao.getById(id);
+        PaymentCard card = paymentDao.getPaymentCard(id);
         if (card != null) {
             if (paymentDao.isEncryptionEnabled())
                 card.setAccountNumber(CryptoUtil.decrypt(card.getAccountNumber()));
@@ -256,7 +255,7 @@ public class PaymentManager {
             card.setAccountNumber(CryptoUtil.encrypt(accNum));
         else
             card.setAccountNumber(accNum);
-        paymentDao.insert(card);
+        paymentDao.savePaymentCard(card);
         cards.add(card);
         card.setAccountNumber(accNum);
         adaptor.notifyDataSetChanged();
@@ -277,7 +276,7 @@ public class PaymentManager {
         old.setHolderName(card.getHolderName());
         old.setType(card.getType());
         old.setPriority(card.getPriority());
-        paymentDao.update(old);
+        paymentDao.updatePaymentCard(old);
         old.setAccountNumber(card.getAccountNumber());
         adaptor.notifyDataSetChanged();
 
@@ -290,7 +289,7 @@ public class PaymentManager {
      */
     public void deleteCard(int index) {
         PaymentCard card = (PaymentCard) adaptor.getItem(index);
-        paymentDao.delete(card);
+        paymentDao.deletePaymentCard(card);
         cards.remove(index);
         adaptor.notifyDataSetChanged();
     }

@@ -10,7 +10,7 @@ import com.norsarel.conveniencego.congo.model.LoyaltyAccount;
 import com.norsarel.conveniencego.congo.model.LoyaltyIdentifier;
 import com.norsarel.conveniencego.congo.model.profile.ICard;
 import com.norsarel.conveniencego.congo.model.profile.RewardCard;
-import com.norsarel.conveniencego.payatpos.adaptors.CardAdaptor;
+import com.norsarel.conveniencego.profile.adaptors.PaymentCardAdaptor;
 import com.norsarel.conveniencego.profile.adaptors.RewardCardAdaptor;
 import com.norsarel.conveniencego.profile.model.dao.DAOFactory;
 import com.norsarel.conveniencego.profile.model.dao.RewardDAO;
@@ -71,7 +71,7 @@ public class RewardManager {
      * later call.
      */
     private void createTypeAdapter() {
-        typeNames = CongoContext.getInstance().getCompany().getRewardTypeNames();
+        typeNames = CongoContext.getInstance().getCompany().getLoyaltyAccountNames();
         if (typeNames != null)
             typeAdapter = new ArrayAdapter<>(appContext, android.R.layout.simple_list_item_1,
                     typeNames);
@@ -82,7 +82,7 @@ public class RewardManager {
      * enabled, the numbers are decrypted in place.
      */
     private void loadRewards() {
-        rewards = rewardDao.getAll();
+        rewards = rewardDao.getAllRewardCards();
         if (rewardDao.isEncryptionEnabled())
             for (RewardCard r : rewards)
                 r.setAccountNumber(CryptoUtil.decrypt(r.getAccountNumber()));
@@ -96,7 +96,7 @@ public class RewardManager {
     public List<ICard> getValidRewards(CongoContext context) {
         validRewardCards = new ArrayList<>();
         for (RewardCard reward : getRewards()) {
-            LoyaltyAccount account = context.getCompany().getLoyaltyAccount(reward.getPoints());
+            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(reward.getPoints());
             LoyaltyIdentifier thres = account.findIdentifierById(reward.getThreshold());
             if (thres != null) {
                 if (thres.isRewardCardDefault(reward)) {
@@ -119,7 +119,7 @@ public class RewardManager {
         List<RewardCard> cards = getRewards();
         for (int i = 0; i < cards.size(); i++) {
             RewardCard rc = cards.get(i);
-            LoyaltyAccount account = context.getCompany().getLoyaltyAccount(rc.getPoints());
+            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(rc.getPoints());
             if (account == null) {
                 removeReward(rc);
                 continue;
@@ -169,8 +169,8 @@ public class RewardManager {
     /**
      * Each call builds a new adapter over a snapshot of the valid rewards.
      */
-    public CardAdaptor createCardAdapter(CongoContext context) {
-        return new CardAdaptor(appContext, getValidRewards(context));
+    public PaymentCardAdaptor createCardAdapter(CongoContext context) {
+        return new PaymentCardAdaptor(appContext, getValidRewards(context));
     }
 
     public RewardCardAdaptor getDetailedAdapter() {
@@ -193,7 +193,7 @@ public class RewardManager {
      * This reads from storage rather than the cached list.
      */
     public RewardCard getRewardById(long rewardId) {
-        RewardCard r = rewardDao.getById(rewardId);
+        RewardCard r = rewardDao.getRewardCard(rewardId);
         if (r != null) {
             if (rewardDao.isEncryptionEnabled())
                 r.setAccountNumber(CryptoUtil.decrypt(r.getAccountNumber()));
@@ -212,7 +212,7 @@ public class RewardManager {
             String accNum = card.getAccountNumber();
             if (rewardDao.isEncryptionEnabled())
                 card.setAccountNumber(CryptoUtil.encrypt(accNum));
-            rewardDao.insert(card);
+            rewardDao.saveRewardCard(card);
             rewards.add(card);
             card.setAccountNumber(accNum);
             adaptor.notifyDataSetChanged();
@@ -236,9 +236,9 @@ public class RewardManager {
         RewardCard oldCard = null;
         try {
             oldCard = (RewardCard) adaptor.getItem(index);
-            oldCard.setProgramName(modified.getProgramName());
+            oldCard.setProgramName(modified.getHolderName());
             oldCard.setPoints(modified.getPoints());
-            oldCard.setThreshold(modified.getDisplayName());
+            oldCard.setThreshold(modified.getThreshold());
             oldCard.setEnrollmentCode(modified.getEnrollmentCode());
             if (rewardDao.isEncryptionEnabled())
                 oldCard.setAccountNumber(CryptoUtil.encrypt(modified.getAccountNumber()));
@@ -248,7 +248,7 @@ public class RewardManager {
             // can be mirrored in PaymentManager.
             boolean wasActive = oldCard.isActive();
             oldCard.setActive(modified.isActive());
-            rewardDao.update(oldCard);
+            rewardDao.updateRewardCard(oldCard);
             oldCard.setAccountNumber(modified.getAccountNumber());
             adaptor.notifyDataSetChanged();
             // find the corresponding card in the payment card list and remove it
@@ -283,7 +283,7 @@ public class RewardManager {
      * swallowed.
      */
     public void removeReward(RewardCard rc) {
-        rewardDao.delete(rc);
+        rewardDao.deleteRewardCard(rc);
         rewards.remove(rc);
         adaptor.notifyDataSetChanged();
         // If the payment card was active then remove it from the

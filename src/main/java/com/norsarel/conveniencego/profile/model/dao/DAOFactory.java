@@ -16,7 +16,7 @@ public class DAOFactory {
 
         // The same isProfileBased flag decides all three factories, so payment, reward and user
         // DAOs always come from the same backing store.
-        if (congoContext.getConfiguration().isProfileBased()) {
+        if (congoContext.getConfig().isUserProfileRequired()) {
             dao = new PaymentProfileDAO();
         } else {
             dao = new PaymentDatabaseDAO(context, congoContext.getCompany().getName());
@@ -30,7 +30,7 @@ public class DAOFactory {
 
         CongoContext congoContext = CongoContext.getInstance();
 
-        if (congoContext.getConfiguration().isProfileBased()) {
+        if (congoContext.getConfig().isUserProfileRequired()) {
             dao = new RewardProfileDAO();
         } else {
             dao = new RewardDatabaseDAO(context, congoContext.getCompany().getName());
@@ -43,7 +43,7 @@ public class DAOFactory {
         UserInformationDAO dao;
         CongoContext congoContext = CongoContext.getInstance();
 
-        if (congoContext.getConfiguration().isProfileBased()) {
+        if (congoContext.getConfig().isUserProfileRequired()) {
             dao = new UserInformationProfileDAO();
         } else {
             dao = new UserInformationDatabaseDAO(context, congoContext.getCompany().getName());

@@ -126,7 +126,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
 
     @Override
     public List<PaymentCard> getAllPaymentCards() {
-        String[] columns = CongoTables.getInstance().getPaymentTable(5).getColumns();
+        String[] columns = CongoTables.getInstance().getPaymentTable(5).getColumnNames();
         // Only rows for this DAO's company are returned; an empty result gives an empty list,
         // never null.
         Cursor cursor = database.query("congo_payment", columns, "company = ?", new String[] {company}, null, null, null);
@@ -154,7 +154,7 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
     @Override
     public PaymentCard getPaymentCard(Long paymentCardId) {
         PaymentCard paymentCard = null;
-        String[] columns = CongoTables.getInstance().getPaymentTable(5).getColumns();
+        String[] columns = CongoTables.getInstance().getPaymentTable(5).getColumnNames();
         // Returns null when no row matches both company and id; the Long argument must not be null
         // because toString is called on it.
         Cursor cursor = database.query("congo_payment", columns, "company = ? AND _id = ?", new String[] {company, paymentCardId.toString()}, null, null, null);

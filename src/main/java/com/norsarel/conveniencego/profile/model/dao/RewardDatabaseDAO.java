@@ -45,7 +45,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             // Stored column names differ from the card fields (points to loyaltyAccountId,
             // threshold to loyaltyIdentifierId, enrollment code to loyaltyIdType); reads use the
             // same mapping.
-            values.put("nickname", congoLoyaltyCard.getProgramName());
+            values.put("nickname", congoLoyaltyCard.getHolderName());
             values.put("cardNumber", congoLoyaltyCard.getAccountNumber());
             // Active flag is stored as 1 or 0; reads treat only 1 as active.
             values.put("cardSetupPayment", (congoLoyaltyCard.isActive() ? 1 : 0));
@@ -98,7 +98,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put("nickname", loyaltyCard.getProgramName());
+            values.put("nickname", loyaltyCard.getHolderName());
             values.put("cardNumber", loyaltyCard.getAccountNumber());
             values.put("cardSetupPayment", (loyaltyCard.isActive() ? 1 : 0));
             values.put("loyaltyAccountId", loyaltyCard.getPoints());
@@ -127,7 +127,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
 
     @Override
     public List<RewardCard> getAllRewardCards() {
-        String[] columns = CongoTables.getInstance().getRewardTable(5).getColumns();
+        String[] columns = CongoTables.getInstance().getRewardTable(5).getColumnNames();
         // getColumnIndex returns -1 for a missing column, so unlike the payment DAO a renamed
         // column is not reported by name.
         Cursor cursor = database.query("congo_reward", columns, "company = ?", new String[] {company}, null, null, null);
@@ -158,7 +158,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
     @Override
     public RewardCard getRewardCard(Long loyaltyCardId) {
         RewardCard loyaltyCard = null;
-        String[] columns = CongoTables.getInstance().getRewardTable(5).getColumns();
+        String[] columns = CongoTables.getInstance().getRewardTable(5).getColumnNames();
         // Returns null when no row for this company has the id; the argument must not be null.
         Cursor cursor = database.query("congo_reward", columns, "company = ? AND _id = ?", new String[] {company, loyaltyCardId.toString()}, null, null, null);
 

@@ -328,7 +328,7 @@ public class CongoTable {
 
         result = true;
         for( final Column column : columns ) {
-            if( StringUtils.a(column.getName()) ) {
+            if( StringUtils.isEmpty(column.getName()) ) {
                 result = false;
                 break;
             } else if( column.isPrimaryKey() ) {

@@ -63,10 +63,10 @@ public class CongoTables
     // Each version lists its full set of columns instead of only the differences, so a version's
     // definition can be read on its own. The upgrade steps must match the change between
     // neighbouring lists.
-    PaymentTable table;
+    CongoTable table;
     switch (version) {
       case 1: {
-        table = new PaymentTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -84,7 +84,7 @@ public class CongoTables
       }
       break;
       case 2: {
-        table = new PaymentTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -105,7 +105,7 @@ public class CongoTables
       }
       break;
       case 3: {
-        table = new PaymentTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -124,7 +124,7 @@ public class CongoTables
       break;
 
       case 4: {
-        table = new PaymentTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -143,7 +143,7 @@ public class CongoTables
       break;
 
       case 5: {
-        table = new PaymentTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -192,7 +192,7 @@ public class CongoTables
    */
   private CongoTable createProfileTable(String tableName, int version)
   {
-    ProfileTable table;
+    CongoTable table;
     switch (version) {
       case 1:
       case 2:
@@ -200,7 +200,7 @@ public class CongoTables
       case 4:
       // Versions 1 to 5 produce identical definitions, so profile needs no upgrade steps.
       case 5: {
-        table = new ProfileTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -242,10 +242,10 @@ public class CongoTables
    */
   private CongoTable createRewardTable(String tableName, int version)
   {
-    RewardTable table;
+    CongoTable table;
     switch (version) {
       case 1: {
-        table = new RewardTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -265,7 +265,7 @@ public class CongoTables
       }
       break;
       case 2: {
-        table = new RewardTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -286,7 +286,7 @@ public class CongoTables
       }
       break;
       case 3: {
-        table = new RewardTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -306,7 +306,7 @@ public class CongoTables
       }
       break;
       case 4: {
-        table = new RewardTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table
@@ -326,7 +326,7 @@ public class CongoTables
       }
       break;
       case 5: {
-        table = new RewardTable(tableName, version, new LinkedList<CongoTable.Column>() {
+        table = new CongoTable(tableName, version, new LinkedList<CongoTable.Column>() {
           private static final long serialVersionUID = 1L;
           {
             // Create the columns for the table

@@ -1,0 +1,9 @@
+package com.norsarel.conveniencego.pap.activities;
+
+import com.norsarel.conveniencego.CongoBaseActivity;
+
+/**
+ * Bare for now: its screen comes in a later issue.
+ */
+public class CongoPAPActivity extends CongoBaseActivity {
+}
