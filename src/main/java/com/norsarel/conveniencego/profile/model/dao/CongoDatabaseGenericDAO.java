@@ -13,15 +13,15 @@ public abstract class CongoDatabaseGenericDAO {
 
     protected SQLiteDatabase database;
 
+    // Card numbers are stored encrypted only where CryptoUtil can encrypt; it hands a value back
+    // unchanged when it cannot.
+    private final boolean encryptionEnabled = !"0".equals(CryptoUtil.encrypt("0"));
+
     public CongoDatabaseGenericDAO(Context context, int version) {
         database = new CongoDBHelper(context, version).getWritableDatabase();
     }
 
-    /**
-     * Card numbers are stored encrypted only where CryptoUtil can encrypt; it hands a value back
-     * unchanged when it cannot.
-     */
     public boolean isEncryptionEnabled() {
-        return !"0".equals(CryptoUtil.encrypt("0"));
+        return encryptionEnabled;
     }
 }
