@@ -1,0 +1,5 @@
+package com.solbetor.finder.entities.queries.requests;
+
+public class FeedbackRequest extends BaseRequest
+{
+}

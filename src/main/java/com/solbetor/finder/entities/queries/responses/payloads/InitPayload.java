@@ -1,0 +1,15 @@
+package com.solbetor.finder.entities.queries.responses.payloads;
+
+import com.solbetor.finder.entities.unsorted.SocialMedia;
+
+import java.util.List;
+
+public class InitPayload extends BasePayload
+{
+	private List<SocialMedia> socialMedia;
+
+	public List<SocialMedia> getSocialMedia()
+	{
+		return socialMedia;
+	}
+}

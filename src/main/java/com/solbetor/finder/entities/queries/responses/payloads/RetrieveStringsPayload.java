@@ -1,0 +1,5 @@
+package com.solbetor.finder.entities.queries.responses.payloads;
+
+public class RetrieveStringsPayload extends BasePayload
+{
+}

@@ -1,0 +1,8 @@
+package com.solbetor.finder.entities.queries.responses.wrappers;
+
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
+
+public class EmptyResponse extends BaseResponse<BasePayload>
+{
+}

@@ -1,0 +1,8 @@
+package com.solbetor.finder.entities.routing;
+
+/**
+ * One route of a directions reply.
+ */
+public class RoutingRoute
+{
+}

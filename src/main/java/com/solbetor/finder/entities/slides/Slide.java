@@ -1,0 +1,22 @@
+package com.solbetor.finder.entities.slides;
+
+import java.util.List;
+
+/**
+ * A scheduled slide; its dependencies are the schedule ids whose change reloads it.
+ */
+public class Slide
+{
+	private int slideScheduleId;
+	private List<Integer> dependencies;
+
+	public int getSlideScheduleId()
+	{
+		return slideScheduleId;
+	}
+
+	public List<Integer> getDependencies()
+	{
+		return dependencies;
+	}
+}

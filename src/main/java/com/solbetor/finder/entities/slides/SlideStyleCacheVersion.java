@@ -1,0 +1,5 @@
+package com.solbetor.finder.entities.slides;
+
+public class SlideStyleCacheVersion
+{
+}

@@ -1,0 +1,5 @@
+package com.solbetor.finder.entities.styledviewdata;
+
+public class ExternalCheckinObject
+{
+}

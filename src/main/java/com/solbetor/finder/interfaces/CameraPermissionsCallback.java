@@ -1,0 +1,5 @@
+package com.solbetor.finder.interfaces;
+
+public interface CameraPermissionsCallback {
+    void onCameraPermissionGranted();
+}

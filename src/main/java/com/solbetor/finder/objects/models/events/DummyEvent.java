@@ -1,0 +1,4 @@
+package com.solbetor.finder.objects.models.events;
+
+public class DummyEvent {
+}
