@@ -1,6 +1,6 @@
 package BradeVik;
 
-import StyledViewInterface.DrawableHolder;
+import BradeVik.interfaces.StyledViewInterface.DrawableHolder;
 
 import BradeVik.Stylers.BorderViewStyler;
 import BradeVik.interfaces.StyledViewInterface;
@@ -126,13 +126,13 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 	{
 		// Returns an empty result rather than null, because colours are pushed straight to
 		// spinnerLayout and not stored.
-		return Lists.a();
+		return Lists.newArrayList();
 	}
 
 	@Override
 	public List<Integer> getPressColours()
 	{
-		return Lists.a();
+		return Lists.newArrayList();
 	}
 
 	@Override
@@ -201,8 +201,8 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 	private void showSelectionDialog()
 	{
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-				.a(items.toArray(new CharSequence[items.size()]))
-				.a(-1, new MaterialDialog.ListCallbackSingleChoice()
+				.items(items.toArray(new CharSequence[items.size()]))
+				.itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice()
 				{
 					@Override
 					public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence value)
@@ -213,24 +213,24 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 						return true;
 					}
 				})
-				.a(android.R.string.cancel)
-				.b(new MaterialDialog.SingleButtonCallback() {
+				.negativeText(android.R.string.cancel)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
-						listener.onCancel(dialog.h());
+						listener.onCancel(dialog.getSelectedIndex());
 					}
 				});
 		// A title is added only when one was set. By default the dialog has no title.
 		if(getDialogTitle().isPresent())
 		{
-			builder.a((CharSequence) getDialogTitle().c());
+			builder.title((CharSequence) getDialogTitle().get());
 		}
-		MaterialDialog dialog = builder.b();
+		MaterialDialog dialog = builder.build();
 		// Preselection is applied only when there are items, so an empty list is never given an
 		// index.
 		if(items.size() > 0)
 		{
-			dialog.a(getSelectedIndex());
+			dialog.setSelectedIndex(getSelectedIndex());
 		}
 		dialog.show();
 	}

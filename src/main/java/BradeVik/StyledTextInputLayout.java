@@ -1,6 +1,6 @@
 package BradeVik;
 
-import StyledViewInterface.DrawableHolder;
+import BradeVik.interfaces.StyledViewInterface.DrawableHolder;
 
 import BradeVik.interfaces.StyledTextViewInterface;
 

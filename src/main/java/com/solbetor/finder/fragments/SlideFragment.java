@@ -235,7 +235,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     protected void displaySlides() {
         // An empty list or a detached fragment clears any existing adapter instead, so stale
         // slides are not kept on screen.
-        if (!ListUtils.isEmpty(slideList) && getActivity() != null) {
+        if (!ListUtils.isNullOrEmpty(slideList) && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -423,11 +423,11 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void handleQueryResponse(int aQueryType,
+    public void onInvalidSignalHash(int aQueryType,
                   BaseResponse<? extends BasePayload> response,
                   BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
 
-        getStandardActivity().handleQueryResponse(aQueryType, response, query);
+        getStandardActivity().onInvalidSignalHash(aQueryType, response, query);
     }
 
     public void setScreenId(int screenId) {
@@ -517,7 +517,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     }
 
     protected void refreshDependentSlides(List<Integer> ids) {
-        if (!ListUtils.isEmpty(slideList)) {
+        if (!ListUtils.isNullOrEmpty(slideList)) {
             List<Integer> dependentIds = findDependentSlides(ids);
             // Slides that depend on the given ids are marked stale first and then refetched.
             if (dependentIds.size() > 0) {
@@ -534,7 +534,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     }
 
     protected void loadSlidesByIds(List<Integer> ids) {
-        if(!ListUtils.isEmpty(ids)) {
+        if(!ListUtils.isNullOrEmpty(ids)) {
             SlidesByIdListQuery query = new SlidesByIdListQuery(getActivity(), this);
             query.setSlideScheduleIds(ids);
             query.execute();
@@ -575,7 +575,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
 
     private List<Integer> findDependentSlides(List<Integer> ids) {
         List<Integer> dependentSlides;
-        if (ListUtils.isEmpty(slideList)) {
+        if (ListUtils.isNullOrEmpty(slideList)) {
             dependentSlides = new ArrayList<Integer>();
         } else {
             dependentSlides = new ArrayList<Integer>();
@@ -659,7 +659,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     }
 
     private void removeMissingSlides(List<Integer> ids) {
-        if (!ListUtils.isEmpty(slideList)) {
+        if (!ListUtils.isNullOrEmpty(slideList)) {
             // j-- after a removal makes sure the element that moves into slot j is also checked.
             for (int j = 0;  j< slideList.size() && slideList.size() > 0;  j++) {
                 Slide currentSlide = slideList.get(j);
@@ -679,14 +679,14 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
     private void updateScheduleIds(ArrayList<Integer> slideIdsList, SlidesGetByScheduleIdRequest request) {
         if (request != null) {
             final List<Integer> staleIds = request.getSlideScheduleIds();
-            if (!ListUtils.containsSameElements(staleIds, slideIdsList)) {
-                final List<Integer> img = ListUtils.difference(staleIds, slideIdsList);
+            if (!ListUtils.sameElementsInOrder(staleIds, slideIdsList)) {
+                final List<Integer> img = ListUtils.symmetricDifference(staleIds, slideIdsList);
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null) {
-                            adapter.removeSlides( img);
+                            adapter.removeSlidesByScheduleId( img);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -702,11 +702,9 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
      * @param styles The styles to be stored.
      */
     private void storeNamedStyles(DbWrapper db, List<MobileAppConfiguration> styles) {
-        // Named styles are written inside a config write, while plain styles in storeStyles use
-        // beginWrite.
-        db.beginConfigWrite();
+        db.beginBulkInsert();
         configurationsController.saveNamedConfigurations(styles, "SlideStyles");
-        db.endWrite();
+        db.finishBulkInsert();
     }
 
     /**
@@ -716,9 +714,9 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
      * @param styles The styles to be stored.
      */
     private void storeStyles(DbWrapper db, List<MobileAppConfiguration> styles) {
-        db.beginWrite();
+        db.beginBulkInsert();
         configurationsController.saveConfigurations(styles);
-        db.endWrite();
+        db.finishBulkInsert();
     }
 
     private void mergeSlides(List<Slide> slides, boolean addToTop) {
@@ -757,7 +755,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
                     } else {
                         // Assumes an adapter already exists; if no slides were displayed before,
                         // adapter is null here.
-                        adapter.updateSlides(slideList, ids);
+                        adapter.replaceSlides(slideList, ids);
                     }
                 }
             });

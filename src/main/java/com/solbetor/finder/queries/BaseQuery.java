@@ -45,7 +45,7 @@ import com.solbetor.finder.utils.rooting.RootingUtils;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;

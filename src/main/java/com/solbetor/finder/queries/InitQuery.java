@@ -17,7 +17,7 @@ import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.utils.DeviceUtils;
 import com.solbetor.finder.utils.UIUtils;
 import com.google.gson.reflect.TypeToken;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ public class InitQuery extends SlidesHomeQuery {
 
   protected InitRequest buildInitRequest() {
     InitRequest request = new InitRequest(context);
-    super.prepareSlidesRequest(request);
+    super.prepareRequest(request);
     configureCache(request);
 
     GBApplication appController  = GBApplication.getInstance();

@@ -198,7 +198,7 @@ public final class LocationUtils {
             final MaterialDialog dialog = DialogFactory.createNonCancelableDialog(
                     DialogFactory.getMessage(getNearMeErrorKey(id)), activity);
 
-            dialog.b().a(new MaterialDialog.SingleButtonCallback() {
+            dialog.getBuilder().onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (prefs != null) {
@@ -288,8 +288,8 @@ public final class LocationUtils {
             googleApiClient.connect();
         } else {
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.a(5000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(5000L);
 
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener);
         }

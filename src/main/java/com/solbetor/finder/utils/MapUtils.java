@@ -21,17 +21,17 @@ public abstract class MapUtils {
     public static boolean hasMapChanged(MapChangeModel change) {
         boolean isChanged = true;
         if (change.getOldPosition() != null) {
-            double newMapCenterLatitude = change.getNewPosition().a.a;
-            double newMapCenterLongitude = change.getNewPosition().a.b;
-            LatLngBounds latLngBounds = change.getMap().d().a().e;
-            double distanceBetweenSouthAndNorthEast = Math.abs(latLngBounds.b.a -
-                    latLngBounds.a.a);
-            double distanceBetweenCenterAndNorthEast = Math.abs(latLngBounds.b.b -
-                    latLngBounds.a.b);
+            double newMapCenterLatitude = change.getNewPosition().target.latitude;
+            double newMapCenterLongitude = change.getNewPosition().target.longitude;
+            LatLngBounds latLngBounds = change.getMap().getProjection().getVisibleRegion().latLngBounds;
+            double distanceBetweenSouthAndNorthEast = Math.abs(latLngBounds.northeast.latitude -
+                    latLngBounds.southwest.latitude);
+            double distanceBetweenCenterAndNorthEast = Math.abs(latLngBounds.northeast.longitude -
+                    latLngBounds.southwest.longitude);
             double latitudeDifference = Math.abs(newMapCenterLatitude -
-                    change.getOldPosition().a.a);
+                    change.getOldPosition().target.latitude);
             double longitudeDifference = Math.abs(newMapCenterLongitude -
-                    change.getOldPosition().a.b);
+                    change.getOldPosition().target.longitude);
             // A zero-height bounds makes this division produce Infinity or NaN instead of
             // throwing.
             double latitudeDifferencePontentage = latitudeDifference / distanceBetweenSouthAndNorthEast;
@@ -48,7 +48,7 @@ public abstract class MapUtils {
     public static boolean isZoomChanged(MapChangeModel change) {
         // A missing model or a missing position counts as a zoom change.
         return change == null || change.getNewPosition() == null || change.getOldPosition() == null ||
-                change.getNewPosition().b != change.getOldPosition().b;
+                change.getNewPosition().zoom != change.getOldPosition().zoom;
     }
 
     public static void initCountryPreference(final StandardActivity activity, final GBPreferenceManager manager) {

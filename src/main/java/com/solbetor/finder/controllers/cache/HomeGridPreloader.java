@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solbetor.finder.application.ImageCache;
 import com.solbetor.finder.interfaces.IPreloadCache;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 /**
  * Preloads the home grid's logo, background and the images listed under the "main_screen" key,

@@ -9,7 +9,7 @@ import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.application.ImageCache;
 import com.solbetor.finder.controllers.BuiltInImageController;
 import com.solbetor.finder.interfaces.IPreloadCache;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 /**
  * Preloads the home slides: the logo, a background decoded to the screen size, a blurred image

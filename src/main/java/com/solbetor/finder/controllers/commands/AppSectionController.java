@@ -926,15 +926,15 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         	// and that call takes the camera branch instead of looping on the dialog.
         	activity.getPreferences().setBarcodeIntroShown(true);
           	new MaterialDialog.Builder(activity)
-            .a(activity.getLabels().getBarcodeDialogTitle())
-            .b(activity.getLabels().getBarcodeDialogMessage())
-            .c(activity.getLabels().getOkLabel())
-            .a(new DialogInterface.OnDismissListener(){
+            .title(activity.getLabels().getBarcodeDialogTitle())
+            .content(activity.getLabels().getBarcodeDialogMessage())
+            .positiveText(activity.getLabels().getOkLabel())
+            .dismissListener(new DialogInterface.OnDismissListener(){
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                            openCameraScan();
                         }
-                    }).c();
+                    }).show();
         }         
     }
 
@@ -957,11 +957,11 @@ public class AppSectionController implements CameraPermissionsCallback, Location
 	    	registerPermissionCallbacks(activity);
 
 	    	sectionId = 37;
-	    	setPendingIntent(pendingIntents.forCamera(Optional.a("Rewards")));
+	    	setPendingIntent(pendingIntents.forCamera(Optional.of("Rewards")));
 
 	    	if (CameraUtils.hasCameraPermission(activity, -9999))
 	        {
-	    		intents.openCamera(Optional.a("Rewards"));
+	    		intents.openCamera(Optional.of("Rewards"));
 	        }
     }
     

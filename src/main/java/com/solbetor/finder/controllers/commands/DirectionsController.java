@@ -80,11 +80,11 @@ public class DirectionsController implements QueryCallback
         ToastFactory.showToast(activity, "internet_error", GBApplication.getInstance().getLocalization().getStrings());		
 	}
 	@Override
-	public void onQueryError(int queryId, BaseResponse<? extends BasePayload> response,
+	public void onInvalidSignalHash(int queryId, BaseResponse<? extends BasePayload> response,
 			BaseQuery<? extends BasePayload, ? extends BaseRequest> query)
 	{
-		// Errors are handed to the activity, which decides whether the indicator is hidden.
-		activity.onQueryError(queryId, response, query);		
+		// A signal hash error is handed to the activity, which decides whether the indicator is hidden.
+		activity.onInvalidSignalHash(queryId, response, query);		
 	}
 	@Override
 	public Handler getHandler()

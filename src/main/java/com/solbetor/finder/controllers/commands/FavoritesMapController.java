@@ -42,7 +42,7 @@ public class FavoritesMapController implements QueryCallback {
         } else {
 
             // The progress dialog shown here is dismissed in onQuerySuccess only for the matching
-            // query index, or in onQueryError.
+            // query index, or in onQueryFailure.
             activity.showProgressDialog();
 
             //Generate a fake "selected area gps"
@@ -86,15 +86,15 @@ public class FavoritesMapController implements QueryCallback {
     }
 
     @Override
-    public void onQueryError(int i, BaseResponse<? extends BasePayload> baseResponse) {
+    public void onQueryFailure(int i, BaseResponse<? extends BasePayload> baseResponse) {
         activity.dismissProgressDialog();
         ToastFactory.show(activity, "internet_error", GBApplication.getInstance().getAppSettings().getToastDuration());
     }
 
     @Override
-    public void onQueryResult(int queryIndex, BaseResponse<? extends BasePayload> baseResponse, BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
-        // Raw results are forwarded so the activity sees every query outcome, not just successes.
-        activity.onQueryResult(queryIndex, baseResponse, query);
+    public void onInvalidSignalHash(int queryIndex, BaseResponse<? extends BasePayload> baseResponse, BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
+        // A signal hash error is handed to the activity.
+        activity.onInvalidSignalHash(queryIndex, baseResponse, query);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.solbetor.finder.interfaces.BitmapInterface;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 /**
  * Builds Badges to use for Map Pins

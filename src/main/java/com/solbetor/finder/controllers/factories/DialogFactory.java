@@ -26,7 +26,7 @@ import com.solbetor.finder.utils.StringFormattingUtils;
 import com.solbetor.finder.utils.StyledViewUtils;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import jim.h.common.android.lib.zxing.CaptureActivity;
 import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
@@ -46,8 +46,8 @@ public final class DialogFactory {
      */
     public static MaterialDialog createDismissableDialog(String message, final StandardActivity activity) {
         return new MaterialDialog.Builder(activity)
-                .b(message)
-                .c(GBApplication.getInstance().getAppSettings().getOkButtonText())
+                .content(message)
+                .positiveText(GBApplication.getInstance().getAppSettings().getOkButtonText())
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -55,7 +55,7 @@ public final class DialogFactory {
                         // closing dialog.
                         activity.onDialogDismissed();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -68,11 +68,11 @@ public final class DialogFactory {
     public static MaterialDialog createNonCancelableDialog(String message, final StandardActivity activity) {
         AppSettings appSettings = GBApplication.getInstance().getAppSettings();
         return new MaterialDialog.Builder(activity)
-                .b(message)
-                .c(appSettings.getOkButtonText())
-                .e(appSettings.getCancelButtonText())
-                .a(false)
-                .b();
+                .content(message)
+                .positiveText(appSettings.getOkButtonText())
+                .negativeText(appSettings.getCancelButtonText())
+                .cancelable(false)
+                .build();
     }
 
     /**
@@ -86,16 +86,16 @@ public final class DialogFactory {
      */
     public static MaterialDialog createTitledDialog(String title, String message, final StandardActivity activity) {
         return new MaterialDialog.Builder(activity)
-                .a(title)
-                .b(message)
-                .c(GBApplication.getInstance().getAppSettings().getOkButtonText())
+                .title(title)
+                .content(message)
+                .positiveText(GBApplication.getInstance().getAppSettings().getOkButtonText())
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         activity.onDialogDismissed();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -109,11 +109,11 @@ public final class DialogFactory {
     public static MaterialDialog createButtonDialog(MaterialDialog.SingleButtonCallback callback, final Activity activity) {
         AppSettings appSettings = GBApplication.getInstance().getAppSettings();
         return new MaterialDialog.Builder(activity)
-                .b(appSettings.getConfirmationMessage())
-                .c(appSettings.getPositiveButtonText())
-                .e(appSettings.getNegativeButtonText())
-                .a(callback)
-                .c();
+                .content(appSettings.getConfirmationMessage())
+                .positiveText(appSettings.getPositiveButtonText())
+                .negativeText(appSettings.getNegativeButtonText())
+                .onPositive(callback)
+                .show();
     }
 
     /**
@@ -128,8 +128,8 @@ public final class DialogFactory {
     public static MaterialDialog.Builder createStyledBuilder(Context context) {
         AppSettings appSettings = GBApplication.getInstance().getAppSettings();
         return new MaterialDialog.Builder(context)
-                .c(appSettings.getPositiveButtonText())
-                .e(appSettings.getNegativeButtonText());
+                .positiveText(appSettings.getPositiveButtonText())
+                .negativeText(appSettings.getNegativeButtonText());
     }
 
     /**
@@ -144,9 +144,9 @@ public final class DialogFactory {
         // A progress dialog where the back key finishes the whole activity instead of only closing
         // the dialog.
         return new MaterialDialog.Builder(activity)
-                .b(resolveStyledText(messageText))
+                .content(resolveStyledText(messageText))
                 .progress(true, 0)
-                .a(false)
+                .cancelable(false)
                 .keyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -160,8 +160,8 @@ public final class DialogFactory {
                         return bResult;
                     }
                 })
-                .b(GBApplication.getInstance().getAppSettings().getLoadingDialogText())
-                .b();
+                .content(GBApplication.getInstance().getAppSettings().getLoadingDialogText())
+                .build();
     }
 
     public static String getTitle(String dialogKey) {
@@ -244,31 +244,31 @@ public final class DialogFactory {
         DialogFactory.styleManualInputContainer(scrollView);
         DialogFactory.styleDialogTitle(inputTitle);
 
-        return builder.a(app.getAppSettings().getManualInputTitle())
+        return builder.title(app.getAppSettings().getManualInputTitle())
                        .input("", "", new MaterialDialog.InputCallback() {
                            @Override
                            public void onInput(MaterialDialog dialog, CharSequence input) {
                            }
                        })
-                       .c(app.getAppSettings().getOkButtonText())
-                       .a(new MaterialDialog.SingleButtonCallback() {
+                       .positiveText(app.getAppSettings().getOkButtonText())
+                       .onPositive(new MaterialDialog.SingleButtonCallback() {
                            @Override
                            public void onClick(MaterialDialog dialog, DialogAction which) {
-                               if (dialog != null && dialog.g() != null && dialog.g().getText() != null) {
+                               if (dialog != null && dialog.getInputEditText() != null && dialog.getInputEditText().getText() != null) {
                                    //the input field is present, handle its text
-                                   if (ValidationUtils.isEmpty((CharSequence) dialog.g().getText().toString())) {
+                                   if (ValidationUtils.isEmpty((CharSequence) dialog.getInputEditText().getText().toString())) {
                                        // Empty input only shows a toast; the dialog sends nothing
                                        // to the capture handler.
                                        ToastFactory.show(activity, "barcode_scanner|manual_input|empty_input", app.getAppSettings().getToastDuration());
                                    } else {
                                        // Obtained before the wait loop, so the message target is
                                        // read before the handler is known to exist.
-                                       Message message = Message.obtain(captureActivity.b(), R.id.decode);
+                                       Message message = Message.obtain(captureActivity.getHandler(), R.id.decode);
                                        message.obj = Intents.createScanResult(activity.getIntent().getAction(), inputEdit.getText().toString());
                                        int attempt = 0;
                                        // wait briefly for the capture handler to become available
                                        while (attempt < 10) {
-                                           if (captureActivity != null && captureActivity.b() != null) {
+                                           if (captureActivity != null && captureActivity.getHandler() != null) {
                                                break;
                                            }
                                            try {
@@ -278,17 +278,17 @@ public final class DialogFactory {
                                            }
                                            attempt++;
                                        }
-                                       if (captureActivity.b() == null) {
+                                       if (captureActivity.getHandler() == null) {
                                            LogUtils.log("TAG", "Capture handler null");
                                        }
                                        // The scan result is delivered 1.5 seconds later as a
                                        // decode message to the capture handler.
-                                       captureActivity.b().sendMessageDelayed(message, 1500);
+                                       captureActivity.getHandler().sendMessageDelayed(message, 1500);
                                        IntentIntegrator.a = null;
                                    }
                                }
                            }
-                       }).b();
+                       }).build();
     }
 
     private static void styleManualInputField(StyledEditTextView editTextView) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.styledviewdata.StyledLabel;
 import com.solbetor.finder.utils.UIUtils;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 /**
  * Wraps a Snackbar built from styled label keys, with fallback text when those labels are not

@@ -30,12 +30,12 @@ public class ConfigurationsQuery extends InitQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return (showDelayedResponse());
+        return (buildInitRequest());
     }
 
     @Override
     protected SlidesHomeRequest buildRequest() {
-        return (showDelayedResponse());
+        return (buildInitRequest());
     }
 
 	public ConfigurationsQuery(Context context, QueryCallback callback) {
@@ -43,10 +43,10 @@ public class ConfigurationsQuery extends InitQuery {
 	}
 
 	@Override
-    protected InitRequest showDelayedResponse() {
+    protected InitRequest buildInitRequest() {
         // Starts from the parent's init request and narrows it to configurations, plus slides only
         // when some are already stored.
-        InitRequest request = super.showDelayedResponse();
+        InitRequest request = super.buildInitRequest();
         request.getAppConfigCacheVersions().setIncludeConfigurations(true);
         request.getAppConfigCacheVersions().setIncludeSlides(shouldIncludeSlides());
         request.setLanguageCode(new GBPreferenceManager(context).getLanguageCode());
@@ -77,7 +77,7 @@ public class ConfigurationsQuery extends InitQuery {
         // A null response, a null payload or a response of any other wrapper type is reported as
         // an error under this query's id, and nothing is saved.
         if (response == null || response.getPayload() == null || !(response instanceof ConfigurationsResponse)) {
-            callback.onQueryError(10123, response);
+            callback.onQueryFailure(10123, response);
             return;
         }
         // Saving runs off the calling thread at minimum priority. The parent delivery runs only
@@ -111,8 +111,8 @@ public class ConfigurationsQuery extends InitQuery {
     }
 
     @Override
-    protected String prepareRequest() {
-        // The empty string means no extra request parameters are added.
+    protected String formatDateOfBirth() {
+        // The empty string sends no date of birth.
         return ("");
     }
 
@@ -122,7 +122,7 @@ public class ConfigurationsQuery extends InitQuery {
     }
 
     @Override
-    protected boolean getOpenStoreVersion() {
+    protected boolean shouldResetRequestToken() {
         return false;
     }
 
@@ -138,7 +138,7 @@ public class ConfigurationsQuery extends InitQuery {
      */
     private boolean shouldIncludeSlides() {
         DbWrapper db = GBApplication.getInstance().getDbWrapper();
-        GBPreferenceManager preferences = new GBPreferenceManager(appContext);
+        GBPreferenceManager preferences = new GBPreferenceManager(context);
         return ListUtils.isNotEmpty(AppSettings.getSlides(db, -1)) || ListUtils.isNotEmpty(preferences.getCachedSlides());
     }
 }

@@ -58,7 +58,7 @@ public class PromotionDetailsQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<PromotionDetailsResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
 
     @Override
     protected Type getResponseType() {
-        return new TypeToken<MessagesCountResponse>() {}.b();
+        return new TypeToken<MessagesCountResponse>() {}.getType();
     }
 
     @Override

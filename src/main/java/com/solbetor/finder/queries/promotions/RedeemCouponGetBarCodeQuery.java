@@ -62,7 +62,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<BarcodeImageResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SlidesHomeDeserializer implements JsonDeserializer<Object> {
                     JsonDeserializationContext context) throws JsonParseException {
 
         JsonObject jsonObject = json.getAsJsonObject();
-        JsonElement enumType = jsonObject.a("EnumType");
+        JsonElement enumType = jsonObject.get("EnumType");
 
         Object result;
         // getAsInt fails if EnumType is absent or not numeric, so every slide object is expected

@@ -99,7 +99,7 @@ public class SlidesHomeQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<SlidesResponse>() {
-        }.b();
+        }.getType();
     }
 
     /**

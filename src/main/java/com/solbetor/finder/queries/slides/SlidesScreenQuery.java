@@ -94,7 +94,7 @@ public class SlidesScreenQuery extends BaseQuery {
     @Override
     protected Type getResponseType() {
         return new TypeToken<SlidesScreenResponse>() {
-        }.b();
+        }.getType();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.solbetor.finder.ui.lists.adapters.StatsScreenAdapter;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 import com.solbetor.finder.utils.ViewUtils;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.util.List;
 
@@ -326,7 +326,7 @@ public class StatsScreen extends GamesBaseScreen
 		if (view == this.saveNameButton)
 		{
 			// A name that fails this check gets the invalid-name dialog and no request is sent.
-			if (ValidationUtils.a((CharSequence) this.nameInput.getText().toString()))
+			if (ValidationUtils.isBlank((CharSequence) this.nameInput.getText().toString()))
 			{
 				DialogFactory.showDialog(DialogFactory.createDialog("statsscreeninvalidnamedialog"), this);
 			}
@@ -385,7 +385,7 @@ public class StatsScreen extends GamesBaseScreen
 	// Shows the nickname row once a name is set, otherwise the name editor
 	private void updateSectionVisibility()
 	{
-		if (this.statistics == null || ValidationUtils.a((CharSequence) this.statistics.getLeaderBoardName()))
+		if (this.statistics == null || ValidationUtils.isBlank((CharSequence) this.statistics.getLeaderBoardName()))
         {
     		ViewUtils.show(this.nameSection);
 	        ViewUtils.hide(this.nicknameSection);
@@ -413,10 +413,10 @@ public class StatsScreen extends GamesBaseScreen
 	private void showSavedDialog(EmptyResponse response)
 	{
 		new MaterialDialog.Builder(this)
-				.a(response.getMessageTitle())
-				.b(response.getMessage())
-				.c(this.getStrings().getOkText())
-				.a(
+				.title(response.getMessageTitle())
+				.content(response.getMessage())
+				.positiveText(this.getStrings().getOkText())
+				.onPositive(
 						new MaterialDialog.SingleButtonCallback()
 			            {
 							@Override
@@ -440,7 +440,7 @@ public class StatsScreen extends GamesBaseScreen
 							}
 		        		}
 		        )
-				.c();
+				.show();
 	}
 
     private void showErrorDialog(BaseResponse<? extends BasePayload> response)

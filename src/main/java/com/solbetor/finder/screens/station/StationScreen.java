@@ -47,7 +47,7 @@ import com.solbetor.finder.utils.ListUtils;
 import com.solbetor.finder.utils.PriceUtils;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -418,7 +418,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     public void onQuerySuccess(int requestId, BaseResponse<? extends BasePayload> response) {
         super.onQuerySuccess(requestId, response);
-        if (requestId == StationDetailsQuery.REQUEST_ID) {
+        if (requestId == StationDetailsQuery.QUERY_ID) {
             // The payload replaces the station and the whole screen is rebuilt, so any earlier
             // list is discarded.
             handleResponse((StationDetailsResponse) response);
@@ -428,7 +428,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     public void onQueryFailure(int requestId, BaseResponse<? extends BasePayload> response) {
         super.onQueryFailure(requestId, response);
-        if (requestId == StationDetailsQuery.REQUEST_ID) {
+        if (requestId == StationDetailsQuery.QUERY_ID) {
             ToastFactory.showToast(this.activityContext, response.getMessage(), 1);
         }
     }
@@ -443,7 +443,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     @Override
-    public void onItemClicked(StationDetailsAdapterModel model, View v) {
+    public void onRowClicked(StationDetailsAdapterModel model, View v) {
         Intents i = new Intents(this);
         switch (model.getKey()) {
             case "Amenities":

@@ -76,7 +76,7 @@ public class ImageCacheUtils {
         // Empty input is returned unchanged, not turned into a path. A null url gives null back.
         if(!ValidationUtils.isEmpty(url)) {
             GBPreferenceManager manager = new GBPreferenceManager(GBApplication.getInstance());
-            String cacheName = FilenameUtils.b(url);
+            String cacheName = FilenameUtils.getName(url);
             // The sanitized name has spaces removed and is appended directly to the stored cache
             // path, with no separator added here.
             return manager.getImageCachePath() + StringUtils.sanitize(cacheName).replace(" ", "");

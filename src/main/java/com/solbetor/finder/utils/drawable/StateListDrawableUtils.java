@@ -1,6 +1,6 @@
 package com.solbetor.finder.utils.drawable;
 
-import StyledViewInterface.ViewConstHolder;
+import BradeVik.interfaces.StyledViewInterface.ViewConstHolder;
 
 import android.app.Activity;
 import android.content.Context;

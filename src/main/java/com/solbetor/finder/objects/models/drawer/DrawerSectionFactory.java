@@ -1,7 +1,7 @@
 package com.solbetor.finder.objects.models.drawer;
 
 import com.solbetor.finder.application.AppSettings;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 public abstract class DrawerSectionFactory {
   /**

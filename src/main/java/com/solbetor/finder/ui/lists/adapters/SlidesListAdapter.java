@@ -7,7 +7,7 @@ import com.solbetor.finder.entities.slides.Slide;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.components.MixedListAdapter;
 import com.solbetor.finder.ui.slides.SlideView;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.util.ArrayList;
 import java.util.List;

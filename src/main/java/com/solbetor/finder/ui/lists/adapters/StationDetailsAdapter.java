@@ -17,7 +17,7 @@ import com.solbetor.finder.interfaces.IStationDetailsScreenClickListener;
 import com.solbetor.finder.objects.models.StationDetailsAdapterModel;
 import com.solbetor.finder.objects.models.StationDetailsPricesAdapterModel;
 import com.solbetor.finder.ui.StandardTextView;
-import com.valero.finder.R;
+import com.solbetor.finder.R;
 
 import java.util.ArrayList;
 import java.util.List;
