@@ -133,7 +133,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     LoyaltyIdentifier id = account.findMatchingIdentifier(card.getAccountNumber(), card.isActive());
                     if (id != null && !PCIValidator.isValid(card.getAccountNumber())) {
                         card.setName(account.getName());
-                        card.setProgramName(String.valueOf(account.getId()));
+                        card.setPoints(account.getId());
                         // The threshold field receives the identifier's id, and the enrollment
                         // code receives its display name.
                         card.setThreshold(id.getId());

@@ -270,7 +270,8 @@ public class PastPurchaseItem implements Serializable
 				json.put("address3", getAddresses()[3]);
 			}
 			
-			// amount is not written here, although the JSON constructor reads it.
+			key = "amount";
+			json.put("amount", getAmount());
 			key = "receiptText";
 			json.put("receiptText", getReceiptText());
 			key = "transactionId";

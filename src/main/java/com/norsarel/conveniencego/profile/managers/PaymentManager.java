@@ -143,30 +143,28 @@ public class PaymentManager {
         for (int i = 0; i < pcs.size(); i++) {
             PaymentCard pc = pcs.get(i);
             Payment payment = context.getCompany().findPaymentById(pc.getType());
-            pc.setAccountNumber(CryptoUtil.decrypt(pc.getAccountNumber()));
+            if (paymentDao.isEncryptionEnabled())
+                pc.setAccountNumber(CryptoUtil.decrypt(pc.getAccountNumber()));
             if (payment == null || !payment.acceptsCard(pcs.get(i))) {
                 paymentDao.deletePaymentCard(pc);
                 //if the payment entity has an entry in the cards list we should
                 //also remove it from the cards list
-                for (ICard c : getCards()) {
-                    if (c.getAccountNumber().equals(CryptoUtil.decrypt(pc.getAccountNumber())))
-                        getCards().remove(c);
-                }
-                deleteCard(i);
+                getCards().remove(pc);
                 adaptor.notifyDataSetChanged();
             }
         }
     }
 
     /**
-     * Payment entries are compared after decrypting their account number, while reward entries are
-     * compared as stored. The loop stops at the first match.
+     * Payment entries are compared after decrypting their account number (when the DAO encrypts),
+     * while reward entries are compared as stored. The loop stops at the first match.
      */
     public boolean containsCard(RewardCard card) {
         boolean result = false;
         for (ICard rc : getCards()) {
             if (rc instanceof PaymentCard) {
-                if (card.getAccountNumber().equals(CryptoUtil.decrypt(rc.getAccountNumber()))) {
+                if (card.getAccountNumber().equals(paymentDao.isEncryptionEnabled()
+                        ? CryptoUtil.decrypt(rc.getAccountNumber()) : rc.getAccountNumber())) {
                     result = true;
                     break;
                 }

@@ -117,7 +117,7 @@ public class RewardManager {
      */
     public void removeInvalidRewards(CongoContext context) {
         List<RewardCard> cards = getRewards();
-        for (int i = 0; i < cards.size(); i++) {
+        for (int i = cards.size() - 1; i >= 0; i--) {
             RewardCard rc = cards.get(i);
             LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(rc.getPoints());
             if (account == null) {
@@ -135,7 +135,8 @@ public class RewardManager {
                 // instead of removing this active rc, set to inactive
                 rc.setActive(false);
                 rc = updateReward(i, rc);
-                rc.setAccountNumber(CryptoUtil.decrypt(rc.getAccountNumber()));
+                if (rewardDao.isEncryptionEnabled())
+                    rc.setAccountNumber(CryptoUtil.decrypt(rc.getAccountNumber()));
                 adaptor.notifyDataSetChanged();
                 // also remove it from the master card list
                 PaymentManager pmgr = PaymentManager.getInstance(appContext);

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** The card rules as the stand-in server's company file sets them. */
 public class CardRulesTest {
 
-    private static Company company() throws Exception {
+    public static Company company() throws Exception {
         try (InputStream in = CardRulesTest.class.getResourceAsStream(
                 "/com/norsarel/conveniencego/standin/company/FUELSHOP.json")) {
             return new CongoParserImpl().parseCompany(new String(in.readAllBytes(), StandardCharsets.UTF_8));
