@@ -902,8 +902,7 @@ public class DemoServiceMessageHandler extends Handler
 		// Compute the actual preset amount if it is less than the max 
 		if ( transactionManager.getTotal() > 0 )
 		{
-			// Compares a money total to the fill-up duration setting, not to the fill-up amount.
-			if ( transactionManager.getTotal() < demoSettings.getFillUpDuration() )
+			if ( transactionManager.getTotal() < numberUtils.toDecimal( demoSettings.getFillUpAmount(), 2 ) )
 			{
 				// Compute the fraction of the total price the fueling is
     	    	double fraction = transactionManager.getTotal()/numberUtils.toDecimal( demoSettings.getFillUpAmount(), 2);
@@ -925,7 +924,8 @@ public class DemoServiceMessageHandler extends Handler
 			duration = demoSettings.getFillUpDuration();
 		}
 		
-		final double finalAmount = preset;
+		// The timer takes gallons: the preset dollars at the discounted price
+		final double finalAmount = preset / unitPrice;
 		Runnable runnable = new Runnable()
 		{
 			@Override
