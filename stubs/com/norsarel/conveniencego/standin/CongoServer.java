@@ -1,8 +1,20 @@
-// Stand-in for the Congo SDK's content server, which is outside the project. It listens on
+// Stand-in for the Congo SDK's servers, which are outside the project: the content server and the
+// site server that commands a station's pumps (no pump is commanded here). It listens on
 // 127.0.0.1 (port 0: the system picks a free one) and answers the SDK's calls under
 // /api/Mobile/<Command> from the files it holds beside this class:
 //   GetCompanyInfo?Company=<code>  ->  company/<code>.json, or 404 for an unknown company.
-// A further command (e.g. the site protocol's StoreLookup or Poll) is one more case in answer().
+//   GetMenuConfiguration?StoreKey  ->  menu.xml, the same menu at every store.
+//   GetContentManifest             ->  a File entry for each file in content/, stamped with its time.
+//   GetContent?ContentKey=<name>   ->  content/<name>, with that time as Last-Modified.
+//   StoreLookupByPump?Company&StoreExternalID&PumpNumber, StoreLookupByQRCode?Company&QRCode
+//   (a QR code reads "<store>-<pump>")  ->  store/<Company>.xml with StoreKey "<Company>-<store>"
+//   and Pump added, or SiteNotFound for a company without a store file.
+//   StartTransaction?StoreKey&PresetAmount (dollars)  ->  a new TransactionNumber and CustomerId.
+//   Poll?TransactionId  ->  AuthComplete, then FuelingComplete (the preset amount at UNIT_PRICE),
+//   then the TransactionSummary: receipt lines and the total of fuel and items.
+//   SellItem?TransactionId&MobileLineNumber&ItemExternalID  ->  the menu item joins the sale.
+//   RemoveItem?TransactionId&MobileLineNumber  ->  the line leaves it.
+//   SuspendTransaction, ResumeTransaction?TransactionId  ->  Success for a known transaction.
 // Point the SDK at it with the system property congo.server=<getBaseUrl()>; main() starts one
 // and prints that setting.
 package com.norsarel.conveniencego.standin;
@@ -10,21 +22,44 @@ package com.norsarel.conveniencego.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class CongoServer {
 
     private static final String API = "/api/Mobile/";
+    private static final double UNIT_PRICE = 3.299;
+
+    /** A transaction at a pump: the preset fuel amount, the polls so far and the sold lines. */
+    private static class Sale {
+        String storeKey;
+        long fuelCents;
+        int polls;
+        final Map<String, Element> lines = new LinkedHashMap<>();
+    }
 
     private final HttpServer server;
+    private final Map<String, Sale> sales = new HashMap<>();
+    private int lastTransaction = 1000;
 
     public CongoServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -43,11 +78,148 @@ public class CongoServer {
     /**
      * The reply body to a command, or null when there is none (answered 404).
      */
-    private byte[] answer(String command, Map<String, String> query) throws IOException {
-        if (command.equals("GetCompanyInfo")) {
-            return read("company/" + query.get("Company") + ".json");
+    private byte[] answer(String command, Map<String, String> query, HttpExchange exchange) throws Exception {
+        switch (command) {
+            case "GetCompanyInfo":
+                return read("company/" + query.get("Company") + ".json");
+            case "GetMenuConfiguration":
+                return read("menu.xml");
+            case "GetContentManifest":
+                return manifest();
+            case "GetContent":
+                return content(query.get("ContentKey"), exchange);
+            case "StoreLookupByPump":
+                return storeLookup(query.get("Company"), query.get("StoreExternalID"), query.get("PumpNumber"));
+            case "StoreLookupByQRCode":
+                String[] storeAndPump = query.get("QRCode").split("-");
+                return storeLookup(query.get("Company"), storeAndPump[0], storeAndPump[1]);
+            case "StartTransaction":
+                return startTransaction(query.get("StoreKey"), query.get("PresetAmount"));
+        }
+        Sale sale = sales.get(query.get("TransactionId"));
+        String line = query.get("MobileLineNumber");
+        switch (command) {
+            case "Poll":
+                return sale == null ? reply("PollResponse", "BadParameter", "", "") : poll(sale);
+            case "SellItem":
+                Element item = sale == null ? null : menuItem(query.get("ItemExternalID"));
+                if (item != null) {
+                    sale.lines.put(line, item);
+                }
+                return reply("SellItemResponse", sale == null ? "BadParameter" : item == null ? "ItemNotFound" : "Success",
+                        " MobileLineNumber=\"" + line + "\"", "");
+            case "RemoveItem":
+                boolean removed = sale != null && sale.lines.remove(line) != null;
+                return reply("RemoveItemTransaction", removed ? "Success" : "FailedToRemoveItemFromTransaction",
+                        " MobileLineNumber=\"" + line + "\"", "");
+            case "SuspendTransaction":
+            case "ResumeTransaction":
+                return reply(command, sale == null ? "BadParameter" : "Success", "", "");
         }
         return null;
+    }
+
+    private byte[] storeLookup(String company, String store, String pump) throws IOException {
+        byte[] file = read("store/" + company + ".xml");
+        if (file == null) {
+            return reply("StoreLookup", "SiteNotFound", "", "");
+        }
+        String xml = new String(file, StandardCharsets.UTF_8);
+        return xml.replaceFirst("<StoreLookup ", "<StoreLookup StoreKey=\"" + company + "-" + store
+                + "\" Pump=\"" + pump + "\" ").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private byte[] startTransaction(String storeKey, String presetAmount) throws IOException {
+        if (storeKey == null || read("store/" + storeKey.split("-")[0] + ".xml") == null) {
+            return reply("StartTransactionResponse", "SiteNotFound", "", "");
+        }
+        if (presetAmount == null) {
+            return reply("StartTransactionResponse", "BadParameter", "", "");
+        }
+        Sale sale = new Sale();
+        sale.storeKey = storeKey;
+        sale.fuelCents = Math.round(Double.parseDouble(presetAmount) * 100);
+        String transaction = String.valueOf(++lastTransaction);
+        sales.put(transaction, sale);
+        return reply("StartTransactionResponse", "Success",
+                " TransactionNumber=\"" + transaction + "\" CustomerId=\"C" + transaction + "\"", "");
+    }
+
+    /**
+     * The pump authorizes on the first poll and has pumped the preset amount by the second; from
+     * the third on, the sale is summed up.
+     */
+    private byte[] poll(Sale sale) {
+        sale.polls++;
+        long volume3Dec = Math.round(sale.fuelCents / 100.0 / UNIT_PRICE * 1000);
+        if (sale.polls == 1) {
+            return reply("PollResponse", "Success", "",
+                    "<AuthComplete TotalAuthLimit=\"" + money(sale.fuelCents) + "\"/>");
+        } else if (sale.polls == 2) {
+            return reply("PollResponse", "Success", "", "<FuelingComplete TotalFuelInCents=\"" + sale.fuelCents
+                    + "\" TotalFuelVolume3Dec=\"" + volume3Dec + "\"/>");
+        }
+        long total = sale.fuelCents;
+        String receipt = line(sale.storeKey) + line("GALLONS " + volume3Dec / 1000.0) + line("FUEL $" + money(sale.fuelCents));
+        for (Element item : sale.lines.values()) {
+            long cents = Long.parseLong(item.getAttribute("price"));
+            total += cents;
+            receipt += line(item.getAttribute("name") + " $" + money(cents));
+        }
+        receipt += line("TOTAL $" + money(total));
+        return reply("PollResponse", "Success", "",
+                "<TransactionSummary TransactionTotalInCents=\"" + total + "\">" + receipt + "</TransactionSummary>");
+    }
+
+    private static String line(String text) {
+        return "<ReceiptLine>" + text + "</ReceiptLine>";
+    }
+
+    private static String money(long cents) {
+        return String.format(Locale.US, "%.2f", cents / 100.0);
+    }
+
+    private static byte[] reply(String element, String result, String attributes, String children) {
+        return ("<" + element + " Result=\"" + result + "\"" + attributes + ">" + children + "</" + element + ">")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The menu's item with that external id, or null. */
+    private Element menuItem(String externalId) throws Exception {
+        try (InputStream in = CongoServer.class.getResourceAsStream("menu.xml")) {
+            NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                    .getElementsByTagName("item");
+            for (int i = 0; i < items.getLength(); i++) {
+                if (((Element) items.item(i)).getAttribute("ItemExternalID").equals(externalId)) {
+                    return (Element) items.item(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static File contentFolder() throws URISyntaxException {
+        return new File(CongoServer.class.getResource("content").toURI());
+    }
+
+    private byte[] manifest() throws URISyntaxException {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        String files = "";
+        for (File file : contentFolder().listFiles()) {
+            files += "<File FileName=\"" + file.getName() + "\" UploadTime=\"" + time.format(new Date(file.lastModified())) + "\"/>";
+        }
+        return ("<Manifest>" + files + "</Manifest>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private byte[] content(String name, HttpExchange exchange) throws Exception {
+        File file = new File(contentFolder(), new File(name).getName());
+        if (!file.isFile()) {
+            return null;
+        }
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        exchange.getResponseHeaders().set("Last-Modified", http.format(new Date(file.lastModified())));
+        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 
     private byte[] read(String name) throws IOException {
@@ -67,7 +239,12 @@ public class CongoServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        byte[] body = answer(command, query);
+        byte[] body;
+        try {
+            body = answer(command, query, exchange);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {

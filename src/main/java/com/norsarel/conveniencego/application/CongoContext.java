@@ -769,6 +769,10 @@ public class CongoContext {
         companyParams.putAll(items);
     }
 
+    public List<PaymentOptionItem> getPaymentOptions() {
+        return paymentOptions;
+    }
+
     public void setPaymentOptions(List<PaymentOptionItem> paymentOptions) {
         this.paymentOptions = paymentOptions;
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -62,10 +63,10 @@ public class PollServer extends Service {
 
             // These four actions drive the service lifecycle; fuelReceiver is never registered
             // here, so unregistering it later relies on unregisterSafely swallowing the exception.
-            this.registerReceiver(receiptReceiver, new IntentFilter("show receipt"));
-            this.registerReceiver(pollReceiver, new IntentFilter("Next Poll"));
-            this.registerReceiver(failReceiver, new IntentFilter("congo failure"));
-            this.registerReceiver(stopReceiver, new IntentFilter("Stop poll"));
+            registerLocalReceiver(receiptReceiver, "show receipt");
+            registerLocalReceiver(pollReceiver, "Next Poll");
+            registerLocalReceiver(failReceiver, "congo failure");
+            registerLocalReceiver(stopReceiver, "Stop poll");
 
             // Budget of 1200 polls at one second apart, roughly twenty minutes before a poll
             // timeout failure is broadcast.
@@ -172,6 +173,18 @@ public class PollServer extends Service {
         }
     };
 
+
+    /**
+     * From API 33 a registered receiver must say whether it is exported; these hear only this
+     * app's own broadcasts.
+     */
+    private void registerLocalReceiver(BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
 
     /**
      * Unregistering a receiver that is not registered throws IllegalArgumentException; it is

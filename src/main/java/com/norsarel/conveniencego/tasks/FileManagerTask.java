@@ -391,6 +391,8 @@ public class FileManagerTask extends AsyncTask {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+                    // ManifestDataHandler matches File elements by local name.
+                    parserFactory.setNamespaceAware(true);
                     SAXParser saxParser = parserFactory.newSAXParser();
                     XMLReader xmlReader = saxParser.getXMLReader();
                     ManifestDataHandler manifestHandler = new ManifestDataHandler();

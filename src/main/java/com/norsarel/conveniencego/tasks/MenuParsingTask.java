@@ -52,6 +52,9 @@ public class MenuParsingTask implements Runnable {
         try {
             XMLReader xmlReader;
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // MenuDataHandler matches elements by local name, which only a namespace-aware parser
+            // reports.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             xmlReader = parser.getXMLReader();
             MenuDataHandler handler = new MenuDataHandler();

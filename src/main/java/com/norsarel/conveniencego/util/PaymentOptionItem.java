@@ -14,6 +14,18 @@ public class PaymentOptionItem {
     private HashMap<String, String> attributes;
     private final List<HashMap<String, String>> validationRules = new ArrayList<HashMap<String, String>>();
 
+    public String getName() {
+        return name;
+    }
+
+    public HashMap<String, String> getAttributes() {
+        return attributes;
+    }
+
+    public List<HashMap<String, String>> getValidationRules() {
+        return validationRules;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

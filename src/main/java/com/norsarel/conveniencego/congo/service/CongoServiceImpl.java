@@ -283,7 +283,8 @@ public class CongoServiceImpl implements ICongoService {
 			// logged in full.
 			Header[] headers = httpResponse.getAllHeaders();
 	        
-	        logger.debug2(TAG, "httpResponse = " + ToStringBuilder.reflectionToString(httpResponse));
+	        // The response is a proxy class on Java 9+, whose fields refuse reflection.
+	        logger.debug2(TAG, "httpResponse = " + httpResponse);
 	        logger.debug2(TAG, "headers = " + ToStringBuilder.reflectionToString(headers));
 	        
 	        if (httpResponse.getStatusLine().getStatusCode() != 200) {

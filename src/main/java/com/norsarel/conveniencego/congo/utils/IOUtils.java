@@ -101,8 +101,7 @@ public class IOUtils {
 	
 	private void createDirectoryIfMissing(String pathAndFilename) throws IOException {
 		if ( !this.exists2(pathAndFilename) ) {
-			// The same call is made in both branches except for the flag, and the flag does not
-			// affect which directories are created.
+			// The flag tells an absolute path from one relative to the working directory.
 			if ( pathAndFilename.startsWith("/") ) {
 				this.createDirectories(true, pathAndFilename);
 			} else {
@@ -221,10 +220,11 @@ public class IOUtils {
 		File pathsOfDirs = null;
 		for ( String string : strings ) {
 			logger.debug2(TAG, "path = '" + string + "'");
-			// The first segment becomes the root and each later segment is resolved under the
-			// previous one. An existing level is reused, and a failed mkdir stops the loop.
+			// The first segment becomes the root (under "/" for a leading slash) and each later
+			// segment is resolved under the previous one. An existing level is reused, and a
+			// failed mkdir stops the loop.
 			if ( pathsOfDirs == null ) {
-				pathsOfDirs = new File(string);
+				pathsOfDirs = new File(leadingSlash ? "/" + string : string);
 			} else {
 				pathsOfDirs = new File(pathsOfDirs, string);
 			}
@@ -242,7 +242,7 @@ public class IOUtils {
 	/**
 	 * Automatically splits pathsOfDirs using '/'
 	 * 
-	 * @param leadingSlash whether the path starts with a slash (not used when creating the directories)
+	 * @param leadingSlash whether the path starts with a slash, which the split drops
 	 * @param pathsOfDirs the string of file separated paths, similar to input for Java's File class
 	 * @throws IOException
 	 */
