@@ -1,9 +1,60 @@
 package com.norsarel.conveniencego.payatpos.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+
 import com.norsarel.conveniencego.CongoBaseActivity;
+import com.norsarel.conveniencego.R;
+import com.norsarel.conveniencego.congo.error.ResultCode;
+import com.norsarel.conveniencego.profile.managers.PaymentManager;
+import com.norsarel.conveniencego.profile.managers.RewardManager;
+import com.norsarel.conveniencego.tasks.CongoGetCompanyTask;
 
 /**
- * Bare for now: its screen comes in a later issue.
+ * Pay at the register: lists the payment and reward cards that the company accepts, to show at
+ * the register, or says that none is set up.
  */
 public class PayAtPOSActivity extends CongoBaseActivity {
+
+    private static final String TAG = PayAtPOSActivity.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_at_pos);
+
+        // The cards are checked against the company's rules, so the company is fetched first.
+        new CongoGetCompanyTask() {
+            @Override
+            protected void onResult(Boolean result) {
+                if (handleResult(result, PayAtPOSActivity.this, context, PayAtPOSActivity.this, getError())) {
+                    showCards();
+                }
+            }
+        }.execute(context.getDefaultCompanyId());
+    }
+
+    private void showCards() {
+        try {
+            PaymentManager payments = PaymentManager.getInstance(this);
+            RewardManager rewards = RewardManager.getInstance(this);
+            if (!payments.hasValidCards() && !rewards.hasValidRewards(context)) {
+                AlertDialog.Builder builder = context.getErrorManager().createErrorDialog(ResultCode.NO_CARDS_SETUP, this);
+                builder.setPositiveButton(R.string.congo_ok_button, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                builder.create().show();
+            } else {
+                ((ListView) findViewById(R.id.paymentCardList)).setAdapter(payments.createCardAdapter());
+                ((ListView) findViewById(R.id.rewardCardList)).setAdapter(rewards.createCardAdapter(context));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "error", e);
+        }
+    }
 }
