@@ -16,6 +16,7 @@ import com.norsarel.conveniencego.application.CongoContext;
 import com.norsarel.conveniencego.model.ImagesManager;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
+import com.norsarel.conveniencego.profile.managers.UserInformationManager;
 
 /************************************************************************
  * Class of static functions to support branding and profile needs
@@ -44,6 +45,7 @@ public class SDKUtils
 				// restored user.
 				PaymentManager.reset();
 				RewardManager.reset();
+				UserInformationManager.reset();
 			}
 			else
 				isDefined = false;

@@ -31,6 +31,13 @@ public class UserInformationManager {
         return instance;
     }
 
+    /**
+     * The next getInstance call reads the user's information from storage again.
+     */
+    public static void reset() {
+        instance = null;
+    }
+
     public UserInformation getUserInformation() {
         return userInformation;
     }

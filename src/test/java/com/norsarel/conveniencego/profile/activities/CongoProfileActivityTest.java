@@ -26,6 +26,7 @@ import com.norsarel.conveniencego.R;
 import com.norsarel.conveniencego.congo.model.profile.UserInformation;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
+import com.norsarel.conveniencego.profile.managers.UserInformationManager;
 import com.norsarel.conveniencego.profile.model.dao.DAOFactory;
 import com.norsarel.conveniencego.standin.CongoServer;
 
@@ -54,6 +55,7 @@ public class CongoProfileActivityTest {
         CongoTest.register(new CongoConfig.Builder(RuntimeEnvironment.getApplication(), "FUELSHOP", "CONGO").build());
         PaymentManager.reset();
         RewardManager.reset();
+        UserInformationManager.reset();
         return server;
     }
 
