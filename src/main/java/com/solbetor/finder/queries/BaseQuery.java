@@ -38,10 +38,10 @@ import com.solbetor.finder.utils.DeviceUtils;
 import com.solbetor.finder.utils.DictionaryUtils;
 import com.solbetor.finder.utils.LogUtils;
 import com.solbetor.finder.utils.PermissionUtils;
-import com.solbetor.finder.utils.SecurityUtils;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 import com.solbetor.finder.utils.rooting.RootingUtils;
+import com.norsarel.conveniencego.util.CryptoUtil;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -324,7 +324,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
         response = createErrorResponse();
       } else {
         if (UIUtils.isDebugMode() || UIUtils.isLoggingEnabled()) {
-          LogUtils.logDebug("Response", rawResponse);
+          LogUtils.d("Response", rawResponse);
         }
 
         try {
@@ -409,14 +409,14 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
       Crashlytics.setString("last_url", url);
       try {
         Crashlytics.setString(
-            "A thing", SecurityUtils.encrypt("An Encrypted Thing", request.getDeviceId()));
+            "A thing", CryptoUtil.encrypt("An Encrypted Thing", request.getDeviceId()));
       } catch (Exception e) {
         LogUtils.logError(getClass().getSimpleName(), e.getMessage(), e);
       }
       try {
         Crashlytics.setString(
             "Another thing",
-            SecurityUtils.encrypt(
+            CryptoUtil.encrypt(
                 "Another Encrypted Thing",
                 URLEncoder.encode(DeviceUtils.getDeviceToken(), "UTF-8")));
       } catch (Exception e) {

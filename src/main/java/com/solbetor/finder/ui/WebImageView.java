@@ -221,7 +221,7 @@ public class WebImageView extends RelativeLayout {
             String sizedUrl = buildUrl(imageUrl);
             // The cache key is built from the sized URL plus the suffix, so one URL requested at
             // different sizes or with different suffixes is cached separately.
-            imageDrawable = app.getImageCache().getCachedDrawable(ImageCacheUtils.getCachePathForUrl(sizedUrl + cacheSuffix), activity);
+            imageDrawable = app.getImageCache().getBitmapDrawable(ImageCacheUtils.getCachePathForUrl(sizedUrl + cacheSuffix), activity);
             if (imageDrawable != null) {
                 // A cached image is shown without a fade, and the progress bar is hidden in 0ms.
                 fadeDuration = 0;

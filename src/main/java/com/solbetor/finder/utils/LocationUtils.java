@@ -171,6 +171,15 @@ public final class LocationUtils {
     }
 
     /**
+     * Asks for the location permission when the app does not have it yet.
+     */
+    public static void checkLocationPermission(StandardActivity activity) {
+        if (!PermissionUtils.hasLocationPermission(activity)) {
+            requestLocationPermission(activity, false, activity.getPreferenceManager());
+        }
+    }
+
+    /**
      * A silent call never prompts. The flag is set before the request so that
      * handleDeniedPermission can tell a prompted denial apart.
      */

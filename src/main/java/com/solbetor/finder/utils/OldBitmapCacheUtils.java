@@ -157,7 +157,7 @@ public class OldBitmapCacheUtils {
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            LogUtils.error(getClass().getName(), e.getMessage(), e);
+            LogUtils.logError(getClass().getName(), e.getMessage(), e);
         }
 
         return bitmap;

@@ -58,7 +58,7 @@ public abstract class OldConnectionUtils {
         try {
             ImageCache bitmapCache = GBApplication.getInstance().getImageCache();
 
-            bitmap = bitmapCache.get(urlPath, context);
+            bitmap = bitmapCache.getBitmap(urlPath, context);
             if (ImageUtils.isValid(bitmap)) {
                 return bitmap;
             }
@@ -68,7 +68,7 @@ public abstract class OldConnectionUtils {
 
             bitmap = OldBitmapCacheUtils.getInstance().loadBitmapFromPreference(urlPath, pref, null, context);
             // The result is cached even when the bitmap is null.
-            bitmapCache.put(bitmap, urlPath, false, context, false);
+            bitmapCache.putBitmap(bitmap, urlPath, false, context, false);
 
             return bitmap;
         } catch (MalformedURLException e) {

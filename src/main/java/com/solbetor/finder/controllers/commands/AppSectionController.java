@@ -618,7 +618,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
        
     	if (data == null)
         {
-            LogUtils.logDebug(this.getClass().getName(), "Null data (DealDetails)");
+            LogUtils.d(this.getClass().getName(), "Null data (DealDetails)");
             reloadRequired = false;
         }
         else
@@ -1152,7 +1152,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         }
         catch (PendingIntent.CanceledException ex)
         {
-            LogUtils.logDebug(this.getClass().getName(), ex.getMessage());
+            LogUtils.d(this.getClass().getName(), ex.getMessage());
         }
     }
 }

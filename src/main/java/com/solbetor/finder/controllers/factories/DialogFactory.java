@@ -279,7 +279,7 @@ public final class DialogFactory {
                                            attempt++;
                                        }
                                        if (captureActivity.getHandler() == null) {
-                                           LogUtils.log("TAG", "Capture handler null");
+                                           LogUtils.d("TAG", "Capture handler null");
                                        }
                                        // The scan result is delivered 1.5 seconds later as a
                                        // decode message to the capture handler.

@@ -27,6 +27,11 @@ public class AppConfigCacheVersions
 		return strings;
 	}
 
+	public void setStrings(int strings)
+	{
+		this.strings = strings;
+	}
+
 	public void setConfigurationTypesList(ArrayList<Integer> configurationTypesList)
 	{
 		this.configurationTypesList = configurationTypesList;

@@ -32,9 +32,19 @@ public class Data
 		this.dataType = dataType;
 	}
 
+	public List<String> getKeys()
+	{
+		return keys;
+	}
+
 	public void setKeys(List<String> keys)
 	{
 		this.keys = keys;
+	}
+
+	public Object getValue()
+	{
+		return value;
 	}
 
 	public void setValue(Object value)

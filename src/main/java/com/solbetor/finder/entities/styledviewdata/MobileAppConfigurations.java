@@ -6,8 +6,14 @@ import java.util.List;
 
 public class MobileAppConfigurations extends BasePayload
 {
+	private List<MobileAppConfiguration> configurations;
 	private List<MobileAppConfiguration> slideStyles;
 	private List<Integer> slideTemplateIds;
+
+	public List<MobileAppConfiguration> getConfigurations()
+	{
+		return configurations;
+	}
 
 	public List<MobileAppConfiguration> getSlideStyles()
 	{

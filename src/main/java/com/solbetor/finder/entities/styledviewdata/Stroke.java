@@ -56,11 +56,11 @@ public class Stroke
 		// A focused view uses the pressed width as well, so focus and press look the same.
 		if(view.isPressed() || view.isFocused())
 		{
-			width = UIUtils.toDensityPixels(getPressedWidth());
+			width = UIUtils.dpToPx(getPressedWidth());
 		}
 		else
 		{
-			width = UIUtils.toDensityPixels(getNormalWidth());
+			width = UIUtils.dpToPx(getNormalWidth());
 		}
 		
 		return width;

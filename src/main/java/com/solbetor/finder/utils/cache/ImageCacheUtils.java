@@ -7,13 +7,13 @@ import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.application.ImageCache;
 import com.solbetor.finder.utils.DeviceUtils;
-import com.solbetor.finder.utils.FileUtils;
 import com.solbetor.finder.utils.StringUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 /**
@@ -51,7 +51,7 @@ public class ImageCacheUtils {
 	public static void clearImageCache(Context context, GBPreferenceManager pm) {
 		File dir = getCacheDirectory(context);
 		if (dir.exists())
-			FileUtils.delete(dir);
+			FileUtils.deleteQuietly(dir);
 		ImageCache.clearCache(context);
         storeDeviceCacheValue(pm);
 	}

@@ -77,7 +77,7 @@ public final class RippleDrawableUtils {
         int radiusPx = 0;
 
         if (border != null)
-            radiusPx = UIUtils.dipToPixels(border.getRadius());
+            radiusPx = UIUtils.dpToPx(border.getRadius());
 
         if (radiusPx > 0)
             Arrays.fill(outRadiuses, radiusPx);

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.utils.ImageUtils;
 import com.solbetor.finder.utils.LogUtils;
-import com.solbetor.finder.utils.StreamUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 import com.solbetor.finder.utils.cache.ImageCacheUtils;
 
@@ -17,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 public abstract class WebDrawableUtils {
 
@@ -118,7 +119,7 @@ public abstract class WebDrawableUtils {
             // The stream is closed only on success. If decoding throws, it is not closed here.
             InputStream is = (InputStream) (new URL(urlString)).getContent();
             drawable = decodeDrawable(is, key, fetchMode, context.getResources());
-            StreamUtils.closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         catch (MalformedURLException e) {
             LogUtils.d("MalformedURLException", urlString);

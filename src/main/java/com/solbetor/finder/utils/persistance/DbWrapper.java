@@ -117,8 +117,12 @@ public class DbWrapper {
         // Get the type of the incoming object:
         Class theClass = value.getClass();
 
-        // Parse to JSON and save:
-        return dbHelper.updateSetting(key, brandId, toJson(value, gson, theClass), theClass.getName());
+        // The cached value is dropped so that the next read sees the update.
+        cache.remove(cacheKey(key, brandId));
+
+        // A list keeps the class of its elements, as insertSetting stores it:
+        String typeName = (value instanceof ArrayList) ? elementTypeName(value) : theClass.getName();
+        return dbHelper.updateSetting(key, brandId, toJson(value, gson, theClass), typeName);
     }
 
     public boolean saveSetting(String key, int brandId, Object value) {

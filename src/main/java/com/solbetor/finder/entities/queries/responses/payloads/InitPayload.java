@@ -7,9 +7,15 @@ import java.util.List;
 public class InitPayload extends BasePayload
 {
 	private List<SocialMedia> socialMedia;
+	private String requestToken;
 
 	public List<SocialMedia> getSocialMedia()
 	{
 		return socialMedia;
+	}
+
+	public void setRequestToken(String requestToken)
+	{
+		this.requestToken = requestToken;
 	}
 }
