@@ -14,6 +14,7 @@ import com.solbetor.finder.entities.stations.list.ImageFeatureGroup;
 import com.solbetor.finder.entities.styledviewdata.LineStyle;
 import com.solbetor.finder.entities.styledviewdata.StateColor;
 import com.solbetor.finder.entities.styledviewdata.StyledDivider;
+import com.solbetor.finder.entities.styledviewdata.StyledLabel;
 
 import org.junit.Test;
 
@@ -49,6 +50,31 @@ public class EntityLogicTest {
         assertSame(over.getLineStyle(), divider.getLineStyle());
         assertEquals(0, divider.getThickness());
         assertEquals(color(0xFF112233, 0xFF445566), divider.getBackgroundColor());
+    }
+
+    @Test
+    public void labelMergeTakesWhatTheOtherSetsAndEqualsComparesEveryPart() {
+        StyledLabel label = new StyledLabel();
+        label.setText("Hi");
+        label.setTextColor(color(0xFF000000, 0xFF000000));
+        label.setNumberOfLines(2);
+        StyledLabel copy = new StyledLabel();
+        copy.merge(label);
+        assertEquals(label, copy);
+
+        StyledLabel over = new StyledLabel();
+        over.setText("<b>Bye</b>");
+        over.setHtml(true);
+        assertSame(label, label.merge(over));
+        assertEquals("<b>Bye</b>", label.getText());
+        assertEquals(color(0xFF000000, 0xFF000000), label.getTextColor());
+        assertEquals(0, label.getNumberOfLines());
+        assertNotEquals(label, copy);
+        copy.setText("<b>Bye</b>");
+        copy.setNumberOfLines(0);
+        assertNotEquals(label, copy);
+        copy.setHtml(true);
+        assertEquals(label, copy);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solbetor.finder.queries.deserializers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.FieldNamingPolicy;
@@ -11,14 +12,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solbetor.finder.entities.promotions.Coupon;
 import com.solbetor.finder.entities.promotions.Deal;
+import com.solbetor.finder.entities.styledviewdata.Data;
 import com.solbetor.finder.entities.styledviewdata.StateColor;
 import com.solbetor.finder.entities.styledviewdata.StyledDivider;
+import com.solbetor.finder.entities.styledviewdata.StyledLabel;
 import com.solbetor.finder.entities.styledviewdata.StyledSlideScreen;
 import com.solbetor.finder.entities.styledviewdata.StyledTableCell;
 import com.solbetor.finder.entities.styledviewdata.StyledTextField;
 import com.solbetor.finder.entities.styledviewdata.StyledView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 public class WebApiJsonTest {
     private final Gson gson = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+            .registerTypeAdapter(Data.class, new ConfigurationsDataValueDeserializer())
             .registerTypeAdapter(StateColor.class, new ColorDeserializer())
             .registerTypeAdapter(StyledDivider.class, new StyledDividerDeserializer())
             .registerTypeAdapter(StyledTableCell.class, new StyledViewSubClassCellDeserializer())
@@ -55,6 +60,21 @@ public class WebApiJsonTest {
             assertEquals(type, view.getClass());
             assertEquals(0x44112233, view.getBackgroundColor().getPressed());
         }
+    }
+
+    @Test
+    public void configurationDataIsReadByItsTypeCode() {
+        Data label = gson.fromJson("{\"MasterKey\":\"Home.Title\",\"DataType\":100,\"KeyList\":[\"Title\"],"
+                + "\"Value\":{\"Text\":\"Hi\",\"BackgroundColor\":" + COLOR + "}}", Data.class);
+        assertEquals(Arrays.asList("Title"), label.getKeys());
+        assertEquals("Hi", ((StyledLabel) label.getValue()).getText());
+        assertEquals("Home.Title", ((StyledLabel) label.getValue()).getMasterKey());
+        assertEquals(0x80FF0000, ((StyledLabel) label.getValue()).getBackgroundColor().getNormal());
+
+        Data html = gson.fromJson("{\"MasterKey\":\"T\",\"DataType\":15,\"KeyList\":[],\"Value\":[\"<b>a</b>\"]}", Data.class);
+        assertTrue(((StyledLabel) ((List<?>) html.getValue()).get(0)).isHtml());
+        assertEquals(Arrays.asList(2, 3), gson.fromJson("{\"MasterKey\":\"N\",\"DataType\":3,\"KeyList\":[],\"Value\":[2,3]}", Data.class).getValue());
+        assertNull(gson.fromJson("{\"MasterKey\":\"X\",\"DataType\":999,\"KeyList\":[],\"Value\":1}", Data.class).getValue());
     }
 
     @Test(expected = NumberFormatException.class)
