@@ -19,6 +19,11 @@ public abstract class SlideItem
 		this.enumType = enumType;
 	}
 
+	public String getStyleKey()
+	{
+		return styleKey;
+	}
+
 	public void setStyleKey(String styleKey)
 	{
 		this.styleKey = styleKey;

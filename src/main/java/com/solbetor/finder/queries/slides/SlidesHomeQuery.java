@@ -7,6 +7,7 @@ import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.controllers.startup.ConfigurationsController;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.SlidesResponse;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.BaseQuery;
@@ -20,7 +21,7 @@ import java.lang.reflect.Type;
  * Query for the home screen slides; it adds device location when available, plus the user id and
  * cache versions.
  */
-public class SlidesHomeQuery extends BaseQuery {
+public class SlidesHomeQuery extends BaseQuery<BasePayload, BaseRequest> {
     private final GBPreferenceManager preferenceManager;
     /**
      * Protected so subclasses can reach the same controller when they build their own requests.

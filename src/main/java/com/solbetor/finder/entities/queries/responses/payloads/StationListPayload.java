@@ -29,7 +29,7 @@ public class StationListPayload extends BasePayload
 	private Paging paging;
 	
 	private ImageFeatureGroup imageFeatureGroup;
-	private List<Bitmap> amenityIconsList;	
+	private transient List<Bitmap> amenityIconsList;	
 	
 	/*
 	 * The station data
