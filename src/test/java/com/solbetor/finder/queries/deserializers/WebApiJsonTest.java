@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.promotions.Coupon;
 import com.solbetor.finder.entities.promotions.Deal;
+import com.solbetor.finder.entities.slides.SlideDivider;
+import com.solbetor.finder.entities.slides.SlideImage;
+import com.solbetor.finder.entities.slides.SlideItem;
+import com.solbetor.finder.entities.slides.SlideLabel;
+import com.solbetor.finder.entities.slides.SlideLayout;
+import com.solbetor.finder.entities.stations.Photo;
 import com.solbetor.finder.entities.styledviewdata.Data;
 import com.solbetor.finder.entities.styledviewdata.StateColor;
 import com.solbetor.finder.entities.styledviewdata.StyledDivider;
@@ -20,27 +25,21 @@ import com.solbetor.finder.entities.styledviewdata.StyledSlideScreen;
 import com.solbetor.finder.entities.styledviewdata.StyledTableCell;
 import com.solbetor.finder.entities.styledviewdata.StyledTextField;
 import com.solbetor.finder.entities.styledviewdata.StyledView;
+import com.solbetor.finder.queries.BaseQuery;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * Web API JSON read as BaseQuery.createGson() sets Gson up. BaseQuery needs the application
- * classes of later issues, so the builder is repeated here with the adapters that can join now.
+ * Web API JSON read with the Gson that BaseQuery.createGson() sets up.
  */
+@RunWith(RobolectricTestRunner.class)
 public class WebApiJsonTest {
-    private final Gson gson = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
-            .registerTypeAdapter(Data.class, new ConfigurationsDataValueDeserializer())
-            .registerTypeAdapter(StateColor.class, new ColorDeserializer())
-            .registerTypeAdapter(StyledDivider.class, new StyledDividerDeserializer())
-            .registerTypeAdapter(StyledTableCell.class, new StyledViewSubClassCellDeserializer())
-            .registerTypeAdapter(StyledSlideScreen.class, new StyledViewSubClassCellDeserializer())
-            .registerTypeAdapter(StyledTextField.class, new StyledTextFieldDeserializer())
-            .registerTypeAdapter(Deal.class, new PromotionDeserializer())
-            .create();
+    private final Gson gson = BaseQuery.createGson();
 
     private static final String COLOR = "{\"Normal\":\"#FF000080\",\"Pressed\":\"\"}";
 
@@ -75,6 +74,29 @@ public class WebApiJsonTest {
         assertTrue(((StyledLabel) ((List<?>) html.getValue()).get(0)).isHtml());
         assertEquals(Arrays.asList(2, 3), gson.fromJson("{\"MasterKey\":\"N\",\"DataType\":3,\"KeyList\":[],\"Value\":[2,3]}", Data.class).getValue());
         assertNull(gson.fromJson("{\"MasterKey\":\"X\",\"DataType\":999,\"KeyList\":[],\"Value\":1}", Data.class).getValue());
+    }
+
+    @Test
+    public void photosTakeTheBaseUrlAndSlideItemsTheirClassByEnumType() {
+        GBApplication.getInstance().getDbWrapper().saveSetting("BaseUrl", 0, "http://127.0.0.1:9000");
+        // Photo has no getter: it is read back through its JSON.
+        assertEquals("{\"FileName\":\"http://127.0.0.1:9000/photos/1.png\"}",
+                gson.toJson(gson.fromJson("{\"FileName\":\"/photos/1.png\"}", Photo.class)));
+        assertEquals("{}", gson.toJson(gson.fromJson("{\"FileName\":\"\"}", Photo.class)));
+
+        List<Class<?>> types = Arrays.asList(SlideLayout.class, SlideLayout.class, SlideImage.class, SlideLabel.class, SlideDivider.class);
+        for (int enumType = 1; enumType <= 5; enumType++) {
+            SlideItem item = gson.fromJson("{\"EnumType\":" + enumType + ",\"StyleKey\":\"Key\"}", SlideItem.class);
+            assertEquals(types.get(enumType - 1), item.getClass());
+            assertEquals("Key", item.getStyleKey());
+        }
+        // A cell's content is read by its own EnumType; an unknown type is an empty layout.
+        SlideLayout layout = (SlideLayout) gson.fromJson("{\"EnumType\":2,\"Cells\":[{\"HorizontalWeight\":0.5,"
+                + "\"Content\":{\"EnumType\":3,\"ImageLocation\":\"logo\"}}]}", SlideItem.class);
+        assertEquals("logo", ((SlideImage) layout.getCells().get(0).getContent()).getImageLocation());
+        SlideLayout empty = (SlideLayout) gson.fromJson("{\"EnumType\":42}", SlideItem.class);
+        assertEquals("Empty", empty.getStyleKey());
+        assertTrue(empty.getCells().isEmpty());
     }
 
     @Test(expected = NumberFormatException.class)
