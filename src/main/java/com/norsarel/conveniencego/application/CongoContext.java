@@ -17,11 +17,13 @@ import com.norsarel.conveniencego.congo.model.profile.RewardCard;
 import com.norsarel.conveniencego.congo.service.CongoServiceImpl;
 import com.norsarel.conveniencego.congo.service.ICongoService;
 import com.norsarel.conveniencego.congo.utils.CongoLog;
+import com.norsarel.conveniencego.demo.TransactionManager;
 import com.norsarel.conveniencego.model.CongoUserLocationManager;
 import com.norsarel.conveniencego.model.ErrorManager;
 import com.norsarel.conveniencego.model.ImagesManager;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
+import com.norsarel.conveniencego.profile.managers.UserInformationManager;
 import com.norsarel.conveniencego.util.MenuData;
 import com.norsarel.conveniencego.util.PaymentOptionItem;
 
@@ -129,12 +131,16 @@ public class CongoContext {
     }
 
     /**
-     * Clears the ImagesManager singleton too, so the next getInstance() starts with fresh image
-     * state as well as a fresh context object; a caller keeping the old reference still sees the
-     * old fields.
+     * Clears the ImagesManager singleton and the managers that hold the context or its company
+     * too, so the next getInstance() of each starts with fresh state as well as a fresh context
+     * object; a caller keeping the old reference still sees the old fields.
      */
     public static void reset() {
         ImagesManager.clearInstance();
+        PaymentManager.reset();
+        RewardManager.reset();
+        UserInformationManager.reset();
+        TransactionManager.reset();
         instance = null;
     }
 

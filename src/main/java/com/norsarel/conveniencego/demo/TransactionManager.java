@@ -63,6 +63,10 @@ public class TransactionManager {
 		return instance;
 	}
 
+	public static synchronized void reset() {
+		instance = null;
+	}
+
 	private TransactionManager (Context context) {
 		this.context = context;
 		this.congoContext = CongoContext.getInstance();

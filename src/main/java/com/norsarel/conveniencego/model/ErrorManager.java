@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 
 import com.norsarel.conveniencego.R;
@@ -170,11 +171,17 @@ public class ErrorManager {
 	}
 	
 	/**
-	 * Returns the builder rather than a shown dialog so callers can add buttons before showing it.
+	 * Returns the builder rather than a shown dialog so callers can change its buttons before
+	 * showing it; its OK ends the screen, which cannot go on after the error.
 	 */
-	public AlertDialog.Builder createErrorDialog(ResultCode errorCode, Activity activity) {
+	public AlertDialog.Builder createErrorDialog(ResultCode errorCode, final Activity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(getMessage(errorCode));
+		builder.setPositiveButton(R.string.congo_ok_button, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				activity.finish();
+			}
+		});
 		
 		return builder;
 	}

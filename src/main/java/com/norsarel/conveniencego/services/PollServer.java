@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -13,6 +11,7 @@ import com.norsarel.conveniencego.application.CongoContext;
 import com.norsarel.conveniencego.congo.utils.CongoLog;
 import com.norsarel.conveniencego.model.WebServiceProtocol;
 import com.norsarel.conveniencego.tasks.WebServiceTask;
+import com.norsarel.conveniencego.util.SDKUtils;
 import com.norsarel.conveniencego.util.VersionString;
 
 import java.util.ArrayList;
@@ -63,10 +62,10 @@ public class PollServer extends Service {
 
             // These four actions drive the service lifecycle; fuelReceiver is never registered
             // here, so unregistering it later relies on unregisterSafely swallowing the exception.
-            registerLocalReceiver(receiptReceiver, "show receipt");
-            registerLocalReceiver(pollReceiver, "Next Poll");
-            registerLocalReceiver(failReceiver, "congo failure");
-            registerLocalReceiver(stopReceiver, "Stop poll");
+            SDKUtils.registerLocalReceiver(this, receiptReceiver, "show receipt");
+            SDKUtils.registerLocalReceiver(this, pollReceiver, "Next Poll");
+            SDKUtils.registerLocalReceiver(this, failReceiver, "congo failure");
+            SDKUtils.registerLocalReceiver(this, stopReceiver, "Stop poll");
 
             // Budget of 1200 polls at one second apart, roughly twenty minutes before a poll
             // timeout failure is broadcast.
@@ -173,18 +172,6 @@ public class PollServer extends Service {
         }
     };
 
-
-    /**
-     * From API 33 a registered receiver must say whether it is exported; these hear only this
-     * app's own broadcasts.
-     */
-    private void registerLocalReceiver(BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(action));
-        }
-    }
 
     /**
      * Unregistering a receiver that is not registered throws IllegalArgumentException; it is

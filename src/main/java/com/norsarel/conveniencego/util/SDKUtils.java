@@ -1,10 +1,13 @@
 package com.norsarel.conveniencego.util;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
@@ -143,5 +146,17 @@ public class SDKUtils
 		}
 
 		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+
+	/**
+	 * From API 33 a registered receiver must say whether it is exported; the SDK's receivers hear
+	 * only the app's own broadcasts.
+	 */
+	public static void registerLocalReceiver(Context context, BroadcastReceiver receiver, String action)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, new IntentFilter(action));
 	}
 }

@@ -3,7 +3,6 @@ package com.norsarel.conveniencego.pap.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -20,6 +19,7 @@ import com.norsarel.conveniencego.tasks.FileManagerTask;
 import com.norsarel.conveniencego.tasks.MenuParsingTask;
 import com.norsarel.conveniencego.tasks.WebServiceTask;
 import com.norsarel.conveniencego.util.PreferencesUtils;
+import com.norsarel.conveniencego.util.SDKUtils;
 import com.norsarel.conveniencego.util.VersionString;
 import com.norsarel.conveniencego.util.analytics.CongoAnalyticsConfig;
 
@@ -178,10 +178,10 @@ public class WaitViewScan extends CongoBaseActivity {
 			}
 
             Intent next;
-			registerReceiver(downloadReceiver, new IntentFilter("download graphics and files"));
-			registerReceiver(failReceiver, new IntentFilter("congo failure"));
-			registerReceiver(doneReceiver, new IntentFilter("Done downloading files"));
-            registerReceiver(toastReceiver, new IntentFilter("ToastMessage"));
+			SDKUtils.registerLocalReceiver(this, downloadReceiver, "download graphics and files");
+			SDKUtils.registerLocalReceiver(this, failReceiver, "congo failure");
+			SDKUtils.registerLocalReceiver(this, doneReceiver, "Done downloading files");
+            SDKUtils.registerLocalReceiver(this, toastReceiver, "ToastMessage");
 
 			PreferencesUtils prefUtils = PreferencesUtils.getInstance(context.getContext());
 			if (context.isOrderPlaced()) {

@@ -1,7 +1,5 @@
 package com.norsarel.conveniencego.payatpos.activities;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -42,13 +40,7 @@ public class PayAtPOSActivity extends CongoBaseActivity {
             PaymentManager payments = PaymentManager.getInstance(this);
             RewardManager rewards = RewardManager.getInstance(this);
             if (!payments.hasValidCards() && !rewards.hasValidRewards(context)) {
-                AlertDialog.Builder builder = context.getErrorManager().createErrorDialog(ResultCode.NO_CARDS_SETUP, this);
-                builder.setPositiveButton(R.string.congo_ok_button, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                });
-                builder.create().show();
+                context.getErrorManager().createErrorDialog(ResultCode.NO_CARDS_SETUP, this).show();
             } else {
                 ((ListView) findViewById(R.id.paymentCardList)).setAdapter(payments.createCardAdapter());
                 ((ListView) findViewById(R.id.rewardCardList)).setAdapter(rewards.createCardAdapter(context));

@@ -31,6 +31,10 @@ public class UserInformationManager {
         return instance;
     }
 
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     public UserInformation getUserInformation() {
         return userInformation;
     }
