@@ -9,12 +9,15 @@
 //   StoreLookupByPump?Company&StoreExternalID&PumpNumber, StoreLookupByQRCode?Company&QRCode
 //   (a QR code reads "<store>-<pump>")  ->  store/<Company>.xml with StoreKey "<Company>-<store>"
 //   and Pump added, or SiteNotFound for a company without a store file.
-//   StartTransaction?StoreKey&PresetAmount (dollars)  ->  a new TransactionNumber and CustomerId.
+//   StartTransaction?StoreKey&PresetAmount (dollars)  ->  a new TransactionNumber and CustomerId;
+//   a LoyaltyCard in its body earns the sale a discount of LOYALTY_DISCOUNT a gallon.
 //   Poll?TransactionId  ->  AuthComplete, then FuelingComplete (the preset amount at UNIT_PRICE),
-//   then the TransactionSummary: receipt lines and the total of fuel and items.
+//   then, with the loyalty discount, the TransactionLineItemSummary of fuel and discount lines,
+//   then the TransactionSummary: receipt lines and the total of fuel, discount and items.
 //   SellItem?TransactionId&MobileLineNumber&ItemExternalID  ->  the menu item joins the sale.
 //   RemoveItem?TransactionId&MobileLineNumber  ->  the line leaves it.
-//   SuspendTransaction, ResumeTransaction?TransactionId  ->  Success for a known transaction.
+//   SuspendTransaction, ResumeTransaction, PrintReceiptAtPump?TransactionId,
+//   EmailReceipt?TransactionId&EmailAddress  ->  Success for a known transaction (and an address).
 // Point the SDK at it with the system property congo.server=<getBaseUrl()>; main() starts one
 // and prints that setting.
 package com.norsarel.conveniencego.standin;
@@ -48,11 +51,13 @@ public class CongoServer {
 
     private static final String API = "/api/Mobile/";
     private static final double UNIT_PRICE = 3.299;
+    private static final double LOYALTY_DISCOUNT = 0.10;
 
-    /** A transaction at a pump: the preset fuel amount, the polls so far and the sold lines. */
+    /** A transaction at a pump: the preset fuel amount, the loyalty card, the polls so far and the sold lines. */
     private static class Sale {
         String storeKey;
         long fuelCents;
+        boolean loyalty;
         int polls;
         final Map<String, Element> lines = new LinkedHashMap<>();
     }
@@ -94,7 +99,8 @@ public class CongoServer {
                 String[] storeAndPump = query.get("QRCode").split("-");
                 return storeLookup(query.get("Company"), storeAndPump[0], storeAndPump[1]);
             case "StartTransaction":
-                return startTransaction(query.get("StoreKey"), query.get("PresetAmount"));
+                return startTransaction(query.get("StoreKey"), query.get("PresetAmount"),
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("<LoyaltyCard>"));
         }
         Sale sale = sales.get(query.get("TransactionId"));
         String line = query.get("MobileLineNumber");
@@ -114,7 +120,10 @@ public class CongoServer {
                         " MobileLineNumber=\"" + line + "\"", "");
             case "SuspendTransaction":
             case "ResumeTransaction":
+            case "PrintReceiptAtPump":
                 return reply(command, sale == null ? "BadParameter" : "Success", "", "");
+            case "EmailReceipt":
+                return reply(command, sale == null || query.get("EmailAddress") == null ? "BadParameter" : "Success", "", "");
         }
         return null;
     }
@@ -129,7 +138,7 @@ public class CongoServer {
                 + "\" Pump=\"" + pump + "\" ").getBytes(StandardCharsets.UTF_8);
     }
 
-    private byte[] startTransaction(String storeKey, String presetAmount) throws IOException {
+    private byte[] startTransaction(String storeKey, String presetAmount, boolean loyalty) throws IOException {
         if (storeKey == null || read("store/" + storeKey.split("-")[0] + ".xml") == null) {
             return reply("StartTransactionResponse", "SiteNotFound", "", "");
         }
@@ -139,6 +148,7 @@ public class CongoServer {
         Sale sale = new Sale();
         sale.storeKey = storeKey;
         sale.fuelCents = Math.round(Double.parseDouble(presetAmount) * 100);
+        sale.loyalty = loyalty;
         String transaction = String.valueOf(++lastTransaction);
         sales.put(transaction, sale);
         return reply("StartTransactionResponse", "Success",
@@ -146,21 +156,30 @@ public class CongoServer {
     }
 
     /**
-     * The pump authorizes on the first poll and has pumped the preset amount by the second; from
-     * the third on, the sale is summed up.
+     * The pump authorizes on the first poll and has pumped the preset amount by the second; the
+     * third gives the line items when a loyalty discount applies; then the sale is summed up.
      */
     private byte[] poll(Sale sale) {
         sale.polls++;
         long volume3Dec = Math.round(sale.fuelCents / 100.0 / UNIT_PRICE * 1000);
+        long discountCents = sale.loyalty ? Math.round(volume3Dec / 1000.0 * LOYALTY_DISCOUNT * 100) : 0;
         if (sale.polls == 1) {
             return reply("PollResponse", "Success", "",
                     "<AuthComplete TotalAuthLimit=\"" + money(sale.fuelCents) + "\"/>");
         } else if (sale.polls == 2) {
             return reply("PollResponse", "Success", "", "<FuelingComplete TotalFuelInCents=\"" + sale.fuelCents
                     + "\" TotalFuelVolume3Dec=\"" + volume3Dec + "\"/>");
+        } else if (sale.polls == 3 && sale.loyalty) {
+            return reply("PollResponse", "Success", "", "<TransactionLineItemSummary><LineItems>"
+                    + lineItem(1, "Unleaded", money(sale.fuelCents), UNIT_PRICE, volume3Dec, "Fuel", 0)
+                    + lineItem(2, "Loyalty discount", money(discountCents), LOYALTY_DISCOUNT, volume3Dec, "Discount", 1)
+                    + "</LineItems></TransactionLineItemSummary>");
         }
-        long total = sale.fuelCents;
+        long total = sale.fuelCents - discountCents;
         String receipt = line(sale.storeKey) + line("GALLONS " + volume3Dec / 1000.0) + line("FUEL $" + money(sale.fuelCents));
+        if (sale.loyalty) {
+            receipt += line("LOYALTY DISCOUNT -$" + money(discountCents));
+        }
         for (Element item : sale.lines.values()) {
             long cents = Long.parseLong(item.getAttribute("price"));
             total += cents;
@@ -169,6 +188,14 @@ public class CongoServer {
         receipt += line("TOTAL $" + money(total));
         return reply("PollResponse", "Success", "",
                 "<TransactionSummary TransactionTotalInCents=\"" + total + "\">" + receipt + "</TransactionSummary>");
+    }
+
+    /** A line of the sale; a discount names the fuel line as its parent. */
+    private static String lineItem(int number, String name, String amount, double unitPrice, long volume3Dec,
+            String type, int parent) {
+        return "<LineItem LineItemNumber=\"" + number + "\" Name=\"" + name + "\" ExtendedPrice=\"" + amount
+                + "\" UnitPrice=\"" + unitPrice + "\" Quantity=\"" + volume3Dec / 1000.0 + "\" MobileLineNumber=\"0\" ItemType=\""
+                + type + "\" OriginalUnitPrice=\"" + unitPrice + "\" ParentLineItemNumber=\"" + parent + "\" AffectsTotal=\"true\"/>";
     }
 
     private static String line(String text) {

@@ -19,6 +19,7 @@ import com.norsarel.conveniencego.demo.DemoService;
 import com.norsarel.conveniencego.model.WebServiceProtocol;
 import com.norsarel.conveniencego.pap.activities.ReceiptView;
 import com.norsarel.conveniencego.pap.activities.RollbackDiscountActivity;
+import com.norsarel.conveniencego.tasks.CongoGetCompanyTask;
 import com.norsarel.conveniencego.tasks.WebServiceTask;
 import com.norsarel.conveniencego.util.DiagnosticLogging;
 import com.norsarel.conveniencego.util.MemoryUtils;
@@ -27,6 +28,7 @@ import com.norsarel.conveniencego.util.VersionString;
 import com.norsarel.conveniencego.util.analytics.CongoAnalytics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -235,6 +237,53 @@ public class CongoBaseActivity extends FragmentActivity {
                 }
                 ((ViewGroup) currentView).removeAllViews();
             }
+        }
+    }
+
+    /**
+     * The cards are stored and checked per company, so the screens that show them fetch the
+     * company first; on a failure the task's dialog ends the screen.
+     */
+    protected void fetchCompany(final Runnable then) {
+        new CongoGetCompanyTask() {
+            @Override
+            protected void onResult(Boolean result) {
+                if (handleResult(result, CongoBaseActivity.this, context, CongoBaseActivity.this, getError())) {
+                    then.run();
+                }
+            }
+        }.execute(context.getDefaultCompanyId());
+    }
+
+    /**
+     * Sends a command of the transaction to the demo pump in demo mode (the demo message of the
+     * same name, the parameters as extras), otherwise to the site, with the body as XML when one
+     * is given. Once the transaction has started, its ids go with each command.
+     */
+    protected void sendCommand(WebServiceProtocol.Command command, String body, String... params) {
+        final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        if (context.getCompanyParams().containsKey("TransactionNumber")) {
+            pairs.add(new BasicNameValuePair("TransactionId", context.getCompanyParams().get("TransactionNumber")));
+            pairs.add(new BasicNameValuePair("CustomerId", context.getCompanyParams().get("CustomerId")));
+        }
+        for (int i = 0; i < params.length; i += 2) {
+            pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
+        }
+        pairs.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
+
+        if (context.isOrderPlaced()) {
+            final Intent intent = new Intent(DemoModeMessages.valueOf(command.name()).getFullName());
+            for (NameValuePair pair : pairs) {
+                intent.putExtra(pair.getName(), pair.getValue());
+            }
+            sendBroadcast(intent);
+        } else {
+            final List<Object> args = new ArrayList<Object>(Arrays.asList(command.getValue(),
+                    WebServiceProtocol.CommandType.COMMAND_TYPE_TO_SITE, context.getSettings().get("StoreKey"), pairs));
+            if (body != null) {
+                args.add(body);
+            }
+            new WebServiceTask(this, context).executeOnExecutor(WebServiceTask.THREAD_POOL_EXECUTOR, args.toArray());
         }
     }
 

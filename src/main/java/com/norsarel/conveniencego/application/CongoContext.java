@@ -937,6 +937,13 @@ public class CongoContext {
         this.quotes = quote;
     }
 
+    /**
+     * The transaction's total in cents, as the summary gave it.
+     */
+    public String getQuote() {
+        return quotes;
+    }
+
     public String getStatusText() {
         return statusText;
     }

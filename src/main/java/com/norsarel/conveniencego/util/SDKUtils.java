@@ -152,11 +152,14 @@ public class SDKUtils
 	 * From API 33 a registered receiver must say whether it is exported; the SDK's receivers hear
 	 * only the app's own broadcasts.
 	 */
-	public static void registerLocalReceiver(Context context, BroadcastReceiver receiver, String action)
+	public static void registerLocalReceiver(Context context, BroadcastReceiver receiver, String... actions)
 	{
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions)
+			filter.addAction(action);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			context.registerReceiver(receiver, new IntentFilter(action));
+			context.registerReceiver(receiver, filter);
 	}
 }

@@ -9,7 +9,6 @@ import com.norsarel.conveniencego.R;
 import com.norsarel.conveniencego.congo.error.ResultCode;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
-import com.norsarel.conveniencego.tasks.CongoGetCompanyTask;
 
 /**
  * Pay at the register: lists the payment and reward cards that the company accepts, to show at
@@ -25,14 +24,11 @@ public class PayAtPOSActivity extends CongoBaseActivity {
         setContentView(R.layout.pay_at_pos);
 
         // The cards are checked against the company's rules, so the company is fetched first.
-        new CongoGetCompanyTask() {
-            @Override
-            protected void onResult(Boolean result) {
-                if (handleResult(result, PayAtPOSActivity.this, context, PayAtPOSActivity.this, getError())) {
-                    showCards();
-                }
+        fetchCompany(new Runnable() {
+            public void run() {
+                showCards();
             }
-        }.execute(context.getDefaultCompanyId());
+        });
     }
 
     private void showCards() {

@@ -7,7 +7,6 @@ import com.norsarel.conveniencego.R;
 import com.norsarel.conveniencego.profile.fragments.PaymentFragment;
 import com.norsarel.conveniencego.profile.fragments.PersonalFragment;
 import com.norsarel.conveniencego.profile.fragments.RewardsFragment;
-import com.norsarel.conveniencego.tasks.CongoGetCompanyTask;
 
 /**
  * The user's profile: email, payment cards and reward cards, one fragment each. The fragments
@@ -22,11 +21,9 @@ public class CongoProfileActivity extends CongoBaseActivity {
 
         // The cards are stored and checked per company, so the company is fetched first; after a
         // restart the framework puts the fragments back itself.
-        new CongoGetCompanyTask() {
-            @Override
-            protected void onResult(Boolean result) {
-                if (handleResult(result, CongoProfileActivity.this, context, CongoProfileActivity.this, getError())
-                        && savedInstanceState == null) {
+        fetchCompany(new Runnable() {
+            public void run() {
+                if (savedInstanceState == null) {
                     getFragmentManager().beginTransaction()
                             .add(R.id.congo_profile_personal, new PersonalFragment())
                             .add(R.id.congo_profile_payment, new PaymentFragment())
@@ -34,6 +31,6 @@ public class CongoProfileActivity extends CongoBaseActivity {
                             .commit();
                 }
             }
-        }.execute(context.getDefaultCompanyId());
+        });
     }
 }
