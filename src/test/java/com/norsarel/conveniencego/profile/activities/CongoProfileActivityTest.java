@@ -26,7 +26,6 @@ import com.norsarel.conveniencego.R;
 import com.norsarel.conveniencego.congo.model.profile.UserInformation;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
-import com.norsarel.conveniencego.profile.managers.UserInformationManager;
 import com.norsarel.conveniencego.profile.model.dao.DAOFactory;
 import com.norsarel.conveniencego.standin.CongoServer;
 
@@ -53,9 +52,6 @@ public class CongoProfileActivityTest {
         CongoServer server = new CongoServer();
         System.setProperty("congo.server", server.getBaseUrl());
         CongoTest.register(new CongoConfig.Builder(RuntimeEnvironment.getApplication(), "FUELSHOP", "CONGO").build());
-        PaymentManager.reset();
-        RewardManager.reset();
-        UserInformationManager.reset();
         return server;
     }
 
