@@ -1,13 +1,22 @@
 package com.solbetor.finder.utils;
 
+import BradeVik.StyledEditTextView;
+import BradeVik.StyledLinearLayout;
+import BradeVik.StyledTextInputLayout;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.ui.StandardLinearLayout;
+import com.solbetor.finder.ui.StandardTextView;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -88,5 +97,53 @@ public final class UIUtils {
      */
     public static boolean isLoggingEnabled() {
         return Log.isLoggable("finder", Log.DEBUG);
+    }
+
+    // View factories: each view is styled with the theme (styles) and added to its parent.
+
+    public static StandardLinearLayout createLinearLayout(boolean horizontal, String styleId, int styles, ViewGroup parent, ViewGroup.LayoutParams params, Context context) {
+        StandardLinearLayout layout = new StandardLinearLayout(styleId, styles, context);
+        layout.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        parent.addView(layout, params);
+        return layout;
+    }
+
+    /**
+     * As wide as the parent, as high as its content, with the weight.
+     */
+    public static StandardLinearLayout createLinearLayout(boolean horizontal, String styleId, int styles, ViewGroup parent, int weight, Context context) {
+        return createLinearLayout(horizontal, styleId, styles, parent,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, weight), context);
+    }
+
+    /**
+     * The root layout of a screen, filling its container.
+     */
+    public static StyledLinearLayout createSuperLayout(boolean horizontal, String styleId, int styles, ViewGroup parent, Context context) {
+        return createLinearLayout(horizontal, styleId, styles, parent,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), context);
+    }
+
+    /**
+     * The text shows while the style gives none.
+     */
+    public static StandardTextView createTextView(String text, String styleId, int styles, ViewGroup parent, Context context) {
+        return addText(text, styleId, styles, parent, context);
+    }
+
+    public static StandardTextView addText(CharSequence text, String styleId, int styles, ViewGroup parent, Context context) {
+        StandardTextView textView = new StandardTextView(styleId, styles, context);
+        textView.setDefaultText(text);
+        parent.addView(textView);
+        return textView;
+    }
+
+    /**
+     * The field inside a text input layout of the style id, which styles it.
+     */
+    public static View wrapInTextInputLayout(StyledEditTextView editText, Context context, String styleId) {
+        StyledTextInputLayout layout = new StyledTextInputLayout(context, styleId);
+        layout.addView(editText);
+        return layout;
     }
 }

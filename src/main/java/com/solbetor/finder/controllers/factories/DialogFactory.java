@@ -164,6 +164,46 @@ public final class DialogFactory {
                 .build();
     }
 
+    /**
+     * The dialog that the labels under the key describe: its title (key_title), message
+     * (key_message) and button (key_positivebutton).
+     */
+    public static DialogContent createDialog(String dialogKey) {
+        return new DialogContent(getTitle(dialogKey), getMessage(dialogKey), getPositiveButtonText(dialogKey));
+    }
+
+    /**
+     * Shows the dialog; without a button label its button reads as the settings' OK text.
+     */
+    public static MaterialDialog showDialog(DialogContent dialog, Activity activity) {
+        String positiveText = ValidationUtils.isEmpty((CharSequence) dialog.positiveButton)
+                ? GBApplication.getInstance().getAppSettings().getOkButtonText() : dialog.positiveButton;
+        return new MaterialDialog.Builder(activity)
+                .title(dialog.title)
+                .content(dialog.message)
+                .positiveText(positiveText)
+                .show();
+    }
+
+    public static MaterialDialog showDialog(String title, String message, Activity activity) {
+        return showDialog(new DialogContent(title, message, null), activity);
+    }
+
+    /**
+     * The texts of a dialog that createDialog read from the labels.
+     */
+    public static final class DialogContent {
+        private final String title;
+        private final String message;
+        private final String positiveButton;
+
+        private DialogContent(String title, String message, String positiveButton) {
+            this.title = title;
+            this.message = message;
+            this.positiveButton = positiveButton;
+        }
+    }
+
     public static String getTitle(String dialogKey) {
         // A null args array means the label text is returned without formatting.
         return getFormattedTitle(dialogKey, (Object[]) null);
@@ -264,7 +304,7 @@ public final class DialogFactory {
                                        // Obtained before the wait loop, so the message target is
                                        // read before the handler is known to exist.
                                        Message message = Message.obtain(captureActivity.getHandler(), R.id.decode);
-                                       message.obj = Intents.createScanResult(activity.getIntent().getAction(), inputEdit.getText().toString());
+                                       message.obj = Intents.createScanResult(activity.getIntent().getAction(), dialog.getInputEditText().getText().toString());
                                        int attempt = 0;
                                        // wait briefly for the capture handler to become available
                                        while (attempt < 10) {

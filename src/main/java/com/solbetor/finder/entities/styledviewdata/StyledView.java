@@ -18,6 +18,8 @@ public class StyledView implements Serializable
 	 * server's BackgroundColor into it.
 	 */
 	private StateColor backgroundColour;
+	private Border border;
+	private RoundedCorner roundedCorner;
 
 	public String getMasterKey()
 	{
@@ -39,6 +41,26 @@ public class StyledView implements Serializable
 		this.backgroundColour = backgroundColor;
 	}
 
+	public Border getBorder()
+	{
+		return border;
+	}
+
+	public void setBorder(Border border)
+	{
+		this.border = border;
+	}
+
+	public RoundedCorner getRoundedCorner()
+	{
+		return roundedCorner;
+	}
+
+	public void setRoundedCorner(RoundedCorner roundedCorner)
+	{
+		this.roundedCorner = roundedCorner;
+	}
+
 	/**
 	 * Lays the given style over this one: what it sets replaces what this one holds.
 	 * @return the merged style
@@ -54,12 +76,21 @@ public class StyledView implements Serializable
 		{
 			setBackgroundColor(style.getBackgroundColor());
 		}
+		if (style.getBorder() != null)
+		{
+			border = style.getBorder();
+		}
+		if (style.getRoundedCorner() != null)
+		{
+			roundedCorner = style.getRoundedCorner();
+		}
 		return this;
 	}
 
 	@Override
 	public boolean equals(Object o)
 	{
-		return o instanceof StyledView && UIUtils.areEqual(((StyledView) o).getBackgroundColor(), getBackgroundColor());
+		return o instanceof StyledView && UIUtils.areEqual(((StyledView) o).getBackgroundColor(), getBackgroundColor())
+				&& UIUtils.areEqual(((StyledView) o).getBorder(), border) && UIUtils.areEqual(((StyledView) o).getRoundedCorner(), roundedCorner);
 	}
 }

@@ -1,5 +1,7 @@
 package com.solbetor.finder.queries.deserializers;
 
+import com.solbetor.finder.entities.styledviewdata.Border;
+import com.solbetor.finder.entities.styledviewdata.RoundedCorner;
 import com.solbetor.finder.entities.styledviewdata.StateColor;
 import com.solbetor.finder.entities.styledviewdata.StyledView;
 import com.google.gson.JsonDeserializationContext;
@@ -34,6 +36,8 @@ public class StyledViewSubClassCellDeserializer implements JsonDeserializer {
         }
         // A missing key leaves its property unset.
         cell.setBackgroundColor((StateColor) context.deserialize(json.getAsJsonObject().get("BackgroundColor"), StateColor.class));
+        cell.setBorder((Border) context.deserialize(json.getAsJsonObject().get("Border"), Border.class));
+        cell.setRoundedCorner((RoundedCorner) context.deserialize(json.getAsJsonObject().get("RoundedCorner"), RoundedCorner.class));
         return (cell);
     }
 }
