@@ -22,7 +22,9 @@ import com.solbetor.finder.entities.styledviewdata.StyledButton;
 import com.solbetor.finder.entities.styledviewdata.StyledDivider;
 import com.solbetor.finder.entities.styledviewdata.StyledSlideScreen;
 import com.solbetor.finder.entities.styledviewdata.StyledTableCell;
+import com.solbetor.finder.entities.styledviewdata.StyledSwitchView;
 import com.solbetor.finder.entities.styledviewdata.StyledTextField;
+import com.solbetor.finder.entities.styledviewdata.StyledView;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.deserializers.ColorDeserializer;
 import com.solbetor.finder.queries.deserializers.ConfigurationsDataValueDeserializer;
@@ -222,6 +224,8 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
         .registerTypeAdapter(SlideItem.class, new SlidesHomeDeserializer())
         .registerTypeAdapter(StyledTableCell.class, new StyledViewSubClassCellDeserializer())
         .registerTypeAdapter(StyledSlideScreen.class, new StyledViewSubClassCellDeserializer())
+        .registerTypeAdapter(StyledView.class, new StyledViewSubClassCellDeserializer())
+        .registerTypeAdapter(StyledSwitchView.class, new StyledViewSubClassCellDeserializer())
         .registerTypeAdapter(StyledTextField.class, new StyledTextFieldDeserializer())
         .registerTypeAdapter(Photo.class, new PhotoDeserializer())
         .registerTypeAdapter(Deal.class, new PromotionDeserializer())

@@ -14,8 +14,8 @@ public class StyledView implements Serializable
 	private String masterKey;
 	/**
 	 * StyledLabel declares its own BackgroundColor field, and Gson refuses two fields of one name
-	 * in a class, so this one has its own key. The deserializers of the other subclasses read the
-	 * server's BackgroundColor into it.
+	 * in a class, so this one has its own key. The web API's style deserializers read the server's
+	 * BackgroundColor into it.
 	 */
 	private StateColor backgroundColour;
 	private Border border;

@@ -70,6 +70,10 @@ public class WebApiJsonTest {
         assertEquals("Home.Title", ((StyledLabel) label.getValue()).getMasterKey());
         assertEquals(0x80FF0000, ((StyledLabel) label.getValue()).getBackgroundColor().getNormal());
 
+        Data view = gson.fromJson("{\"MasterKey\":\"Home.Bg\",\"DataType\":101,\"KeyList\":[],"
+                + "\"Value\":{\"BackgroundColor\":" + COLOR + "}}", Data.class);
+        assertEquals(0x80FF0000, ((StyledView) view.getValue()).getBackgroundColor().getNormal());
+
         Data html = gson.fromJson("{\"MasterKey\":\"T\",\"DataType\":15,\"KeyList\":[],\"Value\":[\"<b>a</b>\"]}", Data.class);
         assertTrue(((StyledLabel) ((List<?>) html.getValue()).get(0)).isHtml());
         assertEquals(Arrays.asList(2, 3), gson.fromJson("{\"MasterKey\":\"N\",\"DataType\":3,\"KeyList\":[],\"Value\":[2,3]}", Data.class).getValue());
