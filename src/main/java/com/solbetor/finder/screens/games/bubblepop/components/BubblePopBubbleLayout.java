@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class BubblePopBubbleLayout extends LinearLayout
 {
+	private static final int		BURST_FRAME_MILLIS	= 50;
 
 	private List<Integer>			burstIds;
 	private List<Bitmap>			burstBitmaps;
@@ -80,6 +81,18 @@ public class BubblePopBubbleLayout extends LinearLayout
 
 		// The burst receives the shared list, presumably so it can remove itself when finished.
 		this.bursts.add(new BubblePopBurst(this.burstX, this.burstY, this.burstBitmaps, this.bursts));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		this.drawContents(canvas);
+		// Each draw shows a burst's next frame, so the layout draws again until the bursts end.
+		if (!this.bursts.isEmpty())
+		{
+			this.postInvalidateDelayed(BURST_FRAME_MILLIS);
+		}
 	}
 
 	public void drawContents(Canvas canvas)
