@@ -65,6 +65,13 @@ public class GBPreferenceManager {
         return preferences.getLong("date_of_birth", defaultValue);
     }
 
+    /**
+     * The date of birth as the time of its first moment.
+     */
+    public void setDateOfBirth(long dateOfBirth) {
+        preferences.edit().putLong("date_of_birth", dateOfBirth).apply();
+    }
+
     public String getGameUserId(String defaultValue) {
         return preferences.getString("game_user_id", defaultValue);
     }
@@ -104,6 +111,10 @@ public class GBPreferenceManager {
             list.append(list.length() > 0 ? "," : "").append(id);
         }
         preferences.edit().putString("favorites", list.toString()).apply();
+    }
+
+    public List<Integer> getFavoriteStationIds() {
+        return getFavoriteIds();
     }
 
     public int getFavoriteCount() {

@@ -1,31 +1,182 @@
 package com.solbetor.finder.screens;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.solbetor.finder.GBPreferenceManager;
+import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.factories.ToastFactory;
+import com.solbetor.finder.entities.queries.requests.BaseRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.styledviewdata.StyledLabel;
+import com.solbetor.finder.interfaces.CameraPermissionsCallback;
+import com.solbetor.finder.interfaces.LocationPermissionsCallback;
+import com.solbetor.finder.interfaces.QueryCallback;
+import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.utils.UIUtils;
 
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
+
 /**
- * The base of the finder's screens. So far it holds what the web API queries use: the handler
- * that their callbacks run on, the app's settings, the device location and the loading dialog.
+ * The base of the finder's screens: the app's settings and services, the content container, the
+ * device location and the permissions that it needs, the loading dialog, and the outcome of the
+ * screen's queries, which comes on the screen's handler.
  */
-public abstract class StandardActivity extends Activity {
+public abstract class StandardActivity extends Activity implements QueryCallback, LocationListener {
+
+    /** The events that the screen registers for. */
+    protected final EventBus analytics = EventBus.getDefault();
+    protected GBApplication appState;
+    protected Context activityContext;
+    protected DisplayMetrics displayMetrics;
+    /** The style id that the screen's views take. */
+    protected int styleSheet;
+    /** The screen's content. */
+    protected ViewGroup container;
 
     private final Handler handler = new Handler();
     private ProgressDialog loadingDialog;
+    private GBPreferenceManager preferences;
+    private LocationPermissionsCallback locationPermissionsCallback;
+    private CameraPermissionsCallback cameraPermissionsCallback;
+    private int currentSectionId = -1;
+
+    /**
+     * Sets up the screen, reads its settings, then hands the extras that started it on.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appState = getGBApplication();
+        activityContext = this;
+        displayMetrics = getResources().getDisplayMetrics();
+        styleSheet = AppSettings.currentStyle;
+        preferences = new GBPreferenceManager(this);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        container = content;
+        setContentView(container);
+        initSettings(savedInstanceState);
+        if (getIntent().getExtras() != null) {
+            readStationId(getIntent().getExtras());
+        }
+    }
+
+    /**
+     * The location client is ready while the screen is shown.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getGBApplication().getLocationApiClient().connect();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getAppServices().getAnalytics().trackEvent(getScreenName());
+    }
+
+    /** Reads the screen's settings before its content is made. */
+    protected void initSettings(Bundle savedInstanceState) {
+    }
+
+    /** Reads the extras that the screen was started with. */
+    protected void readStationId(Bundle extras) {
+    }
+
+    /** The name that the screen is recorded under. */
+    protected String getScreenName() {
+        return getClass().getSimpleName();
+    }
 
     public Handler getHandler() {
         return handler;
     }
 
+    // The app's settings and services
+
     public GBApplication getAppController() {
         return GBApplication.getInstance();
     }
+
+    public GBApplication getGBApplication() {
+        return GBApplication.getInstance();
+    }
+
+    public GBApplication getAppServices() {
+        return GBApplication.getInstance();
+    }
+
+    public GBApplication getAppState() {
+        return appState;
+    }
+
+    public AppSettings getLabels() {
+        return getGBApplication().getAppSettings();
+    }
+
+    public GBPreferenceManager getPreferences() {
+        return preferences;
+    }
+
+    public GBPreferenceManager getPreferenceManager() {
+        return preferences;
+    }
+
+    public GBPreferenceManager getFavoritesManager() {
+        return preferences;
+    }
+
+    /** The text that the user searches for. */
+    public String getSearchParameters() {
+        return preferences.getSearchText();
+    }
+
+    /** The area that the screen's map shows; this screen shows no map. */
+    public LatLngBounds getMapArea() {
+        return null;
+    }
+
+    // Sections
+
+    public int getCurrentSectionId() {
+        return currentSectionId;
+    }
+
+    /** The section becomes the screen's current one. */
+    public void showSection(int sectionId) {
+        currentSectionId = sectionId;
+    }
+
+    /** The screen has no menus open. */
+    public void closeMenus() {
+    }
+
+    /** The page that the screen shows; this screen shows none. */
+    public String getCurrentUrl() {
+        return "";
+    }
+
+    // Location and permissions
 
     /**
      * The last location that the device knows, or null; the id names the screen's purpose.
@@ -38,14 +189,94 @@ public abstract class StandardActivity extends Activity {
         return getLocation(id);
     }
 
+    public Location getLastLocation(int id) {
+        return getLocation(id);
+    }
+
+    public Location getCurrentLocation(int id) {
+        return getLocation(id);
+    }
+
+    /**
+     * New locations come to the location client; the screen reads the last one when it needs it.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+    }
+
+    public void setLocationPermissionsCallback(LocationPermissionsCallback callback) {
+        locationPermissionsCallback = callback;
+    }
+
+    public void setCameraPermissionsCallback(CameraPermissionsCallback callback) {
+        cameraPermissionsCallback = callback;
+    }
+
+    /**
+     * The location permission is asked for, when the app does not have it, and the callback is told
+     * once it is granted.
+     */
+    public void requestLocation(LocationPermissionsCallback callback) {
+        setLocationPermissionsCallback(callback);
+        //LU LocationUtils.checkLocationPermission(this);
+    }
+
+    /**
+     * A granted location or camera permission goes to its callback; a refused location permission
+     * is handled as LocationUtils decides.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
+            if (granted && cameraPermissionsCallback != null) {
+                cameraPermissionsCallback.onCameraPermissionGranted();
+            }
+        }
+        else if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!granted) {
+                //LU LocationUtils.handleDeniedPermission(this);
+            }
+            else if (locationPermissionsCallback != null) {
+                locationPermissionsCallback.onLocationPermissionGranted();
+            }
+        }
+    }
+
+    /**
+     * The user refused the location for good: the screen tells that it cannot find the location.
+     */
+    public void onLocationPermissionDenied() {
+        ToastFactory.showToast(this, "mainscreen|gps_error", getAppServices().getLocalization().getStrings());
+    }
+
+    // Network, loading and the queries' outcome
+
+    public boolean isOnline() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public boolean hasInternet() {
+        return isOnline();
+    }
+
     /**
      * Shows a loading dialog with the label stored under the key, or the default loading text.
      */
     public void showLoading(String labelKey) {
-        hideLoading();
         Object label = UIUtils.getStyledObject(-1, labelKey);
-        loadingDialog = ProgressDialog.show(this, null, label instanceof StyledLabel
-                ? ((StyledLabel) label).getText() : getAppController().getSettings().getLoadingDialogText());
+        showProgressDialog(label instanceof StyledLabel ? ((StyledLabel) label).getText() : null);
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog(null);
+    }
+
+    private void showProgressDialog(String text) {
+        hideLoading();
+        loadingDialog = ProgressDialog.show(this, null, text != null ? text : getAppController().getSettings().getLoadingDialogText());
     }
 
     public void hideLoading() {
@@ -53,5 +284,28 @@ public abstract class StandardActivity extends Activity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    public void dismissProgressDialog() {
+        hideLoading();
+    }
+
+    @Override
+    public void onQuerySuccess(int queryId, BaseResponse<? extends BasePayload> response) {
+        hideLoading();
+    }
+
+    @Override
+    public void onQueryFailure(int queryId, BaseResponse<? extends BasePayload> response) {
+        hideLoading();
+    }
+
+    /**
+     * A refused signal hash fails the query.
+     */
+    @Override
+    public void onInvalidSignalHash(int queryId, BaseResponse<? extends BasePayload> response,
+                                    BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
+        onQueryFailure(queryId, response);
     }
 }

@@ -15,6 +15,14 @@ public class WebViewModel {
         this.request = builder.request;
     }
 
+    public String getUrl() {
+        return description.getUrl();
+    }
+
+    public WebViewRequest getRequest() {
+        return request;
+    }
+
     public static class Builder {
         private final WebViewDescription description;
         private WebViewRequest request;
