@@ -1,7 +1,5 @@
 package com.norsarel.conveniencego.payatpos.activities;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -11,7 +9,6 @@ import com.norsarel.conveniencego.R;
 import com.norsarel.conveniencego.congo.error.ResultCode;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
 import com.norsarel.conveniencego.profile.managers.RewardManager;
-import com.norsarel.conveniencego.tasks.CongoGetCompanyTask;
 
 /**
  * Pay at the register: lists the payment and reward cards that the company accepts, to show at
@@ -27,14 +24,11 @@ public class PayAtPOSActivity extends CongoBaseActivity {
         setContentView(R.layout.pay_at_pos);
 
         // The cards are checked against the company's rules, so the company is fetched first.
-        new CongoGetCompanyTask() {
-            @Override
-            protected void onResult(Boolean result) {
-                if (handleResult(result, PayAtPOSActivity.this, context, PayAtPOSActivity.this, getError())) {
-                    showCards();
-                }
+        fetchCompany(new Runnable() {
+            public void run() {
+                showCards();
             }
-        }.execute(context.getDefaultCompanyId());
+        });
     }
 
     private void showCards() {
@@ -42,13 +36,7 @@ public class PayAtPOSActivity extends CongoBaseActivity {
             PaymentManager payments = PaymentManager.getInstance(this);
             RewardManager rewards = RewardManager.getInstance(this);
             if (!payments.hasValidCards() && !rewards.hasValidRewards(context)) {
-                AlertDialog.Builder builder = context.getErrorManager().createErrorDialog(ResultCode.NO_CARDS_SETUP, this);
-                builder.setPositiveButton(R.string.congo_ok_button, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                });
-                builder.create().show();
+                context.getErrorManager().createErrorDialog(ResultCode.NO_CARDS_SETUP, this).show();
             } else {
                 ((ListView) findViewById(R.id.paymentCardList)).setAdapter(payments.createCardAdapter());
                 ((ListView) findViewById(R.id.rewardCardList)).setAdapter(rewards.createCardAdapter(context));

@@ -34,7 +34,7 @@ public class UserInformationManager {
     /**
      * The next getInstance call reads the user's information from storage again.
      */
-    public static void reset() {
+    public static synchronized void reset() {
         instance = null;
     }
 
