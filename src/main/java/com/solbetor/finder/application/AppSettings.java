@@ -115,6 +115,18 @@ public class AppSettings {
         return label("OkButtonText", "OK");
     }
 
+    public String getOkLabel() {
+        return getOkButtonText();
+    }
+
+    public String getBarcodeDialogTitle() {
+        return label("BarcodeDialogTitle", "Scan a barcode");
+    }
+
+    public String getBarcodeDialogMessage() {
+        return label("BarcodeDialogMessage", "Hold the barcode inside the frame of the camera.");
+    }
+
     public String getCancelButtonText() {
         return label("CancelButtonText", "Cancel");
     }

@@ -11,15 +11,18 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import BradeVik.StyledLinearLayout;
+
 import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.commands.AppSectionController;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
@@ -29,6 +32,8 @@ import com.solbetor.finder.interfaces.CameraPermissionsCallback;
 import com.solbetor.finder.interfaces.LocationPermissionsCallback;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.BaseQuery;
+import com.solbetor.finder.ui.SearchBar;
+import com.solbetor.finder.utils.LocationUtils;
 import com.solbetor.finder.utils.UIUtils;
 
 import java.util.Arrays;
@@ -37,10 +42,10 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The base of the finder's screens: the app's settings and services, the content container, the
- * device location and the permissions that it needs, the loading dialog, and the outcome of the
- * screen's queries, which comes on the screen's handler.
+ * sections that a tapped view opens, the device location and the permissions that it needs, the
+ * loading dialog, and the outcome of the screen's queries, which comes on the screen's handler.
  */
-public abstract class StandardActivity extends Activity implements QueryCallback, LocationListener {
+public abstract class StandardActivity extends Activity implements QueryCallback, LocationListener, View.OnClickListener {
 
     /** The events that the screen registers for. */
     protected final EventBus analytics = EventBus.getDefault();
@@ -58,6 +63,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     private LocationPermissionsCallback locationPermissionsCallback;
     private CameraPermissionsCallback cameraPermissionsCallback;
     private int currentSectionId = -1;
+    private AppSectionController sectionController;
 
     /**
      * Sets up the screen, reads its settings, then hands the extras that started it on.
@@ -70,7 +76,8 @@ public abstract class StandardActivity extends Activity implements QueryCallback
         displayMetrics = getResources().getDisplayMetrics();
         styleSheet = AppSettings.currentStyle;
         preferences = new GBPreferenceManager(this);
-        LinearLayout content = new LinearLayout(this);
+        sectionController = new AppSectionController(this);
+        LinearLayout content = new StyledLinearLayout(getStyleId(), this);
         content.setOrientation(LinearLayout.VERTICAL);
         container = content;
         setContentView(container);
@@ -101,6 +108,11 @@ public abstract class StandardActivity extends Activity implements QueryCallback
 
     /** Reads the extras that the screen was started with. */
     protected void readStationId(Bundle extras) {
+    }
+
+    /** The style id of the screen's content. */
+    public String getStyleId() {
+        return getClass().getSimpleName();
     }
 
     /** The name that the screen is recorded under. */
@@ -171,6 +183,24 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     public void closeMenus() {
     }
 
+    /**
+     * A tapped view opens the section of its id.
+     */
+    @Override
+    public void onClick(View view) {
+        sectionController.handleViewClick(view);
+    }
+
+    /** The screen's search bar; this screen has none. */
+    public SearchBar getSearchBar() {
+        return null;
+    }
+
+    /** The screen's action bar, with its search bar. */
+    public StandardActivity getActionBarController() {
+        return this;
+    }
+
     /** The page that the screen shows; this screen shows none. */
     public String getCurrentUrl() {
         return "";
@@ -179,22 +209,26 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     // Location and permissions
 
     /**
-     * The last location that the device knows, or null; the id names the screen's purpose.
+     * The last location that the device knows, or null; without the permission it is asked for.
+     * The id names the screen's purpose, whose message tells the user when the location is off.
      */
     public Location getLocation(int id) {
-        return LocationServices.FusedLocationApi.getLastLocation(getAppController().getLocationApiClient());
+        return LocationUtils.tryGetLocation(getGBApplication().getLocationApiClient(), this, false, id, this);
+    }
+
+    /**
+     * As getLocation, but without asking for the permission.
+     */
+    public Location getLastLocation(int id) {
+        return LocationUtils.tryGetLocation(getGBApplication().getLocationApiClient(), this, true, id, this);
     }
 
     public Location getLastKnownLocation(int id) {
-        return getLocation(id);
-    }
-
-    public Location getLastLocation(int id) {
-        return getLocation(id);
+        return getLastLocation(id);
     }
 
     public Location getCurrentLocation(int id) {
-        return getLocation(id);
+        return getLastLocation(id);
     }
 
     /**
@@ -218,7 +252,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
      */
     public void requestLocation(LocationPermissionsCallback callback) {
         setLocationPermissionsCallback(callback);
-        //LU LocationUtils.checkLocationPermission(this);
+        LocationUtils.checkLocationPermission(this);
     }
 
     /**
@@ -236,7 +270,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
         }
         else if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (!granted) {
-                //LU LocationUtils.handleDeniedPermission(this);
+                LocationUtils.handleDeniedPermission(this);
             }
             else if (locationPermissionsCallback != null) {
                 locationPermissionsCallback.onLocationPermissionGranted();
@@ -288,6 +322,10 @@ public abstract class StandardActivity extends Activity implements QueryCallback
 
     public void dismissProgressDialog() {
         hideLoading();
+    }
+
+    /** A dialog of the screen was closed. */
+    public void onDialogDismissed() {
     }
 
     @Override

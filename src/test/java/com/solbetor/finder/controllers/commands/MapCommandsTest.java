@@ -115,7 +115,7 @@ public class MapCommandsTest {
     }
 
     @Test
-    public void theNearMeMapCentresOnTheLastLocation() {
+    public void theNearMeMapCentresOnTheLastLocationAndTellsWhenTheLocationIsOff() {
         setLocation(35.5, -97.6);
         new NearMeMapController(screen).openNearMeMap();
         Intent map = shadowOf(screen).getNextStartedActivity();
@@ -123,5 +123,10 @@ public class MapCommandsTest {
         assertEquals(35.5, map.getDoubleExtra("latitude", 0), 0);
         assertEquals(-97.6, map.getDoubleExtra("longitude", 0), 0);
         assertEquals(13, map.getIntExtra("zoom", 0));
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        new NearMeMapController(screen).openNearMeMap();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Your location could not be found.", ShadowToast.getTextOfLatestToast());
     }
 }
