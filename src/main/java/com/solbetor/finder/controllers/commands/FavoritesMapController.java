@@ -53,9 +53,11 @@ public class FavoritesMapController implements QueryCallback {
             gps.setLatitude(0);
 
             if (PermissionUtils.hasLocationPermission(activity)) {
-                // This replaces the 0,0 placeholder with whatever getLastLocation returns; a null
-                // result would fail on getLatitude below.
-                gps = activity.getLastLocation(-9999); //use last known
+                // The last known location replaces the 0,0 placeholder when there is one.
+                Location lastLocation = activity.getLastLocation(-9999); //use last known
+                if (lastLocation != null) {
+                    gps = lastLocation;
+                }
             }
 
             StationListRequest request = new StationListRequest();

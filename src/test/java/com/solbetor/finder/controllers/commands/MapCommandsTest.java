@@ -100,7 +100,7 @@ public class MapCommandsTest {
         assertEquals("You have no favorite stations yet.", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
 
-        setLocation(35.5, -97.6);
+        // Without a location fix the favourites are asked for from 0,0.
         new GBPreferenceManager(app).setFavoriteIds(Arrays.asList(103, 101));
         new FavoritesMapController(screen).loadFavoriteStations();
         Intent map = nextStarted();
