@@ -220,7 +220,7 @@ public class StatsScreen extends GamesBaseScreen
     {
     	// The signed-in row appears only for games login type 4 and a social media id that is
     	// positive and not 100.
-    	if (this.getAppData().getConfig().getGamesLoginType() == 4)
+    	if (this.getAppState().getConfig().getGamesLoginType() == 4)
         {
         	long socialMediaId = GamesController.getSocialMediaId(this);
 	    	if (socialMediaId > 0 && socialMediaId != 100)
@@ -243,9 +243,9 @@ public class StatsScreen extends GamesBaseScreen
     private SocialMedia findSocialMedia(long socialMediaId)
 	{
 		SocialMedia socialMedia = null;
-		if (this.getAppData().getCache().initResponse != null && this.getAppData().getCache().initResponse.getPayload() != null)
+		if (this.getAppState().getSessionManager().tokenResponse != null && this.getAppState().getSessionManager().tokenResponse.getPayload() != null)
 		{
-			List<SocialMedia> listSocialMedia = ((InitPayload) this.getAppData().getCache().initResponse.getPayload()).getSocialMedia();
+			List<SocialMedia> listSocialMedia = ((InitPayload) this.getAppState().getSessionManager().tokenResponse.getPayload()).getSocialMedia();
 			for (int k = 0; k < listSocialMedia.size(); k++)
 			{
 				if (listSocialMedia.get(k) != null && listSocialMedia.get(k).getId() == socialMediaId)
@@ -415,7 +415,7 @@ public class StatsScreen extends GamesBaseScreen
 		new MaterialDialog.Builder(this)
 				.title(response.getMessageTitle())
 				.content(response.getMessage())
-				.positiveText(this.getStrings().getOkText())
+				.positiveText(this.getLabels().getOkButtonText())
 				.onPositive(
 						new MaterialDialog.SingleButtonCallback()
 			            {

@@ -78,19 +78,19 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
             view = headerLayout;
         } else {
             String footer = row.getFooter();
-            // The footer layout built here is never returned; the child is still bound as a field
-            // row below.
+            // A non-empty footer occupies the last child as a standalone styled footer view.
             if (isLastChild && !ValidationUtils.isNullOrEmpty((CharSequence) footer)) {
                 StandardLinearLayout footerLayout;
                 footerLayout = new StandardLinearLayout("StatsScreen.Row", this.styleId, this.context);
                 footerLayout.setPadding((int) (10 * density), 0, (int) (10 * density), (int) (5 * density));
                 StandardTextView t = new StandardTextView(".Footer", this.styleId, this.context);
-                t.setDefaultText(header);
+                t.setDefaultText(footer);
                 t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
                         .LayoutParams.WRAP_CONTENT));
                 t.setGravity(Gravity.CENTER);
                 t.setPadding((int) (5 * density), (int) (5 * density), (int) (5 * density), (int) (5 * density));
                 footerLayout.addView(t);
+                return footerLayout;
             }
 
             // Shifts past the header slot so childPosition indexes into the row's fields; e.g.

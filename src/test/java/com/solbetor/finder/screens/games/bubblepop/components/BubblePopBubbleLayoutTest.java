@@ -2,45 +2,37 @@ package com.solbetor.finder.screens.games.bubblepop.components;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
+import android.os.Bundle;
 import android.view.View;
 
 import com.solbetor.finder.R;
-import com.solbetor.finder.interfaces.BitmapInterface;
+import com.solbetor.finder.screens.games.GamesBaseScreen;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubblePopBubbleLayoutTest {
 
-    /** The game screen's context, which loads the burst frames. */
-    private static class GameContext extends ContextWrapper implements BitmapInterface {
-        GameContext(Context base) {
-            super(base);
+    /** A games screen, which loads the burst frames. */
+    public static class GameScreen extends GamesBaseScreen {
+        @Override
+        protected void buildContent(Bundle savedInstanceState) {
         }
 
         @Override
-        public Bitmap loadBitmap(Resources resources, int resourceId, boolean cache) {
-            return BitmapFactory.decodeResource(resources, resourceId);
-        }
-
-        @Override
-        public Bitmap extractBitmap(Bitmap source, String key, int x, int y, int width, int height, Matrix matrix, boolean filter, boolean cache) {
-            return Bitmap.createBitmap(source, x, y, width, height, matrix, filter);
+        public int getResourceId() {
+            return R.layout.stats_screen;
         }
     }
 
@@ -52,8 +44,8 @@ public class BubblePopBubbleLayoutTest {
 
     @Test
     public void theBubblesAreDrawnAndAPoppedOneBurstsFrameByFrameInItsPlace() {
-        GameContext context = new GameContext(RuntimeEnvironment.getApplication());
-        BubblePopBubbleLayout layout = new BubblePopBubbleLayout(context);
+        GameScreen screen = Robolectric.buildActivity(GameScreen.class).setup().get();
+        BubblePopBubbleLayout layout = new BubblePopBubbleLayout(screen);
         Bitmap bubble = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bubble.eraseColor(Color.BLUE);
         BubblePopButton first = new BubblePopButton(layout, bubble, 0, 0);
@@ -69,7 +61,7 @@ public class BubblePopBubbleLayoutTest {
         first.pop();
         for (int frame : new int[] {R.drawable.gm_pb_burst1, R.drawable.gm_pb_burst2, R.drawable.gm_pb_burst3}) {
             shot = draw(layout);
-            assertEquals(BitmapFactory.decodeResource(context.getResources(), frame).getPixel(16, 16), shot.getPixel(20, 20));
+            assertEquals(BitmapFactory.decodeResource(screen.getResources(), frame).getPixel(16, 16), shot.getPixel(20, 20));
             assertEquals(0, shot.getPixel(2, 20));
             assertEquals(Color.BLUE, shot.getPixel(80, 20));
         }
