@@ -131,6 +131,28 @@ public class GBPreferenceManager {
         return preferences.getFloat("price_format", 0f);
     }
 
+    /**
+     * The fuel type whose price the station screen shows; 0 shows the first of the price type.
+     */
+    public int getFuelType() {
+        return preferences.getInt("fuel_type", 0);
+    }
+
+    /**
+     * The price type (the id of a price type filter) whose prices the station screen shows.
+     */
+    public int getPriceType() {
+        return preferences.getInt("price_type", 1);
+    }
+
+    public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     public int getImageCacheVersion() {
         return preferences.getInt("image_cache_version", 0);
     }

@@ -227,6 +227,13 @@ public class AppSettings {
         return flag("CheckinEnabled", true);
     }
 
+    /**
+     * Whether the fuel row names its price type when there are several.
+     */
+    public boolean isPriceTypeFilterEnabled() {
+        return flag("PriceTypeFilterEnabled", false);
+    }
+
     public boolean isMenuSectionsHidden() {
         return flag("MenuSectionsHidden", false);
     }

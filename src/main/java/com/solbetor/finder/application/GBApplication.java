@@ -82,6 +82,10 @@ public class GBApplication extends Application {
         return appSettings;
     }
 
+    public AppSettings getConfig() {
+        return appSettings;
+    }
+
     public AppSettings getStyleSettings() {
         return appSettings;
     }
