@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,8 +21,10 @@ import BradeVik.StyledLinearLayout;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.solbetor.finder.GBPreferenceManager;
+import com.solbetor.finder.R;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.application.Store;
 import com.solbetor.finder.controllers.commands.AppSectionController;
 import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
@@ -161,6 +164,34 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     /** The text that the user searches for. */
     public String getSearchParameters() {
         return preferences.getSearchText();
+    }
+
+    public DisplayMetrics getDisplayMetrics() {
+        return displayMetrics;
+    }
+
+    /** The station filters that the app holds. */
+    public Store getStore() {
+        return new Store(getGBApplication().getDbWrapper());
+    }
+
+    /** The fuel type whose prices the user chose to see; 0 for the first of the price type. */
+    protected int loadFuelType() {
+        return preferences.getFuelType();
+    }
+
+    /** The price type whose prices the user chose to see. */
+    protected int loadPriceType() {
+        return preferences.getPriceType();
+    }
+
+    protected boolean isPriceTypeFilterEnabled() {
+        return getLabels().isPriceTypeFilterEnabled();
+    }
+
+    /** The app's background image, drawn behind a screen's content when the settings turn it on. */
+    protected Drawable createBackground() {
+        return getDrawable(R.drawable.background_image_home);
     }
 
     /** The area that the screen's map shows; this screen shows no map. */

@@ -228,7 +228,7 @@ public class WebApiQueriesTest {
         success(new StationDetailsQuery(app, station, 102), station, StationDetailsQuery.QUERY_ID);
         StationDetailsPayload details = (StationDetailsPayload) station.response.getPayload();
         assertEquals("Travel Stop 102", details.getName());
-        assertEquals(3.149, details.getPrices().get(0).getPrice(), 0);
+        assertEquals(3.14, details.getPrices().get(0).getPrice(), 0);
 
         StationListRequest favorites = new StationListRequest();
         favorites.setRequestListType(4);

@@ -124,6 +124,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.analytics.register(this);
+        getPreferences().registerListener(this);
         // One task instance per screen. An AsyncTask can execute only once, so a second permission
         // grant with a pending "Directions" action would throw on execute.
         this.locationTask = new LocationHandler(this);
@@ -172,6 +173,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     protected void onDestroy() {
         super.onDestroy();
         this.analytics.unregister(this);
+        getPreferences().unregisterListener(this);
         // cancel(true) interrupts the background thread, but waitForLocation's busy loop does not
         // check for interruption.
         if (this.locationTask != null && !this.locationTask.isCancelled()) {

@@ -1,0 +1,120 @@
+package com.solbetor.finder.screens.station;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solbetor.finder.R;
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.controllers.FavoritesController;
+import com.solbetor.finder.standin.FinderApiServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The station screen opened with a station id: the station from the stand-in server in its header
+ * and rows, a row's tap, and what it tells the user when it cannot load the station.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationScreenTest {
+    private final GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
+    private FinderApiServer server;
+    private StationScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FinderApiServer();
+        app.getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the screen for the station and runs the main looper until its list or a toast shows. */
+    private ListView open(int stationId) throws InterruptedException {
+        Intent intent = new Intent(app, StationScreen.class).putExtra("station", stationId);
+        screen = Robolectric.buildActivity(StationScreen.class, intent).setup().get();
+        for (int i = 0; i < 300 && !screen.isFinishing() && list() == null && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return list();
+    }
+
+    /** The list in the screen's layout, inside its content container, once the station is shown. */
+    private ListView list() {
+        ViewGroup container = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return container.getChildCount() == 0 ? null : (ListView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStationAndItsRowsAndOpensThem() throws Exception {
+        ListView list = open(101);
+        ListAdapter rows = list.getAdapter();
+        View header = rows.getView(0, null, list);
+        assertEquals("Travel Stop 101", text(header, R.id.stationName));
+        assertEquals("100 Main St", text(header, R.id.stationAddress));
+        assertEquals("Oklahoma City, OK 73102", text(header, R.id.stationCity));
+        assertEquals("Open 24 hours", text(header, R.id.stationStatus));
+
+        // The rows in the menu order of the settings, the fuel row with its price.
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < rows.getCount() - 1; i++) {
+            titles.add(text(rows.getView(i, null, list), R.id.tvTitle));
+        }
+        assertEquals(Arrays.asList("Amenities", "Unleaded", "Menu", "Promotions", "Map", "Street view", "Directions",
+                "Add to favorites", "Feedback", "Check in"), titles);
+        View fuel = rows.getView(2, null, list);
+        assertEquals("$3.199", text(fuel, R.id.tvPriceLabel));
+        assertEquals("$3.199", text(fuel, R.id.tvPriceValue));
+
+        rows.getView(8, null, list).performClick();
+        assertTrue(FavoritesController.isFavorite(101, app));
+        assertEquals("Remove from favorites", text(rows.getView(8, null, list), R.id.tvTitle));
+
+        rows.getView(4, null, list).performClick();
+        Intent promo = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.solbetor.finder.action.Promo", promo.getAction());
+        assertEquals(101, promo.getIntExtra("station_id", 0));
+    }
+
+    @Test
+    public void forAnUnknownStationOrOfflineItTellsTheUser() throws Exception {
+        open(999);
+        assertEquals("Station 999 was not found.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(101);
+        assertEquals("No internet connection. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
