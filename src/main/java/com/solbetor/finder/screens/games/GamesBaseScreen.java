@@ -46,7 +46,7 @@ public abstract class GamesBaseScreen extends StandardActivity implements Bitmap
 		this.defaultContentView = this.findViewById(R.id.defaultContentView);
 		if (this.usesDefaultBackground())
 		{
-			this.rootLayout.setBackgroundResource(R.drawable.background_image_home);
+			this.rootLayout.setBackground(this.createBackground());
 		}
 		this.buildContent(savedInstanceState);
 	}
