@@ -66,6 +66,7 @@ public class FinderApiServer {
     public FinderApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/photos/", this::photo);
         server.start();
     }
 
@@ -315,6 +316,24 @@ public class FinderApiServer {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    /**
+     * A station photo from the files beside this class, or 404. It goes out as plain bytes: the
+     * app reads it with URL.getContent(), which on a desktop JVM would turn an image type into an
+     * AWT image instead of the stream that Android gives.
+     */
+    private void photo(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(1);
+        try (InputStream in = FinderApiServer.class.getResourceAsStream(name)) {
+            byte[] body = in == null ? null : in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
             }
         }
         exchange.close();
