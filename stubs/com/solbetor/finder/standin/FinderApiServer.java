@@ -10,7 +10,8 @@
 //       template ids when IncludeSlides is set.
 //   .../Configurations/Strings                   -> the Strings in the request's language (or English).
 //   .../Slides/Home, .../Slides/Screen (ScreenId) -> the screen's slides, styles and properties from
-//       slides.json; .../Slides/ScheduleIds      -> the slides with the SlideScheduleIds asked for.
+//       slides.json; .../Slides/ScheduleIds      -> the slides with the SlideScheduleIds asked for, with
+//       the styles of their screens and the properties of the first (none when no slide is found).
 //   .../Promotions/SearchResults                 -> the page of deals and of coupons that DealsPaging and
 //       CouponsPaging ask for (promotions.json); GetByCampaignGuidOrPromoId -> all the promotions
 //       (the request names none); MarkAsOpened   -> marks them opened for the device, MessagesCount
@@ -199,6 +200,7 @@ public class FinderApiServer {
     private JsonObject scheduledSlides(JsonArray scheduleIds) {
         JsonArray slideData = new JsonArray();
         JsonArray styles = new JsonArray();
+        JsonElement properties = null;
         for (JsonElement screen : slides.getAsJsonArray("Screens")) {
             boolean used = false;
             for (JsonElement slide : screen.getAsJsonObject().getAsJsonArray("SlideData")) {
@@ -209,11 +211,15 @@ public class FinderApiServer {
             }
             if (used) {
                 styles.addAll(screen.getAsJsonObject().getAsJsonArray("SlideStyles"));
+                if (properties == null) {
+                    properties = screen.getAsJsonObject().get("SlideScreenProperties");
+                }
             }
         }
         JsonObject found = new JsonObject();
         found.add("SlideData", slideData);
         found.add("SlideStyles", styles);
+        found.add("SlideScreenProperties", properties != null ? properties : new JsonObject());
         JsonObject payload = new JsonObject();
         payload.add("Slides", found);
         return payload;

@@ -13,6 +13,7 @@ import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
 import com.solbetor.finder.objects.models.WebViewModel;
+import com.solbetor.finder.screens.HomeScreen;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.utils.LogUtils;
 
@@ -264,7 +265,7 @@ public class Intents {
     // The app's own screens and pages
 
     public void openHome() {
-        start(screen("Home"));
+        start(new Intent(activity, HomeScreen.class));
     }
 
     public void openDefaultScreen(StandardActivity from) {

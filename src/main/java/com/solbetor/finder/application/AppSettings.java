@@ -168,6 +168,17 @@ public class AppSettings {
         return number("InstructionLabelMode", 0);
     }
 
+    public AppSettings getConfiguration() {
+        return this;
+    }
+
+    /**
+     * How many slides a slide screen shows at most.
+     */
+    public int getMaxSlides() {
+        return number("MaxSlides", 10);
+    }
+
     /**
      * 1 for miles and gallons, 0 for kilometres and litres.
      */

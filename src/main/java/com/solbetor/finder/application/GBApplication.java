@@ -5,15 +5,20 @@ import android.content.Context;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.entities.queries.responses.wrappers.InitResponse;
+import com.solbetor.finder.objects.models.events.RefreshAllSlidesEvent;
+import com.solbetor.finder.objects.models.events.SlidesDirtyDataEvent;
 import com.solbetor.finder.utils.cache.ImageCacheUtils;
 import com.solbetor.finder.utils.persistance.DbWrapper;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.UUID;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The app: holds the settings database, the settings read from it, the image cache, the event
- * recorder and the location client, and stands as the session and the string table.
+ * recorder and the location client, and stands as the session, the string table and the keeper of
+ * the slides' changed data.
  */
 public class GBApplication extends Application {
 
@@ -29,6 +34,8 @@ public class GBApplication extends Application {
     private ImageCache imageCache;
     private Analytics analytics;
     private GoogleApiClient locationApiClient;
+    /** The slides' data changed (a SlidesDirtyDataEvent) and they have not been reloaded since. */
+    private boolean slidesDirty;
 
     public static GBApplication getInstance() {
         return instance;
@@ -43,6 +50,7 @@ public class GBApplication extends Application {
         imageCache = new ImageCache();
         analytics = new Analytics();
         locationApiClient = new GoogleApiClient.Builder(this).build();
+        EventBus.getDefault().register(this);
 
         // Images cached by another version of the app are dropped.
         GBPreferenceManager preferences = new GBPreferenceManager(this);
@@ -124,5 +132,19 @@ public class GBApplication extends Application {
      */
     public DbWrapper getStrings() {
         return dbWrapper;
+    }
+
+    public void onEvent(SlidesDirtyDataEvent event) {
+        slidesDirty = true;
+    }
+
+    /**
+     * After their data changed, the slide screens are told to load all their slides again.
+     */
+    public void refreshIfDirty() {
+        if (slidesDirty) {
+            slidesDirty = false;
+            EventBus.getDefault().post(new RefreshAllSlidesEvent());
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.solbetor.finder.utils.cache.ImageCacheUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,9 @@ public class ImageCache {
             return bitmap.getByteCount() / 1024;
         }
     };
+
+    /** The schedule ids of the slides that have been shown with their images, in that order. */
+    private final List<Integer> slides = new ArrayList<>();
 
     public static void clearCache(Context context) {
         ((GBApplication) context.getApplicationContext()).getImageCache().memory.evictAll();
@@ -94,6 +98,19 @@ public class ImageCache {
         addBitmap(key, bitmap);
         if (!memoryOnly && ImageUtils.isValidBitmap(bitmap)) {
             writeFile(key, bitmap, context);
+        }
+    }
+
+    /**
+     * The position of the slide among those shown with their images, or -1 when it is not one.
+     */
+    public int getSlideIndex(int scheduleId) {
+        return slides.indexOf(scheduleId);
+    }
+
+    public void addSlide(int scheduleId) {
+        if (!slides.contains(scheduleId)) {
+            slides.add(scheduleId);
         }
     }
 

@@ -22,8 +22,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.AppSettings;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.application.ImageCache;
 import com.solbetor.finder.controllers.commands.AppSectionController;
 import com.solbetor.finder.controllers.factories.ToastFactory;
+import com.solbetor.finder.controllers.startup.ConfigurationsController;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
@@ -37,6 +39,7 @@ import com.solbetor.finder.utils.LocationUtils;
 import com.solbetor.finder.utils.UIUtils;
 
 import java.util.Arrays;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -99,6 +102,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     @Override
     protected void onResume() {
         super.onResume();
+        isActive = true;
         getAppServices().getAnalytics().trackEvent(getScreenName());
     }
 
@@ -308,7 +312,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
         showProgressDialog(null);
     }
 
-    private void showProgressDialog(String text) {
+    public void showProgressDialog(String text) {
         hideLoading();
         loadingDialog = ProgressDialog.show(this, null, text != null ? text : getAppController().getSettings().getLoadingDialogText());
     }
@@ -345,5 +349,47 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     public void onInvalidSignalHash(int queryId, BaseResponse<? extends BasePayload> response,
                                     BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
         onQueryFailure(queryId, response);
+    }
+
+    // The slide screens' needs
+
+    /** Whether the screen is shown, from onResume to onPause. */
+    public boolean isActive;
+
+    @Override
+    protected void onPause() {
+        isActive = false;
+        super.onPause();
+    }
+
+    public void hideProgressDialog() {
+        hideLoading();
+    }
+
+    public AppSettings getDataManager() {
+        return getGBApplication().getAppSettings();
+    }
+
+    public ImageCache getImageController() {
+        return getGBApplication().getImageCache();
+    }
+
+    public GBApplication getDatabaseManager() {
+        return getGBApplication();
+    }
+
+    public GBApplication getDirtyDataController() {
+        return getGBApplication();
+    }
+
+    public StandardActivity getSlideTemplateController() {
+        return this;
+    }
+
+    /**
+     * The app then holds each of the slide templates in this version.
+     */
+    public void updateTemplates(List<Integer> templateIds, int version) {
+        new ConfigurationsController().saveSlideTemplates(version, templateIds, preferences);
     }
 }

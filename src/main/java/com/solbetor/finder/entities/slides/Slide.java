@@ -3,12 +3,14 @@ package com.solbetor.finder.entities.slides;
 import java.util.List;
 
 /**
- * A scheduled slide; its dependencies are the schedule ids whose change reloads it.
+ * A scheduled slide; its dependencies are the schedule ids whose change reloads it, its items
+ * what it shows.
  */
 public class Slide
 {
 	private int slideScheduleId;
 	private List<Integer> dependencies;
+	private List<SlideItem> items;
 
 	public int getSlideScheduleId()
 	{
@@ -18,5 +20,10 @@ public class Slide
 	public List<Integer> getDependencies()
 	{
 		return dependencies;
+	}
+
+	public List<SlideItem> getItems()
+	{
+		return items;
 	}
 }

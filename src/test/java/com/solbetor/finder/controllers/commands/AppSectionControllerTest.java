@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.screens.HomeScreen;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.screens.maps.RoutingMapScreen;
 import com.solbetor.finder.screens.settings.BirthdateScreen;
@@ -69,7 +70,7 @@ public class AppSectionControllerTest {
     public void aSectionOpensItsScreenOrActionWithTheCallersData() {
         Object[][] screens = {{-1000, "SignOut"}, {2, "StationFeedback"}, {4, "RouteList"}, {5, "Coupons"},
                 {6, "Search"}, {7, "MainMenu"}, {11, "StationList"}, {12, "Coupons"}, {22, "Notifications"},
-                {23, "CheckIn"}, {29, "SearchResults"}, {30, "Schedule"}, {32, "Home"}, {33, "Specials"},
+                {23, "CheckIn"}, {29, "SearchResults"}, {30, "Schedule"}, {33, "Specials"},
                 {38, "Search"}, {39, "Settings"}, {42, "SignIn"}, {45, "Map"}, {49, "MyAccount"}, {51, "RouteList"}};
         for (Object[] section : screens) {
             assertEquals("section " + section[0], section[1], screenOf(open((Integer) section[0])));
@@ -94,6 +95,7 @@ public class AppSectionControllerTest {
         Intent station = open(44, "stationId", "101");
         assertEquals("com.solbetor.finder.screens.station.StationScreen", station.getComponent().getClassName());
         assertEquals(101, station.getIntExtra("station", 0));
+        assertEquals(HomeScreen.class.getName(), open(32).getComponent().getClassName());
         Intent birthdate = open(41);
         assertEquals(BirthdateScreen.class.getName(), birthdate.getComponent().getClassName());
         assertFalse(birthdate.getBooleanExtra("is_init", true));

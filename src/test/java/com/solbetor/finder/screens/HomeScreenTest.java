@@ -1,0 +1,73 @@
+package com.solbetor.finder.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.standin.FinderApiServer;
+import com.solbetor.finder.ui.slides.SlideView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    /** The views of the type in the hierarchy, depth first. */
+    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theAppStartsOnTheHomeSlidesThatTheServerGives() throws Exception {
+        GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
+        FinderApiServer server = new FinderApiServer();
+        try {
+            app.getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
+            HomeScreen screen = Robolectric.buildActivity(HomeScreen.class).setup().get();
+            View content = screen.getWindow().getDecorView();
+            for (int i = 0; i < 300 && find(content, SlideView.class, new ArrayList<>()).size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            List<Integer> shown = new ArrayList<>();
+            for (SlideView slide : find(content, SlideView.class, new ArrayList<>())) {
+                shown.add((Integer) slide.getTag(com.solbetor.finder.R.id.slide_schedule_id));
+            }
+            assertEquals(List.of(11, 12), shown);
+            List<String> texts = new ArrayList<>();
+            for (TextView text : find(content, TextView.class, new ArrayList<>())) {
+                texts.add(text.getText().toString());
+            }
+            assertTrue(texts.toString(), texts.contains("Welcome back"));
+            assertEquals(1, find(content, ListView.class, new ArrayList<>()).size());
+            assertNotNull(app.tokenResponse.getPayload());
+            assertNotNull(server.getLastRequest("/Services/MobileApp/Configurations/GetAll"));
+        } finally {
+            server.stop();
+        }
+    }
+}
