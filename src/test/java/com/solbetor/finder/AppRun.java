@@ -3,6 +3,7 @@ package com.solbetor.finder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.screens.HomeScreen;
+import com.solbetor.finder.screens.station.StationScreen;
 import com.solbetor.finder.standin.FinderApiServer;
 
 import java.io.File;
@@ -58,6 +60,8 @@ public class AppRun {
             GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
             app.getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
             screenshot(Robolectric.buildActivity(HomeScreen.class).setup().get(), "home");
+            screenshot(Robolectric.buildActivity(StationScreen.class,
+                    new Intent(app, StationScreen.class).putExtra("station", 101)).setup().get(), "station");
         } finally {
             server.stop();
         }

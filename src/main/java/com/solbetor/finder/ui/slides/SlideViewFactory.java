@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solbetor.finder.application.AppSettings;
-import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.slides.SlideCell;
 import com.solbetor.finder.entities.slides.SlideDivider;
 import com.solbetor.finder.entities.slides.SlideImage;
@@ -14,13 +13,14 @@ import com.solbetor.finder.entities.slides.SlideLayout;
 import com.solbetor.finder.entities.styledviewdata.StyledDivider;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.ui.StandardLinearLayout;
+import com.solbetor.finder.ui.WebImageView;
 import com.solbetor.finder.utils.UIUtils;
 
 /**
  * Builds the view of a slide item into its parent and returns it, styled by the style that the
  * item's key names: layouts and cells as styled linear layouts holding their items, a label as a
- * styled text view showing its style's text, an image from the image cache (web) or the app's
- * drawables (local), a divider as a styled line as thick as its style says.
+ * styled text view showing its style's text, an image from its address (web, through the image
+ * cache) or the app's drawables (local), a divider as a styled line as thick as its style says.
  */
 public final class SlideViewFactory {
 
@@ -51,14 +51,18 @@ public final class SlideViewFactory {
     }
 
     public static View createView(SlideImage image, LinearLayout parent, StandardActivity activity) {
-        ImageView view = new ImageView(activity);
+        int width = image.getWidth() > 0 ? UIUtils.dpToPx(image.getWidth()) : 0;
+        int height = image.getHeight() > 0 ? UIUtils.dpToPx(image.getHeight()) : 0;
+        View view;
         if (image.getImageSource() == SlideImage.IMAGE_SOURCE_LOCAL) {
-            view.setImageResource(activity.getResources().getIdentifier(image.getImageLocation(), "drawable", activity.getPackageName()));
+            ImageView localImage = new ImageView(activity);
+            localImage.setImageResource(activity.getResources().getIdentifier(image.getImageLocation(), "drawable", activity.getPackageName()));
+            view = localImage;
         } else {
-            view.setImageDrawable(GBApplication.getInstance().getImageCache().getBitmapDrawable(image.getImageLocation(), activity));
+            view = new WebImageView.Builder(activity, image.getImageLocation()).setStyleId(image.getStyleKey())
+                    .setWidth(width).setHeight(height).build();
         }
-        parent.addView(view, new LinearLayout.LayoutParams(image.getWidth() > 0 ? UIUtils.dpToPx(image.getWidth()) : -1,
-                image.getHeight() > 0 ? UIUtils.dpToPx(image.getHeight()) : -2));
+        parent.addView(view, new LinearLayout.LayoutParams(width > 0 ? width : -1, height > 0 ? height : -2));
         return view;
     }
 
