@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.screens.HomeScreen;
+import com.solbetor.finder.screens.games.StatsScreen;
 import com.solbetor.finder.screens.station.StationScreen;
 import com.solbetor.finder.standin.FinderApiServer;
 
@@ -62,6 +63,7 @@ public class AppRun {
             screenshot(Robolectric.buildActivity(HomeScreen.class).setup().get(), "home");
             screenshot(Robolectric.buildActivity(StationScreen.class,
                     new Intent(app, StationScreen.class).putExtra("station", 101)).setup().get(), "station");
+            screenshot(Robolectric.buildActivity(StatsScreen.class).setup().get(), "stats");
         } finally {
             server.stop();
         }

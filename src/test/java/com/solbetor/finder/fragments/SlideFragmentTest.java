@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,6 +44,7 @@ import de.greenrobot.event.EventBus;
 public class SlideFragmentTest {
     private final DbWrapper db = ((GBApplication) RuntimeEnvironment.getApplication()).getDbWrapper();
     private FinderApiServer server;
+    private ActivityController<Screen> controller;
 
     public static class Screen extends StandardActivity {
     }
@@ -53,13 +55,16 @@ public class SlideFragmentTest {
         db.saveSetting("BaseUrl", 0, server.getBaseUrl());
     }
 
+    /** The screen goes, so that its fragment hears no more events. */
     @After
     public void stopServer() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 
-    private static SlideFragment show(int screenId, SlidesPayload payload) throws Exception {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+    private SlideFragment show(int screenId, SlidesPayload payload) throws Exception {
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
         SlideFragment fragment = new SlideFragment();
         fragment.setScreenId(screenId);
         fragment.setPayload(payload);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -45,9 +46,11 @@ public class HomeScreenTest {
     public void theAppStartsOnTheHomeSlidesThatTheServerGives() throws Exception {
         GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
         FinderApiServer server = new FinderApiServer();
+        ActivityController<HomeScreen> controller = null;
         try {
             app.getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
-            HomeScreen screen = Robolectric.buildActivity(HomeScreen.class).setup().get();
+            controller = Robolectric.buildActivity(HomeScreen.class).setup();
+            HomeScreen screen = controller.get();
             View content = screen.getWindow().getDecorView();
             for (int i = 0; i < 300 && find(content, SlideView.class, new ArrayList<>()).size() < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -67,6 +70,10 @@ public class HomeScreenTest {
             assertNotNull(app.tokenResponse.getPayload());
             assertNotNull(server.getLastRequest("/Services/MobileApp/Configurations/GetAll"));
         } finally {
+            // The screen goes, so that its fragment hears no more events.
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
             server.stop();
         }
     }
