@@ -250,7 +250,12 @@ public class FinderApiServer {
     private JsonObject station(int id) {
         for (JsonElement station : stations.getAsJsonArray("Stations")) {
             if (station.getAsJsonObject().get("Id").getAsInt() == id) {
-                return station.getAsJsonObject();
+                // The main photo goes out as a full address on this server, as the app loads it as is.
+                JsonObject details = station.getAsJsonObject().deepCopy();
+                if (details.has("MainPhoto")) {
+                    details.addProperty("MainPhoto", getBaseUrl() + details.get("MainPhoto").getAsString());
+                }
+                return details;
             }
         }
         return null;
