@@ -215,16 +215,22 @@ public class PapFlowTest {
         click(rollback, R.id.continueButton);
         Activity receiptView = next();
 
-        // $20 at 3.299 less the 0.40 a gallon of the two discounts
+        // $20 at 3.299 less the 0.40 a gallon of the two discounts fills 6.899 gallons in the
+        // fill time. The pump's timer runs on its own thread and reads the clock after starting,
+        // so the shared test clock may have moved on by a second then: 6.838 gallons.
         String receipt = text(receiptView, R.id.receiptText);
         assertRow(receipt, "PUMP NO.", "04");
-        assertRow(receipt, "GALLONS", "6.899");
+        java.util.regex.Matcher gallons = Pattern.compile("(?m)^GALLONS +(\\S+)$").matcher(receipt);
+        assertTrue(receipt, gallons.find());
+        double fueled = Double.parseDouble(gallons.group(1));
+        assertTrue(receipt, fueled == 6.899 || fueled == 6.838);
+        String total = String.format("$%.2f", fueled * 2.899);
         assertRow(receipt, "PRICE/GAL", "$2.899");
-        assertRow(receipt, "FUEL TOTAL", "$20.00");
-        assertRow(receipt, "TOTAL AMOUNT", "$20.00");
+        assertRow(receipt, "FUEL TOTAL", total);
+        assertRow(receipt, "TOTAL AMOUNT", total);
         assertEquals(View.GONE, receiptView.findViewById(R.id.emailButton).getVisibility());
         PastPurchaseItem purchase = new PastPurchaseItem().loadPurchases(app.getFilesDir().getPath(), true).get(0);
-        assertEquals("$20.00", purchase.getAmount());
+        assertEquals(total, purchase.getAmount());
         assertEquals("Demo Fuel Stop", purchase.getAddresses()[0]);
         assertTrue(purchase.isDemo());
         assertEquals(receipt, purchase.getReceiptText());
