@@ -4,7 +4,6 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,11 +19,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float downY;
 
     public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         pullDistance = 64 * getResources().getDisplayMetrics().density;
         spinner = new ProgressBar(context);
         spinner.setVisibility(GONE);
