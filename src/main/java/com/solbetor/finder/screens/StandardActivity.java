@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -39,6 +37,7 @@ import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.ui.SearchBar;
 import com.solbetor.finder.utils.LocationUtils;
+import com.solbetor.finder.utils.OldConnectionUtils;
 import com.solbetor.finder.utils.UIUtils;
 
 import java.util.Arrays;
@@ -323,8 +322,7 @@ public abstract class StandardActivity extends Activity implements QueryCallback
     // Network, loading and the queries' outcome
 
     public boolean isOnline() {
-        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return OldConnectionUtils.isNetworkConnected(this);
     }
 
     public boolean hasInternet() {

@@ -82,6 +82,7 @@ public class MapCommandsTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("https://maps.google.com/maps?saddr=35.5,-97.6&daddr=35.4676,-97.5164", directions.getDataString());
 
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new DirectionsController("101", screen).requestStationDetails();
         assertEquals("No internet connection. Please try again.", ShadowToast.getTextOfLatestToast());

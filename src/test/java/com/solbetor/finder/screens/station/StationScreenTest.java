@@ -112,6 +112,7 @@ public class StationScreenTest {
         assertEquals("Station 999 was not found.", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open(101);
         assertEquals("No internet connection. Please try again.", ShadowToast.getTextOfLatestToast());
