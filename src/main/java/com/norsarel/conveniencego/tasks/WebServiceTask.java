@@ -414,7 +414,7 @@ public class WebServiceTask extends AsyncTask {
         Element tempElement = null;
         NodeList list = doc.getElementsByTagName("StoreLookup");
         // If there is no StoreLookup element, the result is null and is passed to
-        // ErrorManager.fromResult as null.
+        // ErrorManager.fromName as null.
         tempElement = (Element) list.item(0);
 
         // get result

@@ -14,7 +14,7 @@ public class DAOFactory {
 
         CongoContext congoContext = CongoContext.getInstance();
 
-        // The same isProfileBased flag decides all three factories, so payment, reward and user
+        // The same isUserProfileRequired flag decides all three factories, so payment, reward and user
         // DAOs always come from the same backing store.
         if (congoContext.getConfig().isUserProfileRequired()) {
             dao = new PaymentProfileDAO();
