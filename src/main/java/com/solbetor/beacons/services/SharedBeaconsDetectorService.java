@@ -57,17 +57,17 @@ public abstract class SharedBeaconsDetectorService extends Service implements IB
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Stops any running scan and cancels pending start and stop runnables before the next
-        // start is posted.
+        // Stops any running scan, cancels pending start and stop runnables and posts the next start.
         stopScanCycle();
-        postNextScan();
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes pending runnables so no scan start or stop fires after destruction.
+        // Stops the running scan and removes pending runnables so no scan start or stop fires after
+        // destruction.
+        scanner.stopScan();
         cancelScheduledScans();
         filterContainer.clear();
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.time.Duration;
@@ -85,6 +86,20 @@ public class SharedBeaconsDetectorServiceTest {
         assertTrue(scanner.getActiveScans().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(scanner.getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void firstCycleRunsOneScanAndDestroyEndsDetection() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ServiceController<TestService> controller = Robolectric.buildService(TestService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        assertEquals(1, scanner.getActiveScans().size());
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20000));
+        assertTrue(scanner.getActiveScans().isEmpty());
+        assertTrue(scanner.getScanCallbacks().isEmpty());
     }
 
     @Test
