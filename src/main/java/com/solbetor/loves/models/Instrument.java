@@ -12,10 +12,10 @@ import java.util.Objects;
  */
 public class Instrument implements Parcelable {
 
-    @SerializedName("id")
+    @SerializedName(value = "id")
     private String id = null;
 
-    @SerializedName("friendly_name")
+    @SerializedName(value = "friendly_name")
     private String friendlyName = null;
 
     public Instrument() {
@@ -62,20 +62,24 @@ public class Instrument implements Parcelable {
         return o == null ? "null" : o.toString().replace("\n", "\n    ");
     }
 
+    @Override
     public int describeContents() {
         return 0;
     }
 
+    @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeValue(id);
         out.writeValue(friendlyName);
     }
 
     public static final Parcelable.Creator<Instrument> CREATOR = new Parcelable.Creator<Instrument>() {
+        @Override
         public Instrument createFromParcel(Parcel in) {
             return new Instrument(in);
         }
 
+        @Override
         public Instrument[] newArray(int size) {
             return new Instrument[size];
         }

@@ -12,10 +12,10 @@ import java.util.Objects;
  */
 public class InstrumentPriority implements Parcelable {
 
-    @SerializedName("instrument_id")
+    @SerializedName(value = "instrument_id")
     private String instrumentId = null;
 
-    @SerializedName("priority")
+    @SerializedName(value = "priority")
     private Integer priority = null;
 
     public InstrumentPriority() {
@@ -62,20 +62,24 @@ public class InstrumentPriority implements Parcelable {
         return o == null ? "null" : o.toString().replace("\n", "\n    ");
     }
 
+    @Override
     public int describeContents() {
         return 0;
     }
 
+    @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeValue(instrumentId);
         out.writeValue(priority);
     }
 
     public static final Parcelable.Creator<InstrumentPriority> CREATOR = new Parcelable.Creator<InstrumentPriority>() {
+        @Override
         public InstrumentPriority createFromParcel(Parcel in) {
             return new InstrumentPriority(in);
         }
 
+        @Override
         public InstrumentPriority[] newArray(int size) {
             return new InstrumentPriority[size];
         }

@@ -12,13 +12,13 @@ import java.util.Objects;
  */
 public class UserInformation implements Parcelable {
 
-    @SerializedName("first_name")
+    @SerializedName(value = "first_name")
     private String firstName = null;
 
-    @SerializedName("last_name")
+    @SerializedName(value = "last_name")
     private String lastName = null;
 
-    @SerializedName("email")
+    @SerializedName(value = "email")
     private String email = null;
 
     public UserInformation() {
@@ -68,10 +68,12 @@ public class UserInformation implements Parcelable {
         return o == null ? "null" : o.toString().replace("\n", "\n    ");
     }
 
+    @Override
     public int describeContents() {
         return 0;
     }
 
+    @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeValue(firstName);
         out.writeValue(lastName);
@@ -79,10 +81,12 @@ public class UserInformation implements Parcelable {
     }
 
     public static final Parcelable.Creator<UserInformation> CREATOR = new Parcelable.Creator<UserInformation>() {
+        @Override
         public UserInformation createFromParcel(Parcel in) {
             return new UserInformation(in);
         }
 
+        @Override
         public UserInformation[] newArray(int size) {
             return new UserInformation[size];
         }
