@@ -3,7 +3,8 @@
 // {"ResponseCode":1,"Payload":...} from the files it holds beside this class, or ResponseCode 2
 // with a Message when the request names something it does not hold (500 for a request it cannot
 // read):
-//   /Services/MobileApp/Init                     -> the social media of app.json and a new RequestToken.
+//   /Services/MobileApp/Init                     -> the social media of app.json, a new RequestToken and
+//       the configurations asked for, as GetAll gives them.
 //   .../Configurations/GetAll                    -> the configurations of app.json whose Type is in
 //       AppConfigCacheVersions.ConfigurationTypesList (type 1, the Strings in the request's
 //       language, only when newer than the app's version), and the home screen's slide styles and
@@ -12,8 +13,9 @@
 //   .../Slides/Home, .../Slides/Screen (ScreenId) -> the screen's slides, styles and properties from
 //       slides.json; .../Slides/ScheduleIds      -> the slides with the SlideScheduleIds asked for, with
 //       the styles of their screens and the properties of the first (none when no slide is found).
-//   .../Promotions/SearchResults                 -> the page of deals and of coupons that DealsPaging and
-//       CouponsPaging ask for (promotions.json); GetByCampaignGuidOrPromoId -> all the promotions
+//   .../Promotions/SearchResults                 -> the page of Deals and of Coupons that DealsPaging and
+//       CouponsPaging ask for (promotions.json), with their PageNumber and PageCount under
+//       DealsPaging and CouponsPaging; GetByCampaignGuidOrPromoId -> all the promotions
 //       (the request names none); MarkAsOpened   -> marks them opened for the device, MessagesCount
 //       left unopened; RedeemCouponGetBarcode    -> a barcode number for the device.
 //   .../TrackAction, /SDServices/MobileAppSubmitCustomerFeedback.ashx -> success.
@@ -88,7 +90,7 @@ public class FinderApiServer {
         String deviceId = text(request, "DeviceId");
         switch (path) {
             case API + "Init":
-                JsonObject init = new JsonObject();
+                JsonObject init = configurations(request.getAsJsonObject("AppConfigCacheVersions"), text(request, "LanguageCode"));
                 init.add("SocialMedia", app.get("SocialMedia"));
                 init.addProperty("RequestToken", UUID.randomUUID().toString());
                 return reply(init, null);
@@ -106,8 +108,8 @@ public class FinderApiServer {
                 return reply(scheduledSlides(request.getAsJsonArray("SlideScheduleIds")), null);
             case API + "Promotions/SearchResults":
                 JsonObject results = new JsonObject();
-                results.add("Deals", page(promotions.getAsJsonArray("Deals"), request.getAsJsonObject("DealsPaging")));
-                results.add("Coupons", page(promotions.getAsJsonArray("Coupons"), request.getAsJsonObject("CouponsPaging")));
+                page(results, "Deals", request.getAsJsonObject("DealsPaging"));
+                page(results, "Coupons", request.getAsJsonObject("CouponsPaging"));
                 return reply(results, null);
             case API + "Promotions/GetByCampaignGuidOrPromoId":
                 JsonObject all = new JsonObject();
@@ -226,7 +228,9 @@ public class FinderApiServer {
         return payload;
     }
 
-    private JsonObject page(JsonArray all, JsonObject paging) {
+    /** Adds the page of the promotions of the name (Deals or Coupons), and its name + Paging. */
+    private void page(JsonObject results, String name, JsonObject paging) {
+        JsonArray all = promotions.getAsJsonArray(name);
         int size = promotions.get("PageSize").getAsInt();
         int pageNumber = paging.get("PageNumber").getAsInt();
         JsonArray items = new JsonArray();
@@ -234,10 +238,10 @@ public class FinderApiServer {
             items.add(all.get(i));
         }
         JsonObject page = new JsonObject();
-        page.add("Items", items);
         page.addProperty("PageNumber", pageNumber);
         page.addProperty("PageCount", (all.size() + size - 1) / size);
-        return page;
+        results.add(name, items);
+        results.add(name + "Paging", page);
     }
 
     private JsonObject messagesCount(String deviceId) {

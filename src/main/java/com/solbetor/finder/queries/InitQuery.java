@@ -9,6 +9,8 @@ import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.queries.requests.BaseRequest;
 import com.solbetor.finder.entities.queries.requests.InitRequest;
 import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.InitResponse;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.objects.models.Version;
@@ -143,6 +145,27 @@ public class InitQuery extends SlidesHomeQuery {
     }
 
     return date;
+  }
+
+  /**
+   * The configurations that init asks for are stored off the calling thread, as ConfigurationsQuery
+   * stores its own, before the callback hears of the reply; any other reply is delivered as is.
+   */
+  @Override
+  public void deliverResponse(final BaseResponse<? extends BasePayload> response) {
+    if (!(response instanceof InitResponse) || response.getPayload() == null) {
+      super.deliverResponse(response);
+      return;
+    }
+    Thread saveThread = new Thread(new Runnable() {
+      @Override
+      public void run() {
+        configurationsController.saveConfigurations(((InitResponse) response).getPayload(), -1);
+        InitQuery.super.deliverResponse(response);
+      }
+    });
+    saveThread.setPriority(Thread.MIN_PRIORITY);
+    saveThread.start();
   }
 
   @Override

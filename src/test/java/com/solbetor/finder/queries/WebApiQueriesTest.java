@@ -29,6 +29,8 @@ import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.GamesUserStatisticsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
+import com.solbetor.finder.entities.queries.responses.payloads.PromotionsPayload;
+import com.solbetor.finder.entities.queries.responses.payloads.RetrieveStringsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.SlidesPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
@@ -39,6 +41,7 @@ import com.solbetor.finder.entities.queries.responses.wrappers.InitResponse;
 import com.solbetor.finder.entities.queries.responses.wrappers.PromotionsListResponse;
 import com.solbetor.finder.entities.queries.responses.wrappers.SlidesScreenResponse;
 import com.solbetor.finder.entities.slides.Slide;
+import com.solbetor.finder.entities.styledviewdata.MobileAppConfiguration;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.configurations.ConfigurationsQuery;
 import com.solbetor.finder.queries.configurations.RetrieveStringsQuery;
@@ -217,8 +220,13 @@ public class WebApiQueriesTest {
         // Both pagings default to page 1.
         assertEquals(1, server.getLastRequest("/Services/MobileApp/Promotions/SearchResults")
                 .getAsJsonObject("DealsPaging").get("PageNumber").getAsInt());
+        // The first page's two deals through the Deal deserializer, and the coupon.
+        PromotionsPayload page = (PromotionsPayload) promotions.response.getPayload();
+        assertEquals(2, page.getDeals().size());
+        assertEquals(1, page.getCoupons().size());
         Outcome any = new Outcome();
         success(new PromotionDetailsQuery(app, any, new PromotionDetailsRequest()), any, 3462348);
+        assertEquals(3, ((PromotionsPayload) any.response.getPayload()).getDeals().size());
         Outcome opened = new Outcome();
         success(new PromotionsMarkAsOpenedQuery(app, opened, new PromotionsMarkAsOpenedRequest()), opened, 1276777);
         Outcome barcode = new Outcome();
@@ -255,6 +263,9 @@ public class WebApiQueriesTest {
         success(new AccessTrackerQuery(app, any = new Outcome(), new AccessTrackerRequest()), any, 8988342);
         success(new FeedbackQuery(app, any = new Outcome(), new FeedbackRequest()), any, 7489748);
         success(new RetrieveStringsQuery(app, any = new Outcome(), new BaseRequest()), any, 126721);
+        MobileAppConfiguration strings = ((RetrieveStringsPayload) any.response.getPayload()).getStrings();
+        assertEquals(2, strings.getVersion());
+        assertEquals("LoadingStationSingular", strings.getData().get(0).getMasterKey());
     }
 
     @Test

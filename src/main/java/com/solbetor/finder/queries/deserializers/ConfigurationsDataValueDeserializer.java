@@ -1,5 +1,6 @@
 package com.solbetor.finder.queries.deserializers;
 
+import com.solbetor.finder.entities.queries.responses.payloads.FiltersPayload;
 import com.solbetor.finder.entities.styledviewdata.Data;
 import com.solbetor.finder.entities.styledviewdata.ExternalCheckinObject;
 import com.solbetor.finder.entities.styledviewdata.ExternalGamesObject;
@@ -171,6 +172,9 @@ public class ConfigurationsDataValueDeserializer implements JsonDeserializer<Obj
                 return deserializationContext.deserialize(jsonElement, Point.class);
             case 11:
                 return deserializationContext.deserialize(jsonElement, SFEnum.class);
+            // The station filters (fuel and price types with their names), setting StationFilters.
+            case 12:
+                return deserializationContext.deserialize(jsonElement, FiltersPayload.class);
             // Styled view codes are stamped with the owning Data's master key. The null check in
             // applyMasterKey covers elements that deserialize to null.
             case 100:

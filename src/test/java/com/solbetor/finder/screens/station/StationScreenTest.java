@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.solbetor.finder.R;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.controllers.FavoritesController;
+import com.solbetor.finder.screens.HomeScreenTest;
 import com.solbetor.finder.standin.FinderApiServer;
 
 import java.time.Duration;
@@ -104,6 +105,14 @@ public class StationScreenTest {
         Intent promo = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.solbetor.finder.action.Promo", promo.getAction());
         assertEquals(101, promo.getIntExtra("station_id", 0));
+    }
+
+    @Test
+    public void theFuelRowTakesTheNameOfTheFuelFromTheStationFiltersThatTheStartStores() throws Exception {
+        HomeScreenTest.start().pause().stop().destroy();
+        app.getSharedPreferences("finder", Context.MODE_PRIVATE).edit().putInt("fuel_type", 2).commit();
+        ListView list = open(103);
+        assertEquals("Diesel", text(list.getAdapter().getView(2, null, list), R.id.tvTitle));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.solbetor.finder.entities.queries.responses.payloads;
 
+import com.solbetor.finder.entities.styledviewdata.MobileAppConfigurations;
 import com.solbetor.finder.entities.unsorted.SocialMedia;
 
 import java.util.List;
 
-public class InitPayload extends BasePayload
+/**
+ * The init reply: the social media, the request token and the configurations asked for.
+ */
+public class InitPayload extends MobileAppConfigurations
 {
 	private List<SocialMedia> socialMedia;
 	private String requestToken;
