@@ -248,9 +248,8 @@ public class DbWrapper {
     }
 
     private String cacheKey(String key, int brandId) {
-        // Key and brand are joined without a separator. Example: "a1" with 2 and "a" with 12 both
-        // give "a12".
-        return key + Integer.toString(brandId);
+        // The separator keeps "a1" with 2 ("a1:2") apart from "a" with 12 ("a:12").
+        return key + ":" + brandId;
     }
 
     public void clearCache() {

@@ -53,6 +53,12 @@ public class DbWrapperTest {
         assertNull(db.getSetting("Radius", 4));
         assertEquals(Arrays.asList(3, 1), db.getSetting("Order", 2));
         assertEquals("Hello", db.getString("Greeting", 2));
+        // The cache keeps a name and brand apart from another whose joined text is the same.
+        db.saveSetting("Lane1", 2, "one");
+        db.saveSetting("Lane", 12, "twelve");
+        db.clearCache();
+        assertEquals("one", db.getSetting("Lane1", 2));
+        assertEquals("twelve", db.getSetting("Lane", 12));
 
         // A value saved again replaces the one read before, and a list keeps its element type.
         db.saveSetting("Radius", 2, 30);
