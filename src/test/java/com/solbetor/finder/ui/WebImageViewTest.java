@@ -27,9 +27,11 @@ public class WebImageViewTest {
     private static class Loaded implements WebViewImageCallback {
         Bitmap bitmap;
         boolean fromCache;
+        String failed;
 
         @Override
         public void onImageLoadFailed(String url) {
+            failed = url;
         }
 
         @Override
@@ -42,7 +44,7 @@ public class WebImageViewTest {
     private static Loaded load(Activity activity, String url) throws InterruptedException {
         Loaded loaded = new Loaded();
         new WebImageView.Builder(activity, url).setCallback(loaded).build();
-        for (int i = 0; i < 300 && loaded.bitmap == null; i++) {
+        for (int i = 0; i < 300 && loaded.bitmap == null && loaded.failed == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -63,5 +65,18 @@ public class WebImageViewTest {
         Loaded again = load(activity, url);
         assertTrue(again.fromCache);
         assertEquals(0xFF4682B4, again.bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void aMissingImageIsReportedAsFailedEachTimeAndNotCached() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FinderApiServer server = new FinderApiServer();
+        String url = server.getBaseUrl() + "/photos/999.png";
+        try {
+            assertEquals(url, load(activity, url).failed);
+            assertEquals(url, load(activity, url).failed);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -23,7 +23,7 @@ public abstract class WebDrawableUtils {
 
     /**
      * The cache is checked first. On a miss the full-size image is cached and a scaled copy is
-     * returned. An empty url or a null context gives the default drawable.
+     * returned (null when the download fails). An empty url or a null context gives the default drawable.
      */
     public static Drawable loadDrawable(String drawableUrl, String key, Context context) {
         Drawable drawable;
@@ -74,16 +74,15 @@ public abstract class WebDrawableUtils {
     private static Drawable loadDrawableWithRetry(String url, String key, Context context) {
     Drawable drawable = null;
     int attempts = 0;
-    // Resource-stream decoding is tried twice. Plain-stream decoding is then tried once, with the
-    // default drawable as the last fallback.
+    // Resource-stream decoding is tried twice. Plain-stream decoding is then tried once; null when
+    // all fail, so that nothing is cached and the view reports the failure.
     int max_attempts = 2;
 
         while (drawable == null && attempts < max_attempts) {
             drawable = fetchDrawable(key, url, 1, context);	// 1 = resource stream decoding, 2 = plain stream decoding
             attempts++;
         }
-        return drawable == null? ImageUtils.getDrawableOrDefault(fetchDrawable(key, url, 2, context), context) :
-                drawable;
+        return drawable == null? fetchDrawable(key, url, 2, context) : drawable;
     }
 
     /**
