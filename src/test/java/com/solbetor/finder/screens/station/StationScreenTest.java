@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,6 +108,35 @@ public class StationScreenTest {
         Intent promo = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.solbetor.finder.action.Promo", promo.getAction());
         assertEquals(101, promo.getIntExtra("station_id", 0));
+    }
+
+    /** The texts shown in the view and its children, one a line. */
+    private static String shown(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void directionsTellWhyTheyNeedTheLocationAndThatItIsBeingFound() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(location[0], true);
+        ListView list = open(101);
+        list.getAdapter().getView(7, null, list).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your location could not be found.\n"));
+
+        // A fix is known by the grant, so the wait for one that the grant starts ends at once.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(app).grantPermissions(location);
+        screen.onRequestPermissionsResult(5, location, new int[] {0, 0});
+        assertEquals("Retrieving your location...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
