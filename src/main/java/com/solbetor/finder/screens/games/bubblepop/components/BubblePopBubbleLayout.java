@@ -106,10 +106,10 @@ public class BubblePopBubbleLayout extends LinearLayout
 			}
 		}
 
-		// Bursts are drawn after bubbles so they appear on top.
-		for (int index = 0; this.bursts != null && index < this.bursts.size(); index++)
+		// Bursts are drawn after bubbles so they appear on top. A copy is walked, since a burst
+		// that ends takes itself out of the list.
+		for (BubblePopBurst burst : new ArrayList<BubblePopBurst>(this.bursts))
 		{
-			BubblePopBurst burst = this.bursts.get(index);
 			if (burst != null)
 			{
 				burst.drawBurst(canvas, null);

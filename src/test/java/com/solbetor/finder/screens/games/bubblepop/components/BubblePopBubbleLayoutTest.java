@@ -58,15 +58,24 @@ public class BubblePopBubbleLayoutTest {
         assertEquals(Color.BLUE, shot.getPixel(80, 20));
 
         // The 32 px frames are centred on the 40 px bubble (from 4 to 36), one frame a draw.
-        first.pop();
-        for (int frame : new int[] {R.drawable.gm_pb_burst1, R.drawable.gm_pb_burst2, R.drawable.gm_pb_burst3}) {
-            shot = draw(layout);
-            assertEquals(BitmapFactory.decodeResource(screen.getResources(), frame).getPixel(16, 16), shot.getPixel(20, 20));
-            assertEquals(0, shot.getPixel(2, 20));
-            assertEquals(Color.BLUE, shot.getPixel(80, 20));
+        int[] frames = new int[4];
+        int[] ids = {R.drawable.gm_pb_burst1, R.drawable.gm_pb_burst2, R.drawable.gm_pb_burst3};
+        for (int i = 0; i < ids.length; i++) {
+            frames[i] = BitmapFactory.decodeResource(screen.getResources(), ids[i]).getPixel(16, 16);
         }
+        first.pop();
         shot = draw(layout);
-        assertEquals(0, shot.getPixel(20, 20));
+        assertEquals(frames[0], shot.getPixel(20, 20));
+        assertEquals(0, shot.getPixel(2, 20));
         assertEquals(Color.BLUE, shot.getPixel(80, 20));
+
+        // The other bubble bursts a frame behind, also on the draw on which the first burst ends.
+        layout.popBubbles();
+        for (int frame = 1; frame < frames.length; frame++) {
+            shot = draw(layout);
+            assertEquals(frames[frame], shot.getPixel(20, 20));
+            assertEquals(frames[frame - 1], shot.getPixel(80, 20));
+        }
+        assertEquals(0, draw(layout).getPixel(80, 20));
     }
 }
