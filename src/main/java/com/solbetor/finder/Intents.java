@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.google.common.base.Optional;
-import com.google.gson.Gson;
 import com.solbetor.finder.controllers.ShareController;
 import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationListPayload;
 import com.solbetor.finder.objects.models.WebViewModel;
+import com.solbetor.finder.queries.BaseQuery;
 import com.solbetor.finder.screens.HomeScreen;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.utils.LogUtils;
@@ -309,7 +309,7 @@ public class Intents {
      */
     public void openWebView(WebViewModel webView) {
         start(screen("WebView").putExtra("url", webView.getUrl())
-                .putExtra("request", webView.getRequest() != null ? new Gson().toJson(webView.getRequest()) : null));
+                .putExtra("request", webView.getRequest() != null ? BaseQuery.createGson().toJson(webView.getRequest()) : null));
     }
 
     /**

@@ -86,7 +86,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
   public void execute() {
     this.request = createRequest();
 
-    prepareRequest();
+    prepareRequest(request, context);
 
     if (isRequestIncomplete()) {
       // An incomplete request is never sent; the callback gets a delayed failure instead.
@@ -151,7 +151,10 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
     }
   }
 
-  private void prepareRequest() {
+  /**
+   * Stamps a request with the device and app details; a web page's request is stamped the same way.
+   */
+  public static void prepareRequest(BaseRequest request, Context context) {
     GBApplication appController = GBApplication.getInstance();
     request.setDeviceId(appController.getSessionManager().getDeviceId(context));
 
@@ -180,7 +183,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
    * Without location permission the request still carries coordinates, set to 0,0 rather than left
    * unset.
    */
-  protected void applyContextLocation(BaseRequest request, Context context) {
+  protected static void applyContextLocation(BaseRequest request, Context context) {
     if (context instanceof StandardActivity) {
       if (!DeviceUtils.isLocationPermissionRequired()
           || PermissionUtils.hasLocationPermission((StandardActivity) context)) {
@@ -195,7 +198,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
     }
   }
 
-  protected void applyLocation(BaseRequest request, Location location) {
+  protected static void applyLocation(BaseRequest request, Location location) {
     // A null location leaves the request coordinates unchanged.
     if (location != null) {
       double deviceLatitude = location.getLatitude();
@@ -206,7 +209,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
     }
   }
 
-  private OpenStoreVersion getOpenStoreVersion() {
+  private static OpenStoreVersion getOpenStoreVersion() {
     return new OpenStoreVersion(GBApplication.getInstance().getSettings().getVersion());
   }
 

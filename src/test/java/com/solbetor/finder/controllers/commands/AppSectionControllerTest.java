@@ -13,9 +13,14 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.entities.unsorted.WebViewDescription;
 import com.solbetor.finder.screens.HomeScreen;
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.screens.maps.RoutingMapScreen;
@@ -109,6 +114,27 @@ public class AppSectionControllerTest {
         assertNull(open(24));
         assertNull(open(44));
         assertFalse(controller.performSectionAction(99, null));
+    }
+
+    @Test
+    public void aWebPageOpenedWithMethod1CarriesTheRequestAsTheQueriesSendIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(35.5);
+        last.setLongitude(-97.6);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        View page = new View(screen);
+        page.setId(9);
+        page.setTag(new Gson().fromJson("{url: 'https://example.com/page', httpMethod: 1}", WebViewDescription.class));
+        controller.handleViewClick(page);
+
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals("WebView", screenOf(web));
+        JsonObject request = new Gson().fromJson(web.getStringExtra("request"), JsonObject.class);
+        assertEquals(app.getDeviceId(app), request.get("DeviceId").getAsString());
+        assertEquals(1, request.get("GasNetworkId").getAsInt());
+        assertEquals(35.5, request.get("DeviceLatitude").getAsDouble(), 0);
+        assertEquals(-97.6, request.get("DeviceLongitude").getAsDouble(), 0);
     }
 
     /** Nothing opened but the system's permission request. */
