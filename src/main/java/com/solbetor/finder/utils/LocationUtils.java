@@ -205,7 +205,7 @@ public final class LocationUtils {
 
         if (!silent && PermissionUtils.shouldShowLocationRationale(activity)) {
             final MaterialDialog dialog = DialogFactory.createNonCancelableDialog(
-                    activity.getGBApplication().getStrings().getString(getNearMeErrorKey(id), -1), activity);
+                    DialogFactory.getMessage(getNearMeErrorKey(id)), activity);
 
             dialog.getBuilder().onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override

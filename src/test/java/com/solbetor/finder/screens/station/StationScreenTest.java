@@ -129,7 +129,7 @@ public class StationScreenTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(location[0], true);
         ListView list = open(101);
         list.getAdapter().getView(7, null, list).performClick();
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your location could not be found.\n"));
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Allow location access so that your location can be found.\n"));
 
         // A fix is known by the grant, so the wait for one that the grant starts ends at once.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
