@@ -14,7 +14,7 @@
 //   Poll?TransactionId  ->  AuthComplete, then FuelingComplete (the preset amount at UNIT_PRICE),
 //   then, with the loyalty discount, the TransactionLineItemSummary of fuel and discount lines,
 //   then the TransactionSummary: receipt lines and the total of fuel, discount and items.
-//   SellItem?TransactionId&MobileLineNumber&ItemExternalID  ->  the menu item joins the sale.
+//   SellItem?TransactionId&MobileLineNumber&ItemExternalId  ->  the menu item joins the sale.
 //   RemoveItem?TransactionId&MobileLineNumber  ->  the line leaves it.
 //   SuspendTransaction, ResumeTransaction, PrintReceiptAtPump?TransactionId,
 //   EmailReceipt?TransactionId&EmailAddress  ->  Success for a known transaction (and an address).
@@ -108,7 +108,7 @@ public class CongoServer {
             case "Poll":
                 return sale == null ? reply("PollResponse", "BadParameter", "", "") : poll(sale);
             case "SellItem":
-                Element item = sale == null ? null : menuItem(query.get("ItemExternalID"));
+                Element item = sale == null ? null : menuItem(query.get("ItemExternalId"));
                 if (item != null) {
                     sale.lines.put(line, item);
                 }

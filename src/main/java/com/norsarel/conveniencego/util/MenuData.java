@@ -59,6 +59,10 @@ public class MenuData {
 		return menu;
 	}
 
+	public HashMap<String, MenuList> getMenus() {
+		return menus;
+	}
+
 	public void setMenus(HashMap<String, MenuList> menuList) {
 		this.menus = menuList;
 	}

@@ -104,11 +104,11 @@ public class WebServiceTaskTest {
         awaitBroadcast("Transaction has started");
         String transaction = context.getCompanyParams().get("TransactionNumber");
 
-        send(Command.SELL_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "1", "ItemExternalID", "100001");
+        send(Command.SELL_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "1", "ItemExternalId", "100001");
         Intent sold = awaitBroadcast("Sell Item response");
         assertTrue(sold.getBooleanExtra("success", false));
         assertEquals(1, sold.getIntExtra("mobileLineNumber", 0));
-        send(Command.SELL_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "2", "ItemExternalID", "100002");
+        send(Command.SELL_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "2", "ItemExternalId", "100002");
         awaitBroadcast("Sell Item response");
         send(Command.REMOVE_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "2");
         assertTrue(awaitBroadcast("Remove Item response").getBooleanExtra("success", false));

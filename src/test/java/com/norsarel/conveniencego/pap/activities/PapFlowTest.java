@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -41,11 +42,13 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The store lookup screen on its own, then the pay-at-pump flow screen by screen, playing the
@@ -268,6 +271,95 @@ public class PapFlowTest {
         Activity receiptView = next();
         assertTrue(text(receiptView, R.id.receiptText).endsWith("\r\nLOYALTY DISCOUNT -$0.76\r\nTOTAL $24.24\r\n\r\n"));
         assertEquals("$24.24", new PastPurchaseItem().loadPurchases(app.getFilesDir().getPath(), true).get(0).getAmount());
+    }
+
+    /** Taps the menu's cell of that headline. */
+    private static void tapCell(VerifyPump verify, String headline) throws Exception {
+        ListView menu = verify.findViewById(R.id.menuList);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((JSONObject) menu.getItemAtPosition(i)).getString("headline").equals(headline)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(headline);
+    }
+
+    /** The cart's lines as shown, each name and price. */
+    private static String cart(VerifyPump verify) {
+        ListView cart = verify.findViewById(R.id.cartList);
+        String lines = "";
+        for (int i = 0; i < cart.getCount(); i++) {
+            View line = cart.getAdapter().getView(i, null, cart);
+            lines += ((TextView) line.findViewById(R.id.itemText)).getText() + " " + ((TextView) line.findViewById(R.id.priceText)).getText() + "\n";
+        }
+        return lines;
+    }
+
+    /** Lets the screen take its answers, with no poll of the site. */
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aCarWashSoldDuringADemoFuelingEndsOnTheReceiptWithItsWashCode() throws Exception {
+        CongoTest.register(new CongoConfig.Builder(app, "DEMO", "CONGO").build());
+        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent().setData(Uri.parse("https://qr.example/S1-4")));
+        ((EditText) verify.findViewById(R.id.fuelAmount)).setText("20");
+        click(verify, R.id.startButton);
+        runUntil(() -> verify.findViewById(R.id.answerButton).getVisibility() == View.VISIBLE);
+        ((EditText) verify.findViewById(R.id.answer)).setText("1234");
+        click(verify, R.id.answerButton);
+        runUntil(() -> verify.findViewById(R.id.yesButton).getVisibility() == View.VISIBLE);
+        click(verify, R.id.yesButton);
+        runUntil(() -> text(verify, R.id.status).startsWith("Fueling:"));
+
+        tapCell(verify, "Deluxe wash");
+        assertEquals("Deluxe wash $8.00\n", cart(verify));
+        runUntil(() -> text(verify, R.id.expireText).startsWith("Items will expire in"));
+        click(next(), R.id.continueButton); // the discounts
+        Activity receiptView = next();
+        String receipt = text(receiptView, R.id.receiptText);
+        assertRow(receipt, "Deluxe wash", "$8.00");
+        String washCode = text(receiptView, R.id.washCodes).replace("Wash code:", "").trim();
+        assertEquals(5, washCode.length());
+        assertRow(receipt, "Wash Code:", washCode);
+    }
+
+    @Test
+    public void atTheSiteAnItemIsSoldAndRemovedARefusedOneShowsItsMessageAndUnboughtItemsExpire() throws Exception {
+        CongoTest.register(new CongoConfig.Builder(app, "FUELSHOP", "CONGO").build());
+        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent());
+        ((EditText) verify.findViewById(R.id.fuelAmount)).setText("25");
+        click(verify, R.id.startButton);
+        final CongoContext context = CongoContext.getInstance();
+        idleUntil(() -> ((ListView) verify.findViewById(R.id.menuList)).getCount() == 3);
+
+        tapCell(verify, "Coffee");
+        assertEquals("Coffee $1.99\n", cart(verify));
+        idleUntil(() -> context.getLineCounter() == 2);
+        assertEquals("Coffee $1.99\n", cart(verify));
+        ((ListView) verify.findViewById(R.id.cartList)).performItemClick(null, 0, 0);
+        assertEquals("Removing item… …\n", cart(verify));
+        idleUntil(() -> cart(verify).isEmpty());
+
+        context.getMenuData().getConfig("2").put("ItemExternalID", "999999");
+        tapCell(verify, "Donut");
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        assertEquals("The item could not be found.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("", cart(verify));
+        assertTrue(!verify.isFinishing());
+
+        tapCell(verify, "Coffee");
+        idleUntil(() -> context.getLineCounter() == 4);
+        assertTrue(text(verify, R.id.expireText).startsWith("Items will expire in 29:5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals("Your items have expired.", text(verify, R.id.expireText));
+        assertEquals("", cart(verify));
     }
 
     @Test
