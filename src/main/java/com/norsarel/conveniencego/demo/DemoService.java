@@ -118,8 +118,8 @@ public class DemoService extends Service {
 	}
 
     /**
-     * Controls the saving and retrieving of the fueling timer data that needs to persist between runs. Fueling timer
-     * data is saved when the service is being destroyed and restored when the service is started.
+     * Controls the saving and retrieving of the fueling timer data that needs to persist between runs. The data of a
+     * fueling still running is saved when the service is being destroyed and restored when the service is started.
      * 
      * @param doSave Save or restore the fueling timer data
      */
@@ -130,7 +130,7 @@ public class DemoService extends Service {
             if (doSave) {
                 operationType = "write";
                 FuelingTimerData timerData = messageHandler.getFuelingTimerData();
-                if (timerData != null) {
+                if (timerData != null && timerData.isRunning()) {
                     writeFuelingTimerFile(cacheDir.getAbsolutePath(), "fuelingTimer.ser", timerData);
                 } else {
                     log.info(logTag, "No timer running, so nothing to save");

@@ -26,6 +26,11 @@ public class FuelingTimerData implements Serializable
 		this.startTime = startTime;
 	}
 
+	public boolean isRunning()
+	{
+		return running;
+	}
+
 	public void setRunning(boolean running)
 	{
 		this.running = running;

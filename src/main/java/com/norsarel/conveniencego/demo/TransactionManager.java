@@ -89,8 +89,8 @@ public class TransactionManager {
 	}
 	
 	 /**
-	  * Adds up the amounts of the discount items and multiplies the sum by the fuel item's
-	  * getTax() value. It returns 0 when there are no discounts or the sum is not positive.
+	  * Adds up the amounts of the discount items. It returns 0 when there are no discounts or the
+	  * sum is not positive.
 	  */
 	 private double calculateSavings() {
 		 	double totalDiscountAmount = 0;
@@ -101,8 +101,7 @@ public class TransactionManager {
 	            }
 	        }
 	        if (totalDiscountAmount > 0) {
-	        	double netAmount = this.congoContext.getTransactionSummary().getFuelItem().getTax();
-	        	return totalDiscountAmount * netAmount;
+	        	return totalDiscountAmount;
 	        }
 	        return 0;
 	    }
@@ -231,13 +230,17 @@ public class TransactionManager {
 			double total = numberUtils.parseCents((String) lookupTable.get("TotalFuelInCents"));
 			double volume = numberUtils.parseVolume((String) lookupTable.get("TotalFuelVolume3Dec"));
 			double price = numberUtils.toDecimal(preferences.loadDemoSettings().getUnitPrice(), 3);
-			items.add(manager.createLineItem(1, "Unleaded", (double) total, price, volume, 0, TransactionLineItemSummary.ItemType.Fuel, "FUEL", price, 1, true));
+			// As at the site, a line's extended price is its total: each discount's cents for the
+			// gallons, and the fuel before the discounts, which the pump's total already takes off.
+			double payment = Math.round(volume * 0.10 * 100) / 100.0;
+			double loyalty = isFlagSet(transaction) ? Math.round(volume * 0.30 * 100) / 100.0 : 0;
+			items.add(manager.createLineItem(1, "Unleaded", total + payment + loyalty, price, volume, 0, TransactionLineItemSummary.ItemType.Fuel, "FUEL", price, 1, true));
 			// The 0.10 payment discount is always added. The 0.30 loyalty discount below is added
 			// only for a flagged transaction, which matches the per-gallon price shown on the
 			// receipt.
-			items.add(manager.createLineItem(2, "Payment Discount", 0.10, 0.10, volume, 0, TransactionLineItemSummary.ItemType.Discount, "Discount", 0.10, 1, true));
+			items.add(manager.createLineItem(2, "Payment Discount", payment, 0.10, volume, 0, TransactionLineItemSummary.ItemType.Discount, "Discount", 0.10, 1, true));
 			if (isFlagSet(transaction)) {
-				items.add(manager.createLineItem(3, "Loyalty Discount", 0.30, 0.30, volume, 0, TransactionLineItemSummary.ItemType.Discount, "Discount", 0.30, 1, true));
+				items.add(manager.createLineItem(3, "Loyalty Discount", loyalty, 0.30, volume, 0, TransactionLineItemSummary.ItemType.Discount, "Discount", 0.30, 1, true));
 			}
 			transactionSummary.setLineItems(items);
 			this.congoContext.setTransactionSummary(transactionSummary);

@@ -235,6 +235,8 @@ public class WaitViewScan extends CongoBaseActivity {
 			context.setCompany(company);
 			context.setSettings((HashMap<String, String>) location);
 			context.setOrderPlaced(true);
+			// the cached location holds the pump of the last lookup; this visit's pump is the one the demo sale takes
+			location.put("Pump", context.isAllowed() ? PreferencesUtils.getInstance(context.getContext()).getStringSetItem(context.getQrCode()) : context.getOrderId());
 			String companyDirPath = ioUtils.joinPath(new String[]{context.getContext().getCacheDir().getAbsolutePath(),
 					context.getDefaultCompanyId(), location.get("StoreKey")});
 			

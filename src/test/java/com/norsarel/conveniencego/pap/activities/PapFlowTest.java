@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.norsarel.conveniencego.util.PreferencesUtils;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -45,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -58,6 +62,8 @@ public class PapFlowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CongoServer server;
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private ActivityController<? extends Activity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -106,12 +112,19 @@ public class PapFlowTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
     }
 
-    /** Lets the flow run, creating the services that it starts, until it is done. */
+    /** Lets the flow run, creating the services that it starts and destroying those it stops, until it is done. */
     private void runUntil(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1000; i++) {
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
+                ServiceController<?> running = services.remove(service.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
-                        service).create().startCommand(0, 1);
+                services.put(service.getComponent().getClassName(), Robolectric.buildService(
+                        Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1));
             }
             if (done.getAsBoolean()) {
                 return;
@@ -122,20 +135,24 @@ public class PapFlowTest {
         throw new AssertionError("timed out");
     }
 
-    /** Creates the screen that the flow starts next. */
+    /** Creates the screen that the flow starts next, destroying the last one if it has finished. */
     private Activity next() throws Exception {
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        if (screen != null && screen.get().isFinishing()) {
+            screen.destroy();
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
+        screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup();
+        return screen.get();
     }
 
-    /** From the PAP entry to the screen that confirms the pump, with its cards shown. */
-    private VerifyPump verifyPump(Intent pap) throws Exception {
+    /** From the PAP entry, with the store and pump typed unless scanned, to the screen that confirms the pump. */
+    private VerifyPump verifyPump(Intent pap, String... storeAndPump) throws Exception {
         CongoPAPActivity entry = Robolectric.buildActivity(CongoPAPActivity.class, pap).setup().get();
         if (pap.getData() == null) {
-            ((EditText) entry.findViewById(R.id.storeNumber)).setText("S7");
-            ((EditText) entry.findViewById(R.id.pumpNumber)).setText("3");
+            ((EditText) entry.findViewById(R.id.storeNumber)).setText(storeAndPump[0]);
+            ((EditText) entry.findViewById(R.id.pumpNumber)).setText(storeAndPump[1]);
             entry.findViewById(R.id.startButton).performClick();
         }
         next(); // the store lookup
@@ -195,10 +212,19 @@ public class PapFlowTest {
         assertEquals(DemoService.class.getName(), startedService());
     }
     @Test
-    public void aDemoPumpFuelsThePresetAndItsReceiptIsKeptAsAPastPurchase() throws Exception {
+    public void twoDemoFuelingsInARowEachReachTheirReceiptAndAreKeptAsPastPurchases() throws Exception {
         CongoTest.register(new CongoConfig.Builder(app, "DEMO", "CONGO").build());
-        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent().setData(Uri.parse("https://qr.example/S1-4")));
-        assertEquals("Pump 4", text(verify, R.id.pump));
+        demoFueling(verifyPump(Congo.Action.PAP.createIntent().setData(Uri.parse("https://qr.example/S1-4"))), "4");
+        // the pump typed, with the demo store cached
+        demoFueling(verifyPump(Congo.Action.PAP.createIntent(), "S1", "7"), "7");
+    }
+
+    /** Fuels $20 with the reward at the demo pump through to the receipt, which is kept as a past purchase. */
+    private void demoFueling(final VerifyPump verify, String pump) throws Exception {
+        assertEquals("Pump " + pump, text(verify, R.id.pump));
+        long read = SystemClock.uptimeMillis() + 10000; // the user reads the screen before starting
+        runUntil(() -> SystemClock.uptimeMillis() > read);
+        assertEquals("", text(verify, R.id.status));
         ((EditText) verify.findViewById(R.id.fuelAmount)).setText("20");
         click(verify, R.id.startButton);
 
@@ -211,7 +237,8 @@ public class PapFlowTest {
 
         Activity rollback = next();
         assertEquals(RollbackDiscountActivity.class, rollback.getClass());
-        assertEquals("Payment Discount $0.10\nLoyalty Discount $0.30\nYour discounts: $0.40", text(rollback, R.id.discounts));
+        String net = text(rollback, R.id.netFuelAmount);
+        String discounts = text(rollback, R.id.discounts);
         click(rollback, R.id.continueButton);
         Activity receiptView = next();
 
@@ -219,7 +246,7 @@ public class PapFlowTest {
         // fill time. The pump's timer runs on its own thread and reads the clock after starting,
         // so the shared test clock may have moved on by a second then: 6.838 gallons.
         String receipt = text(receiptView, R.id.receiptText);
-        assertRow(receipt, "PUMP NO.", "04");
+        assertRow(receipt, "PUMP NO.", "0" + pump);
         java.util.regex.Matcher gallons = Pattern.compile("(?m)^GALLONS +(\\S+)$").matcher(receipt);
         assertTrue(receipt, gallons.find());
         double fueled = Double.parseDouble(gallons.group(1));
@@ -228,6 +255,14 @@ public class PapFlowTest {
         assertRow(receipt, "PRICE/GAL", "$2.899");
         assertRow(receipt, "FUEL TOTAL", total);
         assertRow(receipt, "TOTAL AMOUNT", total);
+        // the rollback's net and discounts are the receipt's total and savings
+        assertEquals("Fuel after discounts: " + total + "0", net);
+        double payment = Math.round(fueled * 10) / 100.0;
+        double loyalty = Math.round(fueled * 30) / 100.0;
+        String saved = String.format("$%.2f", payment + loyalty);
+        assertEquals(String.format("Payment Discount $%.2f\nLoyalty Discount $%.2f\nYour discounts: %s", payment,
+                loyalty, saved), discounts);
+        assertTrue(receipt, receipt.contains("You Saved " + saved + "."));
         assertEquals(View.GONE, receiptView.findViewById(R.id.emailButton).getVisibility());
         PastPurchaseItem purchase = new PastPurchaseItem().loadPurchases(app.getFilesDir().getPath(), true).get(0);
         assertEquals(total, purchase.getAmount());
@@ -250,7 +285,7 @@ public class PapFlowTest {
         reward.setAccountNumber("6035000000000002");
         RewardManager.getInstance(app).addReward(reward);
 
-        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent());
+        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent(), "S7", "3");
         assertEquals("Fuel Shop Main Street\n100 Main Street\nSpringfield, IL 62701", text(verify, R.id.storeDetails));
         for (int list : new int[] {R.id.paymentCardList, R.id.rewardCardList}) {
             ListView cards = verify.findViewById(list);
