@@ -308,9 +308,8 @@ public class FileManagerTask extends AsyncTask {
 
                             this.log.warn(tag, "lastModified = " + new Date(lastModified) + ", manifestTime = " + new Date(manifestTime));
 
-                            // The equal case also downloads, so a file stamped with exactly the
-                            // upload time is fetched again.
-                            if (lastModified <= manifestTime) {
+                            // A file stamped with the upload time (downloadFile) is current.
+                            if (lastModified < manifestTime) {
                                 if (files == null) {
                                     files = new ArrayList<Files>();
                                 }
@@ -433,7 +432,7 @@ public class FileManagerTask extends AsyncTask {
     }
 
     /**
-     * Writes the file only when the local copy is not newer than the server upload date, then
+     * Writes the file only when the local copy is older than the server upload date, then
      * stamps it with that date so the next manifest check sees it as current; tooManyAttempts is
      * not read.
      */
@@ -452,7 +451,7 @@ public class FileManagerTask extends AsyncTask {
 
             // Checked again against the content's own upload date, which may differ from the
             // manifest time.
-            if (lastModified <= metaData.getUploadDate().getTime()) {
+            if (lastModified < metaData.getUploadDate().getTime()) {
                 //if lastModified is less than upload time (dates are longs since epoch, so smaller = earlier), then download
                 this.ioUtils.writeStreamToFile(contentStream, filepath);
                 //keep the file time in line with the server upload date

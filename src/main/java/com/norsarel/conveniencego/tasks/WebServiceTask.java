@@ -1120,7 +1120,9 @@ public class WebServiceTask extends AsyncTask {
             tempElement = (Element) list.item(0);
 
             // get result
-            getResult(tempElement);
+            if (!isSuccess(getResult(tempElement))) {
+                sendFailure(ResultCode.FailedToPrintReceipt);
+            }
         }
     }
 

@@ -59,9 +59,9 @@ public class FileManagerTaskTest {
         assertEquals(served.lastModified() / 1000 * 1000, image.lastModified());
         assertTrue(((TextView) activity.findViewById(R.id.title)).getText().toString().endsWith("\n0 remaining"));
 
-        // a local copy newer than the manifest's stays
+        // the next lookup leaves the copy, stamped with the upload time, as current
         Files.write(image.toPath(), new byte[] {1});
-        image.setLastModified(served.lastModified() + 60000);
+        image.setLastModified(served.lastModified() / 1000 * 1000);
         download(activity);
         assertArrayEquals(new byte[] {1}, Files.readAllBytes(image.toPath()));
     }

@@ -133,5 +133,9 @@ public class WebServiceTaskTest {
         Intent failure = awaitBroadcast("congo failure");
         assertTrue(failure.getBooleanExtra("isError", false));
         assertEquals(ResultCode.SiteNotFound, failure.getSerializableExtra("errorCode"));
+
+        // the site refuses to print the receipt of a transaction that it does not know
+        send(Command.PRINT_RECEIPT_AT_PUMP, "FUELSHOP-S7", "TransactionId", "999");
+        assertEquals(ResultCode.FailedToPrintReceipt, awaitBroadcast("congo failure").getSerializableExtra("errorCode"));
     }
 }
