@@ -368,7 +368,7 @@ public class PapFlowTest {
     @Test
     public void atTheSiteAnItemIsSoldAndRemovedARefusedOneShowsItsMessageAndUnboughtItemsExpire() throws Exception {
         CongoTest.register(new CongoConfig.Builder(app, "FUELSHOP", "CONGO").build());
-        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent());
+        final VerifyPump verify = verifyPump(Congo.Action.PAP.createIntent(), "S7", "3");
         ((EditText) verify.findViewById(R.id.fuelAmount)).setText("25");
         click(verify, R.id.startButton);
         final CongoContext context = CongoContext.getInstance();
