@@ -124,6 +124,7 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
         }
 
         getStandardActivity().getDirtyDataController().refreshIfDirty();
+        setPendingRefresh(pendingRefresh);
     }
 
 
@@ -272,10 +273,10 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
 
 
     public void setPendingRefresh(boolean pendingRefresh) {
-        this.pendingRefresh = pendingRefresh;
-        // A refresh only runs now if the host activity is active; otherwise the flag stays set and
-        // nothing here re-checks it.
-        if(this.pendingRefresh && getStandardActivity().isActive) {
+        // A refresh only runs now if the host activity is active; otherwise the flag stays set
+        // until onResume runs it.
+        this.pendingRefresh = pendingRefresh && !getStandardActivity().isActive;
+        if(pendingRefresh && getStandardActivity().isActive) {
             requestRefresh();
         }
     }
@@ -647,8 +648,12 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
                 } else {
                     // A new slide is inserted at its position in the incoming batch. For example,
                     // the third new slide goes to index 2, which moves the existing slides down.
-                    // The index must not be larger than slideList.size().
+                    // The index must not be larger than slideList.size(). An empty view slot goes in
+                    // at the same index, so the adapter's kept views stay index-aligned with it.
                     slideList.add(i, aSlide);
+                    if (adapter != null) {
+                        adapter.getViews().add(i, null);
+                    }
                 }
 
                 scheduleIds.add(aSlide.getSlideScheduleId());

@@ -11,16 +11,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import BradeVik.StyledEditTextView;
+
 import com.google.gson.JsonObject;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.objects.models.events.RefreshListOfSlidesEvent;
+import com.solbetor.finder.objects.models.events.RefreshSlideEvent;
+import com.solbetor.finder.screens.games.StatsScreen;
 import com.solbetor.finder.standin.FinderApiServer;
+import com.solbetor.finder.ui.StandardButton;
 import com.solbetor.finder.ui.slides.SlideView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+    private FinderApiServer server;
+    private ActivityController<HomeScreen> controller;
 
     /** The views of the type in the hierarchy, depth first. */
     static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
@@ -49,11 +61,15 @@ public class HomeScreenTest {
     public static ActivityController<HomeScreen> start() throws InterruptedException {
         ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
         View content = controller.get().getWindow().getDecorView();
-        for (int i = 0; i < 300 && find(content, SlideView.class, new ArrayList<>()).size() < 2; i++) {
+        waitFor(() -> find(content, SlideView.class, new ArrayList<>()).size() >= 2);
+        return controller;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        return controller;
     }
 
     @Test
@@ -117,5 +133,56 @@ public class HomeScreenTest {
             }
             server.stop();
         }
+    }
+
+    /** The screen goes, so that its fragment hears no more events. */
+    @After
+    public void stopScreenAndServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The schedule ids of the slides on screen, with their alpha when faded. */
+    private static List<String> shown(View content) {
+        List<String> shown = new ArrayList<>();
+        for (SlideView slide : find(content, SlideView.class, new ArrayList<>())) {
+            shown.add(slide.getTag(com.solbetor.finder.R.id.slide_schedule_id) + (slide.getAlpha() < 1 ? "@" + slide.getAlpha() : ""));
+        }
+        return shown;
+    }
+
+    @Test
+    public void theHomeSlidesFollowTheirUpdatesEvenThoseMadeOnAnotherScreen() throws Exception {
+        server = new FinderApiServer();
+        ((GBApplication) RuntimeEnvironment.getApplication()).getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
+        controller = start();
+        View content = controller.get().getWindow().getDecorView();
+
+        // 12 depends on 11: it shows faded until its new version replaces it.
+        EventBus.getDefault().post(new RefreshListOfSlidesEvent(List.of(11)));
+        assertEquals(List.of("11", "12@0.5"), shown(content));
+        waitFor(() -> shown(content).equals(List.of("11", "12")));
+        assertEquals(List.of("11", "12"), shown(content));
+
+        // Slide 21 was not shown: it comes in at the top.
+        EventBus.getDefault().post(new RefreshSlideEvent(controller.get(), 21, false));
+        waitFor(() -> shown(content).size() >= 3);
+        assertEquals(List.of("21", "11", "12"), shown(content));
+
+        // A nickname saved on the statistics screen, over the home screen, reloads the home slides.
+        controller.pause();
+        StatsScreen stats = Robolectric.buildActivity(StatsScreen.class).setup().get();
+        View statsContent = stats.getWindow().getDecorView();
+        waitFor(() -> !find(statsContent, StyledEditTextView.class, new ArrayList<>()).isEmpty());
+        find(statsContent, StyledEditTextView.class, new ArrayList<>()).get(0).setText("Ace");
+        find(statsContent, StandardButton.class, new ArrayList<>()).get(0).performClick();
+        waitFor(() -> shadowOf(stats).getResultCode() == 13371337);
+        controller.resume();
+        waitFor(() -> shown(content).equals(List.of("11", "12")));
+        assertEquals(List.of("11", "12"), shown(content));
     }
 }

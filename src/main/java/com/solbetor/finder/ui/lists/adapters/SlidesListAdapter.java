@@ -83,7 +83,8 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
 
     /**
      * Sets the cached view for every slide whose id is in slideIds to null, keeping its index,
-     * then installs newSlides without clearing the remaining views.
+     * then installs newSlides without clearing the remaining views, and redraws the list. A slide
+     * inserted into newSlides needs its own view slot at its index first.
      */
     public void replaceSlides(List<Slide> newSlides, List<Integer> slideIds) {
         List<View> slideViews = this.getViews();
@@ -101,6 +102,7 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
         }
         this.setViews(slideViews);
         super.setItems(newSlides);
+        this.notifyDataSetChanged();
     }
 
     /**
