@@ -403,6 +403,10 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onQueryFailure(int aQueryType, BaseResponse<? extends BasePayload> response) {
+        // A failed full load ends the refresh that requestRefresh showed, as a successful one does.
+        if (aQueryType == 1120 || aQueryType == 44440021) {
+            hideRefreshProgress();
+        }
         // A server message takes priority, and the generic internet error is shown only when there
         // is no message.
         if (!ValidationUtils.isEmpty(response.getMessage())) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.solbetor.finder.controllers.cache.HomeSlidesPreloader;
 import com.solbetor.finder.controllers.cache.PreloadCacheController;
+import com.solbetor.finder.controllers.factories.ToastFactory;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.InitResponse;
@@ -49,5 +50,12 @@ public class HomeScreen extends StandardActivity {
             slideFragment.onQueryCompleted();
             EventBus.getDefault().post(new InitSlidesEvent());
         }
+    }
+
+    /** A failed init or configurations query shows its message, as the slide fragment's do. */
+    @Override
+    public void onQueryFailure(int queryId, BaseResponse<? extends BasePayload> response) {
+        super.onQueryFailure(queryId, response);
+        ToastFactory.showToast(this, response.getMessage());
     }
 }

@@ -1,10 +1,12 @@
 package com.solbetor.finder.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import BradeVik.StyledEditTextView;
 
 import com.google.gson.JsonObject;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.objects.models.events.RefreshAllSlidesEvent;
 import com.solbetor.finder.objects.models.events.RefreshListOfSlidesEvent;
 import com.solbetor.finder.objects.models.events.RefreshSlideEvent;
 import com.solbetor.finder.screens.games.StatsScreen;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -184,5 +189,22 @@ public class HomeScreenTest {
         controller.resume();
         waitFor(() -> shown(content).equals(List.of("11", "12")));
         assertEquals(List.of("11", "12"), shown(content));
+    }
+
+    @Test
+    public void withNoServerTheHomeScreenSaysSoAndARefreshDoesNotStayUp() throws Exception {
+        server = new FinderApiServer();
+        ((GBApplication) RuntimeEnvironment.getApplication()).getDbWrapper().saveSetting("BaseUrl", 0, server.getBaseUrl());
+        server.stop();
+        controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The service could not be reached. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        // A refresh of the slides fails too, and its "Refreshing..." dialog goes.
+        EventBus.getDefault().post(new RefreshAllSlidesEvent());
+        Dialog refreshing = ShadowDialog.getLatestDialog();
+        assertTrue(refreshing.isShowing());
+        waitFor(() -> !refreshing.isShowing());
+        assertFalse(refreshing.isShowing());
     }
 }
