@@ -2,14 +2,16 @@ package BradeVik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.common.base.Optional;
@@ -68,19 +70,6 @@ public class StyledViewsTest {
         return bitmap;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theSpinnerOpensItsSingleChoiceDialogAndTheChoiceBecomesItsValue() {
         final StyledSpinnerContainer[] spinner = new StyledSpinnerContainer[1];
@@ -106,10 +95,12 @@ public class StyledViewsTest {
 
         spinner[0].getChildAt(0).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
-        assertEquals(2, list.getCount());
-        assertEquals("Premium", list.getItemAtPosition(1));
-        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.getRecyclerView();
+        assertEquals(2, list.getChildCount());
+        TextView premium = list.getChildAt(1).findViewById(com.afollestad.materialdialogs.R.id.md_title);
+        assertEquals("Premium", premium.getText().toString());
+        list.getChildAt(1).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals("Premium", spinner[0].getDefaultSpinnerItemTextView().getText().toString());

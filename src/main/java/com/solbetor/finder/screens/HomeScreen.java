@@ -34,7 +34,7 @@ public class HomeScreen extends StandardActivity {
         slideFragment = new SlideFragment();
         slideFragment.setScreenId(SCREEN_ID);
         container.setId(View.generateViewId());
-        getFragmentManager().beginTransaction().add(container.getId(), slideFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(container.getId(), slideFragment).commit();
         slideFragment.onQueryStarted();
         new InitQuery(this, this).execute();
     }

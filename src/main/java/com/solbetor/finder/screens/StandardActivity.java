@@ -1,7 +1,6 @@
 package com.solbetor.finder.screens;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ import de.greenrobot.event.EventBus;
  * sections that a tapped view opens, the device location and the permissions that it needs, the
  * loading dialog, and the outcome of the screen's queries, which comes on the screen's handler.
  */
-public abstract class StandardActivity extends Activity implements QueryCallback, LocationListener, View.OnClickListener {
+public abstract class StandardActivity extends FragmentActivity implements QueryCallback, LocationListener, View.OnClickListener {
 
     /** The events that the screen registers for. */
     protected final EventBus analytics = EventBus.getDefault();

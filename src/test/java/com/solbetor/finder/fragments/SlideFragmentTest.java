@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,6 +43,7 @@ import de.greenrobot.event.EventBus;
  * on 11) and screen 2 slide 21.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideFragmentTest {
     private final DbWrapper db = ((GBApplication) RuntimeEnvironment.getApplication()).getDbWrapper();
     private FinderApiServer server;
@@ -58,6 +61,7 @@ public class SlideFragmentTest {
     /** The screen goes, so that its fragment hears no more events. */
     @After
     public void stopServer() {
+        ShadowView.setUseRealDrawTraversals(false);
         controller.pause().stop().destroy();
         server.stop();
     }
@@ -68,7 +72,7 @@ public class SlideFragmentTest {
         SlideFragment fragment = new SlideFragment();
         fragment.setScreenId(screenId);
         fragment.setPayload(payload);
-        screen.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitFor(() -> false, 3);
         return fragment;
     }
@@ -92,12 +96,16 @@ public class SlideFragmentTest {
 
     @Test
     public void aPullReloadsTheScreensSlidesAndSavesTheirStyles() throws Exception {
+        // The window is drawn, so that the spinner's animation runs to its end, which starts the refresh.
+        ShadowView.setUseRealDrawTraversals(true);
         SlideFragment fragment = show(2, null);
         assertEquals(List.of(), shown(fragment));
 
         long time = SystemClock.uptimeMillis();
         fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, 100, 400, 0));
+        }
         waitFor(() -> shown(fragment).equals(List.of(21)), 300);
 
         assertEquals(List.of(21), shown(fragment));

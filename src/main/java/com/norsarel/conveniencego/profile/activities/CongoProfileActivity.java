@@ -24,7 +24,7 @@ public class CongoProfileActivity extends CongoBaseActivity {
         fetchCompany(new Runnable() {
             public void run() {
                 if (savedInstanceState == null) {
-                    getFragmentManager().beginTransaction()
+                    getSupportFragmentManager().beginTransaction()
                             .add(R.id.congo_profile_personal, new PersonalFragment())
                             .add(R.id.congo_profile_payment, new PaymentFragment())
                             .add(R.id.congo_profile_rewards, new RewardsFragment())

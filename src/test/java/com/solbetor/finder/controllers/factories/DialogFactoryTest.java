@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.styledviewdata.StyledLabel;
@@ -45,20 +45,20 @@ public class DialogFactoryTest {
         GBApplication.getInstance().getDbWrapper().saveSetting(key, 1, label);
     }
 
-    private static String text(AlertDialog dialog, int button) {
-        return dialog.getButton(button).getText().toString();
+    private static String text(MaterialDialog dialog, DialogAction button) {
+        return dialog.getActionButton(button).getText().toString();
     }
 
     @Test
     public void dialogsShowTheirTextsButtonsAndTellTheScreenWhenDismissed() {
         MaterialDialog dismissable = DialogFactory.createDismissableDialog("Saved", screen);
-        assertEquals("Saved", shadowOf(dismissable).getMessage().toString());
-        dismissable.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Saved", dismissable.getContentView().getText().toString());
+        dismissable.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.dismissed);
 
         MaterialDialog titled = DialogFactory.createTitledDialog("Station", "Closed today", screen);
-        assertEquals("Station", shadowOf(titled).getTitle().toString());
+        assertEquals("Station", titled.getTitleView().getText().toString());
         titled.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.dismissed);
@@ -66,15 +66,15 @@ public class DialogFactoryTest {
         label("rate_title", "Rate us");
         label("rate_message", "Do you like the app?");
         label("rate_positivebutton", "Sure");
-        AlertDialog rate = DialogFactory.showDialog(DialogFactory.createDialog("rate"), screen);
-        assertEquals("Rate us", shadowOf(rate).getTitle().toString());
-        assertEquals("Do you like the app?", shadowOf(rate).getMessage().toString());
-        assertEquals("Sure", text(rate, AlertDialog.BUTTON_POSITIVE));
-        assertEquals("OK", text(DialogFactory.showDialog("Nickname", "Saved", screen), AlertDialog.BUTTON_POSITIVE));
+        MaterialDialog rate = DialogFactory.showDialog(DialogFactory.createDialog("rate"), screen);
+        assertEquals("Rate us", rate.getTitleView().getText().toString());
+        assertEquals("Do you like the app?", rate.getContentView().getText().toString());
+        assertEquals("Sure", text(rate, DialogAction.POSITIVE));
+        assertEquals("OK", text(DialogFactory.showDialog("Nickname", "Saved", screen), DialogAction.POSITIVE));
 
         final boolean[] confirmed = {false};
         DialogFactory.createButtonDialog((dialog, which) -> confirmed[0] = true, screen)
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                .getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirmed[0]);
     }
@@ -84,14 +84,14 @@ public class DialogFactoryTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         MaterialDialog dialog = DialogFactory.createManualInputDialog(screen, capture);
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(ShadowToast.getLatestToast());
         assertFalse(capture.isFinishing());
 
         dialog.show();
         dialog.getInputEditText().setText("0123456789");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(capture.isFinishing());
         Intent result = shadowOf(capture).getResultIntent();

@@ -1,7 +1,9 @@
 package com.solbetor.finder.controllers.factories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -11,9 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.solbetor.finder.R;
@@ -21,8 +22,7 @@ import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.styledviewdata.StyledLabel;
 import com.solbetor.finder.interfaces.BitmapInterface;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +41,9 @@ public class FactoriesTest {
         GBApplication.getInstance().getDbWrapper().saveSetting(key, 1, label);
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
-    }
-
-    private List<View> find(Class<?> type) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
-        return found;
+    private TextView snackbarView(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity.findViewById(id);
     }
 
     @Test
@@ -71,18 +61,18 @@ public class FactoriesTest {
                     }
                 }).build().show();
 
-        Button action = (Button) find(Button.class).get(0);
+        TextView action = snackbarView(android.support.design.R.id.snackbar_action);
         assertEquals("Undo", action.getText().toString());
         assertEquals(activity.getColor(R.color.colorAccent), action.getCurrentTextColor());
-        assertEquals("Station saved", ((TextView) find(TextView.class).get(0)).getText().toString());
+        assertEquals("Station saved", snackbarView(android.support.design.R.id.snackbar_text).getText().toString());
         action.performClick();
         assertEquals(1, clicks[0]);
-        assertTrue(find(Button.class).isEmpty());
+        assertNull(snackbarView(android.support.design.R.id.snackbar_action));
 
         // Without its labels the bar shows the fallback text and no action.
         new SnackBarFactory.SnackBarBuilder(anchor).setMessageKey("missing").setFallbackText("Saved").build().show();
-        assertEquals("Saved", ((TextView) find(TextView.class).get(0)).getText().toString());
-        assertTrue(find(Button.class).isEmpty());
+        assertEquals("Saved", snackbarView(android.support.design.R.id.snackbar_text).getText().toString());
+        assertEquals(View.GONE, snackbarView(android.support.design.R.id.snackbar_action).getVisibility());
     }
 
     /** The map screen's context, which loads the badge images. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import BradeVik.StyledEditTextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solbetor.finder.Intents;
 import com.solbetor.finder.R;
 import com.solbetor.finder.application.GBApplication;
@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsScreenTest {
@@ -77,8 +77,8 @@ public class StatsScreenTest {
     }
 
     private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? "" : shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : dialog.getTitleView().getText() + ": " + dialog.getContentView().getText();
     }
 
     @Test
@@ -116,8 +116,8 @@ public class StatsScreenTest {
                     Thread.sleep(10);
                 }
                 assertEquals("Nickname: Please enter a nickname.", message());
-                ShadowAlertDialog.getLatestAlertDialog().dismiss();
-                ShadowAlertDialog.reset();
+                ShadowDialog.getLatestDialog().dismiss();
+                ShadowDialog.reset();
             }
             assertEquals(0, shadowOf(screen).getResultCode());
 
