@@ -28,9 +28,7 @@ public class BeaconFilterTransitionDuplicated extends BaseBeaconFilter {
     public BeaconFilterTransitionDuplicated(int batteryLevel, IBeaconsFilterListener listener) {
         super();
         windowMs = computeWindow(batteryLevel);
-        // The hysteresis stage always uses level 1, which gives tolerance 0.15, whatever battery
-        // level this filter got.
-        hysteresisFilter = new BeaconFilterProximityHysteresis(1, listener);
+        hysteresisFilter = new BeaconFilterProximityHysteresis(batteryLevel, listener);
     }
 
 

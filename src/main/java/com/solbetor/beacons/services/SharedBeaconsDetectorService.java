@@ -111,6 +111,7 @@ public abstract class SharedBeaconsDetectorService extends Service implements IB
                 !scanner.usesWifiWorkaround()) {
             Log.d("Starting scan", "scan");
             scanner.startScan(phase);
+            scanning = true;
         }
     }
 

@@ -39,7 +39,7 @@ public class BeaconFilterChainTest {
         BeaconFilterTransitionDuplicated filter = new BeaconFilterTransitionDuplicated(3, out::add);
         filter.processBeacon(beacon(2, 1, 1.5, -70));
         filter.processBeacon(beacon(2, 1, 1.5, -70));
-        filter.processBeacon(beacon(3, 2, 2.5, -75));
+        filter.processBeacon(beacon(3, 2, 3.5, -75));
         assertEquals(2, out.size());
         assertEquals(3, out.get(1).getProximity());
     }
