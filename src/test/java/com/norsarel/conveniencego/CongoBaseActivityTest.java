@@ -3,9 +3,11 @@ package com.norsarel.conveniencego;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
+import com.norsarel.conveniencego.model.ImagesManager;
 import com.norsarel.conveniencego.pap.activities.PastPurchases;
 import com.norsarel.conveniencego.standin.CongoServer;
 
@@ -43,5 +45,14 @@ public class CongoBaseActivityTest {
         int width = screen.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, header.getLayoutParams().width);
         assertEquals(width, header.getLayoutParams().height);
+    }
+
+    @Test
+    public void anImageTooLargeForTheMemoryKeepsItsLargerSampleSize() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.outWidth = 2000;
+        options.outHeight = 2000;
+        options.inDensity = 160;
+        assertEquals(4, new ImagesManager(RuntimeEnvironment.getApplication()).chooseSampleSize(options, 400, 400));
     }
 }

@@ -84,6 +84,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
 		if (addresses[1] == null || addresses[1].equals("")) {
 			address1.setVisibility(View.GONE);
 		} else {
+			address1.setVisibility(View.VISIBLE);
 			address1.setText(addresses[1]);
 		}
 
@@ -91,6 +92,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
 		if (addresses[2] == null || addresses[2].equals("")) {
 			address2.setVisibility(View.GONE);
 		} else {
+			address2.setVisibility(View.VISIBLE);
 			address2.setText(addresses[2]);
 		}
 		
@@ -98,6 +100,7 @@ public class PastPurchasesAdapter extends BaseAdapter {
 		if (addresses[3] == null || addresses[3].equals("")) {
 			address3.setVisibility(View.GONE);
 		} else {
+			address3.setVisibility(View.VISIBLE);
 			address3.setText(addresses[3]);	
 		}
 		

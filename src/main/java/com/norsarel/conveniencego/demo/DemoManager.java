@@ -68,6 +68,7 @@ public class DemoManager {
 	public void saveCompany(String cachePath, Company company) throws IOException {
 		log.debug2(logTag, "Saving company data: company.ser");
 		saveFile(this.cacheDirPath, "company.ser", company);
+		this.company = company;
 	}
 
 	/**
@@ -84,6 +85,7 @@ public class DemoManager {
 	public void saveLocation(String cachePath, Map<String, String> location) throws IOException {
 		log.debug2(logTag, "Saving location data: location.ser");
 		saveFile(this.cacheDirPath, "location.ser", location);
+		this.location = location;
 	}
 
 	/**

@@ -455,12 +455,9 @@ public class ImagesManager {
 	/**
 	 * Uses the calculateSampleSize method to get the sample size for the
 	 * bitmap, but forces a sample size of 2 when the image would use more
-	 * than 10 percent of the memory and the options have no sample size of
-	 * 2 or more yet
+	 * than 10 percent of the memory and the calculated sample size is below 2
 	 */
 	public int chooseSampleSize(BitmapFactory.Options options, int width, int height) {
-		// options.inSampleSize is still at its default here, so the over-10-percent rule always
-		// raises a result of 1 to 2 and also lowers a larger computed value to 2.
 		int imageReductionFactor = calculateSampleSize(options, width, height);
 		
 		//Look at how much percentage of the memory the image would use
@@ -477,7 +474,7 @@ public class ImagesManager {
 		"options.inDensity = " + options.inDensity + ", " + 
 		"options.inScreenDensity = " + options.inScreenDensity + ", " + 
 		"options.inTargetDensity = " + options.inTargetDensity);
-		if ((percentage > 10) && (options.inSampleSize < 2)) {
+		if ((percentage > 10) && (imageReductionFactor < 2)) {
 			imageReductionFactor = 2;
 		}
 		

@@ -30,7 +30,7 @@ public class CameraUtils {
                 Camera.Parameters parameters = camera.getParameters();
                 String focusMode = parameters.getFocusMode();
                 List<String> supportedFocusModes = parameters.getSupportedFocusModes();
-                boolean isAutoFocus = Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode);
+                boolean isAutoFocus = supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
                 String focusLog = "focusMode = " + focusMode 
 						+ ", supportedFocusModes = " 
 						+ Arrays.toString(supportedFocusModes.toArray());

@@ -82,6 +82,10 @@ public class AdaptersTest {
         assertEquals(asList("Jan 05 2024", "Wash code: 00111\nFuel Shop (Demo mode)", "100 Main Street", "-",
                 "Springfield, IL 62701", "$26.99"), asList(text(row, R.id.date), text(row, R.id.loc_name),
                 text(row, R.id.address1), text(row, R.id.address2), text(row, R.id.address3), text(row, R.id.amount)));
+        // the row recycled for a purchase that has the second line shows it
+        purchase.setAddresses(new String[] {"Fuel Shop", "100 Main Street", "Suite 2", "Springfield, IL 62701"});
+        new PastPurchasesAdapter(activity, asList(purchase)).getView(0, row, parent);
+        assertEquals("Suite 2", text(row, R.id.address2));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norsarel.conveniencego.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,5 +154,18 @@ public class DemoServiceTest {
         assertRow(receipt, "Wash Code:", "00111");
         assertFalse(receipt, receipt.contains("Coffee"));
         assertRow(receipt, "TOTAL AMOUNT", "$50.19");
+    }
+
+    @Test
+    public void theCacheGivesBackTheLastSavedCompanyAndLocation() throws Exception {
+        DemoManager cache = DemoManager.getInstance(app, "DEMO");
+        cache.saveCompany(null, new Company("DEMO", "Demo Fuel", "DEMO", null));
+        cache.saveLocation(null, new HashMap<>(Map.of("StoreName", "Demo Store")));
+        cache.getCompany();
+        cache.getLocation();
+        cache.saveCompany(null, new Company("DEMO", "Demo Fuel Stop", "DEMO", null));
+        cache.saveLocation(null, new HashMap<>(Map.of("StoreName", "Demo Fuel Stop")));
+        assertEquals("Demo Fuel Stop", cache.getCompany().getName());
+        assertEquals("Demo Fuel Stop", cache.getLocation().get("StoreName"));
     }
 }

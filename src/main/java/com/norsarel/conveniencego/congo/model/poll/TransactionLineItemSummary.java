@@ -36,7 +36,7 @@ public class TransactionLineItemSummary {
 	public List<LineItem> getDiscountItems() {
 		
 		// Cached on first call and never rebuilt, so a later setLineItems keeps the old discount
-		// list. Returns null when lineItems is null or empty.
+		// list. Returns an empty list when lineItems is null or empty.
 		if (this.discountItems == null && lineItems != null && !lineItems.isEmpty()) {
 			
 			discountItems = new ArrayList<LineItem>();
@@ -44,14 +44,14 @@ public class TransactionLineItemSummary {
 			for (LineItem item : lineItems) {
 				
 				// A discount counts only when its pumpId equals the fuel item's quantity; throws
-				// NullPointerException if pumpId is null or no fuel item exists.
-				if (ItemType.Discount.name().equals(item.getType()) && (item.getQuantity() != 0) && (item.getPumpId() != 0) && (item.getPumpId().intValue() == getFuelItem().getQuantity())) {
+				// NullPointerException if pumpId is null.
+				if (ItemType.Discount.name().equals(item.getType()) && (item.getQuantity() != 0) && (item.getPumpId() != 0) && getFuelItem() != null && (item.getPumpId().intValue() == getFuelItem().getQuantity())) {
 					discountItems.add(item);
 				}
 			}
 		}
 	
-		return discountItems;
+		return discountItems != null ? discountItems : new ArrayList<LineItem>();
 	}
 
 	/**
@@ -62,8 +62,6 @@ public class TransactionLineItemSummary {
 	
         Double tot = 0.0;
         
-		// Throws NullPointerException when getDiscountItems returns null, as it does for empty or
-		// null lineItems.
 		for (LineItem item : getDiscountItems()) {
 			tot += item.getAmount();
 		}
@@ -95,7 +93,7 @@ public class TransactionLineItemSummary {
 	 */
 	public String getFormattedNetFuelAmount() {
 		
-		Double netAmt = getFuelItem().getAmount();
+		Double netAmt = getFuelItem() != null ? getFuelItem().getAmount() : 0.0;
 		
 		// Discount
 		
