@@ -58,8 +58,7 @@ public class FuelingTimer extends CountDownTimer
 		
 		Intent fuelingComplete = new Intent( DemoModeMessages.FUELING_COMPLETE.getFullName() );
 		fuelingComplete.putExtra("UnitPrice", unitPrice);
-		// The price is sent under both FuelPPU3Dec and TotalFuelInCents.
-		fuelingComplete.putExtra("FuelPPU3Dec", price);
+		fuelingComplete.putExtra("FuelPPU3Dec", unitPrice);
 		fuelingComplete.putExtra("TotalFuelVolume3Dec", volume);
 		fuelingComplete.putExtra("TotalFuelInCents", price);
 		fuelingComplete.putExtra("FuelProduct", "3");

@@ -22,10 +22,10 @@ import org.xml.sax.XMLReader;
 public class MenuParsingTask implements Runnable {
     private static final String TAG = MenuParsingTask.class.getName();
     private CongoLog log = CongoLog.getInstance();
-    private MenuData menuData;
+    private volatile MenuData menuData;
     private InputStream input;
-    private boolean parsed;
-    private boolean failed;
+    private volatile boolean parsed;
+    private volatile boolean failed;
 
     public MenuParsingTask(InputStream input) {
         this.input = input;

@@ -1270,8 +1270,9 @@ public class WebServiceTask extends AsyncTask {
 
     private void schedulePoll() {
         // Each call creates a new Timer, and the field keeps only the latest one. The task runs on
-        // the timer thread after 1000 ms, one second.
-        timer = new Timer();
+        // the timer thread after 1000 ms, one second, and then ends that thread.
+        final Timer pollTimer = new Timer();
+        timer = pollTimer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -1280,6 +1281,7 @@ public class WebServiceTask extends AsyncTask {
                 // new request.
                 Intent intent = new Intent("Next Poll");
                 context.sendBroadcast(intent);
+                pollTimer.cancel();
             }
         }, 1000);
     }

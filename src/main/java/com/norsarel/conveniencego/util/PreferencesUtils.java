@@ -68,13 +68,14 @@ public class PreferencesUtils
 	 **********************************************************************/
 	public int getInt(String key)
 	{
-		// -1 means the key is absent.
+		// -1 means the key is absent, or its set holds only http entries.
 		int result = -1;
 		if (preferences.contains(key))
 		{
-			// The value is stored as a string set, not an int; if the set holds only http entries
-			// getStringSetItem returns null and Integer.valueOf throws.
-			result = Integer.valueOf(getStringSetItem(key));
+			// The value is stored as a string set, not an int.
+			String item = getStringSetItem(key);
+			if (item != null)
+				result = Integer.valueOf(item);
 		}
 		return result;
 	}

@@ -1,5 +1,6 @@
 package com.norsarel.conveniencego.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.os.Looper;
 
 import com.norsarel.conveniencego.application.CongoContext;
 import com.norsarel.conveniencego.congo.model.Company;
+import com.norsarel.conveniencego.util.PreferencesUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,5 +156,12 @@ public class DemoServiceTest {
         assertRow(receipt, "Wash Code:", "00111");
         assertFalse(receipt, receipt.contains("Coffee"));
         assertRow(receipt, "TOTAL AMOUNT", "$50.19");
+    }
+
+    @Test
+    public void aQrCodeWhoseSetHoldsOnlyItsUrlHasNoPumpNumber() {
+        PreferencesUtils prefs = PreferencesUtils.getInstance(app);
+        prefs.putStringSet("S9-1", Collections.singleton("https://qr.example/S9-1"));
+        assertEquals(-1, prefs.getInt("S9-1"));
     }
 }

@@ -23,7 +23,7 @@ public class CongoParserImpl implements ICongoParser
     @Override
     public Company parseCompany(String jsonResponse) throws CongoException
     {
-        // Only null or empty input throws; the message says XML though the input is parsed as
+        // Null or empty input throws here; the message says XML though the input is parsed as
         // JSON.
         if (jsonResponse == null || jsonResponse.equals(""))
         {
@@ -38,17 +38,16 @@ public class CongoParserImpl implements ICongoParser
         List<Payment> payments = null;
         List<LoyaltyAccount> loyaltyAccounts = null;
 
-        // A malformed response is printed and leaves root null, so a Company with all null fields
-        // is still returned.
+        // A malformed response throws, so no Company is built from it.
         try {
             root = new JSONObject(jsonResponse);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new CongoException("Invalid JSON", e);
         }
 
         if (root != null) {
             // All keys are read with the strict getters, so any missing key or wrong type throws
-            // JSONException and stops parsing at that point.
+            // JSONException, which fails the whole parse.
             try {
 
                 companyCode = root.getString("CompanyCode");
@@ -58,8 +57,6 @@ public class CongoParserImpl implements ICongoParser
                 JSONArray AcceptedPayments = root.getJSONArray("AcceptedPayments");
                 JSONArray LoyaltyAccounts = root.getJSONArray("LoyaltyAccounts");
 
-                // Payments are created just before the loop, so a failure in the earlier fields
-                // leaves both lists null while the fields read before it are kept.
                 payments = new ArrayList<Payment>();
                 for (int i=0; i<AcceptedPayments.length(); i++) {
                     JSONObject pay = AcceptedPayments.getJSONObject(i);
@@ -84,8 +81,6 @@ public class CongoParserImpl implements ICongoParser
                         rules.add(pvr);
                     }
                     paym.setValidationRules(rules);
-                    // A payment is added only after all of its rules parse; a bad rule drops it
-                    // along with every entry that follows.
                     payments.add(paym);
                 }
 
@@ -140,7 +135,7 @@ public class CongoParserImpl implements ICongoParser
             }
             catch (JSONException e)
             {
-                e.printStackTrace();
+                throw new CongoException("Invalid JSON", e);
             }
         }
 

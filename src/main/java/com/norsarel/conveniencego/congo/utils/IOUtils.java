@@ -378,9 +378,12 @@ public class IOUtils {
 			// take the data and write to disk
 			File file = new File(path, filename);
 	        FileOutputStream outputStream = new FileOutputStream(file);
-	        // The string is encoded with the platform default charset.
-	        outputStream.write(stringDataToWrite.getBytes());
-	        outputStream.close();
+	        try {
+	        	// The string is encoded with the platform default charset.
+	        	outputStream.write(stringDataToWrite.getBytes());
+	        } finally {
+	        	outputStream.close();
+	        }
 	        return file;
 		} catch ( IOException e ) {
 			throw new IOException("Unable to write data to: " + path + "/" + filename, e);

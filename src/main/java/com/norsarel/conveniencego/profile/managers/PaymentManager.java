@@ -127,7 +127,7 @@ public class PaymentManager {
             } else if (card instanceof RewardCard) {
                 LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(
                         ((RewardCard) card).getPoints());
-                LoyaltyIdentifier thres = account.findIdentifierById(((RewardCard) card)
+                LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(((RewardCard) card)
                         .getThreshold());
                 if (thres != null) {
                     if (thres.isRewardCardDefault((RewardCard) card)) {

@@ -97,7 +97,7 @@ public class RewardManager {
         validRewardCards = new ArrayList<>();
         for (RewardCard reward : getRewards()) {
             LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(reward.getPoints());
-            LoyaltyIdentifier thres = account.findIdentifierById(reward.getThreshold());
+            LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(reward.getThreshold());
             if (thres != null) {
                 if (thres.isRewardCardDefault(reward)) {
                     validRewardCards.add(reward);
@@ -134,7 +134,7 @@ public class RewardManager {
                     .getCode()) || !thres.isRewardCardAccepted(rc)) {
                 // instead of removing this active rc, set to inactive
                 rc.setActive(false);
-                rc = updateReward(i, rc);
+                updateReward(i, rc);
                 if (rewardDao.isEncryptionEnabled())
                     rc.setAccountNumber(CryptoUtil.decrypt(rc.getAccountNumber()));
                 adaptor.notifyDataSetChanged();

@@ -2,7 +2,10 @@ package com.norsarel.conveniencego.congo.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import com.norsarel.conveniencego.congo.error.CongoException;
 
 import com.norsarel.conveniencego.congo.model.profile.PaymentCard;
 import com.norsarel.conveniencego.congo.parser.CongoParserImpl;
@@ -48,6 +51,13 @@ public class CardRulesTest {
         assertFalse(account.findIdentifierById(100).matchesNumber("6035000000000001", true));
         assertFalse(account.findIdentifierById(100).matchesNumber("60350000001", false));
         assertEquals(101, account.findMatchingIdentifier("6036000000000001", true).getId());
+    }
+
+    @Test
+    public void aCompanyReplyThatDoesNotParseIsRefused() {
+        assertThrows(CongoException.class, () -> new CongoParserImpl().parseCompany("<html>Bad Gateway</html>"));
+        assertThrows(CongoException.class, () -> new CongoParserImpl().parseCompany(
+                "{\"CompanyCode\":\"FUELSHOP\",\"Brand\":\"CONGO\",\"DemoMode\":\"No\",\"AcceptedPayments\":[]}"));
     }
 
     @Test

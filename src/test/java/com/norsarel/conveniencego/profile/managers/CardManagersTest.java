@@ -117,4 +117,13 @@ public class CardManagersTest {
         assertEquals(asList("6036000000000002", "6035000000000001"),
                 numbers(RewardManager.getInstance(app).getRewards()));
     }
+
+    @Test
+    public void aRewardWhoseLoyaltyAccountIsGoneIsNotValid() throws Exception {
+        RewardManager manager = RewardManager.getInstance(app);
+        manager.addReward(reward(99, 101, "6036000000000001", true)); // no such loyalty account
+        manager.addReward(reward(10, 101, "6036000000000002", true));
+        assertEquals(asList("6036000000000002"), numbers(manager.getValidRewards(context)));
+        assertEquals(asList("6036000000000002"), numbers(PaymentManager.getInstance(app).getValidCards(context)));
+    }
 }

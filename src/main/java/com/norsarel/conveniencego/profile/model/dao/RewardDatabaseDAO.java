@@ -60,7 +60,7 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
 
             // The inserted row id becomes the card id before the transaction is marked successful;
             // a failure returns null.
-            congoLoyaltyCard.setCardId(database.insert("congo_reward", null, values));
+            congoLoyaltyCard.setCardId(database.insertOrThrow("congo_reward", null, values));
             database.setTransactionSuccessful();
             savedRewardCard = congoLoyaltyCard;
         } catch (Exception e) {
