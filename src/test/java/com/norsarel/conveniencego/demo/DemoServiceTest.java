@@ -14,9 +14,11 @@ import android.os.Looper;
 
 import com.norsarel.conveniencego.application.CongoContext;
 import com.norsarel.conveniencego.congo.model.Company;
+import com.norsarel.conveniencego.util.PreferencesUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,5 +169,12 @@ public class DemoServiceTest {
         cache.saveLocation(null, new HashMap<>(Map.of("StoreName", "Demo Fuel Stop")));
         assertEquals("Demo Fuel Stop", cache.getCompany().getName());
         assertEquals("Demo Fuel Stop", cache.getLocation().get("StoreName"));
+    }
+
+    @Test
+    public void aQrCodeWhoseSetHoldsOnlyItsUrlHasNoPumpNumber() {
+        PreferencesUtils prefs = PreferencesUtils.getInstance(app);
+        prefs.putStringSet("S9-1", Collections.singleton("https://qr.example/S9-1"));
+        assertEquals(-1, prefs.getInt("S9-1"));
     }
 }
