@@ -236,8 +236,8 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 	}
 
 	/**
-	 * Replaces the contents of the existing list in place, so the dialog sees the new items. The
-	 * first item becomes the displayed text.
+	 * Replaces the contents of the existing list in place, so the dialog sees the new items; a
+	 * spinner made without a list takes a new one. The first item becomes the displayed text.
 	 */
 	public void setItems(List<String> items, Optional<Boolean> hasDefaultItem)
 	{
@@ -245,6 +245,10 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 		{
 			this.items.clear();
 			this.items.addAll(items);
+		}
+		else
+		{
+			this.items = Lists.newArrayList(items);
 		}
 		if(ListUtils.isNotEmpty(items))
 		{

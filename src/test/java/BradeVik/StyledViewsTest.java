@@ -109,6 +109,26 @@ public class StyledViewsTest {
     }
 
     @Test
+    public void aSpinnerMadeWithoutAListShowsTheItemsItIsGiven() {
+        StyledSpinnerContainer spinner = new StyledSpinnerContainer(new StyledSpinnerContainer.StyledSpinnerListener() {
+            @Override
+            public void onItemSelected(int position, String text) {
+            }
+
+            @Override
+            public void onCancel(int position) {
+            }
+
+            @Override
+            public Context getContext2() {
+                return activity;
+            }
+        }, "Dropdown", null, 0);
+        spinner.setItems(Arrays.asList("Diesel", "Premium"), Optional.<Boolean>absent());
+        assertEquals("Diesel", spinner.getDefaultSpinnerItemTextView().getText().toString());
+    }
+
+    @Test
     public void tablesRowsTextFieldsAndStandardViewsTakeTheColoursAndBorderOfTheirStyle() {
         style("table", new StyledView(), BLUE, Border.BORDER_TYPE_TOP | Border.BORDER_TYPE_BOTTOM | Border.BORDER_TYPE_LEFT | Border.BORDER_TYPE_RIGHT, RED);
         style("row", new StyledTableCell(), GREEN, Border.BORDER_TYPE_BOTTOM, RED);

@@ -759,11 +759,11 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (shouldReload) {
+                    // Without an adapter no slides were displayed before, so they are displayed
+                    // now.
+                    if (shouldReload || adapter == null) {
                         displaySlides();
                     } else {
-                        // Assumes an adapter already exists; if no slides were displayed before,
-                        // adapter is null here.
                         adapter.replaceSlides(slideList, ids);
                     }
                 }

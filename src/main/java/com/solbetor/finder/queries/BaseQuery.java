@@ -270,9 +270,8 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
   }
 
   private void dispatchResponse(BaseResponse<? extends BasePayload> response) {
-    // Nothing is dispatched when the callback has no handler, even though deliverResponse falls
-    // back to a direct call in that case.
-    if (callback != null && callback.getHandler() != null) {
+    // A callback without a handler is called directly, as deliverResponse falls back to.
+    if (callback != null) {
       // Response code 1 is success; a signal hash error goes to its own callback with this query
       // so it can be retried.
       if (response.getResponseCode() == 1) {

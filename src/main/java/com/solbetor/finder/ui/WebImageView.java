@@ -65,7 +65,7 @@ public class WebImageView extends RelativeLayout {
         scaleType = ScaleType.CENTER;
         fromCache = false;
         // Runs on the UI thread once the drawable is known (cached, downloaded or null on
-        // failure). It shuts the executor down at the end, so each instance handles a single load.
+        // failure). It shuts the executor down at the end; a later download makes a new one.
         showImageRunnable = new Runnable() {
             public void run() {
                 loaded = true;
@@ -187,8 +187,8 @@ public class WebImageView extends RelativeLayout {
 
     private void init() {
         app = GBApplication.getInstance();
-        // A new pool is made per instance and is shut down with shutdownNow after the first image
-        // is shown.
+        // A new pool is made per instance and is shut down with shutdownNow once an image is
+        // shown; a later download makes a new one.
         executor = Executors.newFixedThreadPool(64);
         if (activity instanceof StandardActivity) {
             handler = ((StandardActivity) activity).getHandler();
@@ -218,6 +218,7 @@ public class WebImageView extends RelativeLayout {
     public void loadImage(String imageUrl) {
         // A null or empty URL does nothing: no progress bar and no callback.
         if (!ValidationUtils.isNullOrEmpty((CharSequence) imageUrl)) {
+            url = imageUrl;
             String sizedUrl = buildUrl(imageUrl);
             // The cache key is built from the sized URL plus the suffix, so one URL requested at
             // different sizes or with different suffixes is cached separately.
@@ -299,6 +300,9 @@ public class WebImageView extends RelativeLayout {
     }
 
     private void loadDrawable(final String url, final String cacheSuffix) {
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(64);
+        }
         executor.execute(new Runnable() {
             public void run() {
                 // Runs on a worker thread and writes imageDrawable, which showImageRunnable then
@@ -472,7 +476,7 @@ public class WebImageView extends RelativeLayout {
     }
 
     private void setForcedScaledImageDimensions(ViewDimensions dimensions) {
-        imageView.setScaleType(ScaleType.FIT_XY);
+        setScaleType(ScaleType.FIT_XY);
         imageView.setAdjustViewBounds(true);
         dimensions.width = imageWidth;
         dimensions.height = imageHeight;

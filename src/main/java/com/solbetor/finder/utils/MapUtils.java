@@ -52,11 +52,11 @@ public abstract class MapUtils {
     }
 
     public static void initCountryPreference(final StandardActivity activity, final GBPreferenceManager manager) {
-        detectCountryAsync(activity, manager);
         // The default unit system is applied only when neither the distance unit nor the volume
-        // unit has been set, with -1 meaning unset. The async detection queued just above may
-        // overwrite it later.
+        // unit has been set, with -1 meaning unset. The async detection queued with it may
+        // overwrite it later; units already set are kept.
         if ((manager.getDistanceUnit() == -1) && (manager.getVolumeUnit() == -1)) {
+            detectCountryAsync(activity, manager);
             int magnitude = activity.getGBApplication().getAppSettings().getDefaultUnitSystem();
             manager.setUnitSystem(magnitude);
         }

@@ -272,12 +272,13 @@ public abstract class ViewUtils {
 	@SuppressWarnings("unchecked")
 	public static <T> T findAncestor(View v, Class<T> t) {
 		// The starting view is tested too, so a view that already matches is returned itself. The
-		// result is null when no ancestor matches. The cast assumes every parent is a View.
+		// result is null when no ancestor matches; the search ends at a parent that is not a View,
+		// as with the root's ViewRootImpl.
 		T result = null;
 		if (v != null) {
 			if (t.isInstance(v)) {
 				result = (T) v;
-			} else if (v.getParent() != null) {
+			} else if (v.getParent() instanceof View) {
 				result = findAncestor((View)v.getParent(), t);
 			}
 		}

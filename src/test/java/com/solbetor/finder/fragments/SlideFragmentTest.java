@@ -116,12 +116,12 @@ public class SlideFragmentTest {
 
     @Test
     public void aChangedSlideReloadsTheSlidesThatDependOnItAndDropsThoseNoLongerServed() throws Exception {
-        // Slide 13 depends on 11 too, but the server no longer has it.
+        // Slide 13, listed twice, depends on 11 too, but the server no longer has it.
         SlidesPayload payload = BaseQuery.createGson().fromJson("{\"Slides\": {\"SlideScreenProperties\": {}, \"SlideStyles\": [], "
                 + "\"SlideData\": [{\"SlideScheduleId\": 11, \"Dependencies\": []}, {\"SlideScheduleId\": 12, \"Dependencies\": [11]}, "
-                + "{\"SlideScheduleId\": 13, \"Dependencies\": [11]}]}}", SlidesPayload.class);
+                + "{\"SlideScheduleId\": 13, \"Dependencies\": [11]}, {\"SlideScheduleId\": 13, \"Dependencies\": [11]}]}}", SlidesPayload.class);
         SlideFragment fragment = show(1, payload);
-        assertEquals(List.of(11, 12, 13), shown(fragment));
+        assertEquals(List.of(11, 12, 13, 13), shown(fragment));
         Slide first = fragment.adapter.getItems().get(0);
         Slide second = fragment.adapter.getItems().get(1);
         View secondView = fragment.adapter.getViews().get(1);
@@ -137,5 +137,13 @@ public class SlideFragmentTest {
         assertNotSame(second, fragment.adapter.getItems().get(1));
         assertEquals(1f, fragment.adapter.getView(1, null, fragment.listView).getAlpha(), 0);
         assertEquals("Welcome back", ((StyledLabel) db.getSetting("Welcome", -1)).getText());
+    }
+
+    @Test
+    public void aSlideLoadedWhileNoneAreShownIsShown() throws Exception {
+        SlideFragment fragment = show(1, null);
+        fragment.loadSlideById(12);
+        waitFor(() -> shown(fragment).equals(List.of(12)), 300);
+        assertEquals(List.of(12), shown(fragment));
     }
 }

@@ -319,6 +319,20 @@ public class WebApiQueriesTest {
     }
 
     @Test
+    public void aCallbackWithoutAHandlerIsToldOfTheResponseDirectly() {
+        Outcome direct = new Outcome() {
+            @Override
+            public Handler getHandler() {
+                return null;
+            }
+        };
+        BaseResponse<BasePayload> response = new BaseResponse<>();
+        response.setResponseCode(1);
+        new StationDetailsQuery(app, direct, 101).deliverResponse(response);
+        assertEquals("success", direct.kind);
+    }
+
+    @Test
     public void aDirectionsReplyWithARouteSucceedsAndOneWithoutFails() {
         GoogleDirectionsQuery query = new GoogleDirectionsQuery(app, new Outcome(), new GoogleDirectionsRequest());
         BaseResponse<?> routed = query.parseResponse("{\"routes\":[{\"summary\":\"I-35 N\"}],\"status\":\"OK\"}");

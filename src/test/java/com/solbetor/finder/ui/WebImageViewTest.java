@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 
 import com.solbetor.finder.interfaces.WebViewImageCallback;
 import com.solbetor.finder.standin.FinderApiServer;
@@ -44,6 +46,10 @@ public class WebImageViewTest {
     private static Loaded load(Activity activity, String url) throws InterruptedException {
         Loaded loaded = new Loaded();
         new WebImageView.Builder(activity, url).setCallback(loaded).build();
+        return await(loaded);
+    }
+
+    private static Loaded await(Loaded loaded) throws InterruptedException {
         for (int i = 0; i < 300 && loaded.bitmap == null && loaded.failed == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -65,6 +71,27 @@ public class WebImageViewTest {
         Loaded again = load(activity, url);
         assertTrue(again.fromCache);
         assertEquals(0xFF4682B4, again.bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void aForcedScaleImageIsStretchedToItsSizeAndTheViewThenLoadsAnother() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FinderApiServer server = new FinderApiServer();
+        String url = server.getBaseUrl() + "/photos/101.png";
+        try {
+            Loaded loaded = new Loaded();
+            WebImageView view = new WebImageView.Builder(activity, url).setWidth(100).setHeight(50)
+                    .setForcedScale(true).setCallback(loaded).build();
+            await(loaded);
+            assertEquals(ScaleType.FIT_XY, ((ImageView) view.getChildAt(0)).getScaleType());
+
+            loaded.bitmap = null;
+            view.loadImage(url + "?v=2");
+            assertFalse(await(loaded).fromCache);
+            assertEquals(0xFF4682B4, loaded.bitmap.getPixel(10, 10));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

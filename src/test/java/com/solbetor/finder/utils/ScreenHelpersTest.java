@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -28,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -150,5 +155,13 @@ public class ScreenHelpersTest {
         assertEquals("South ({Open})", south.get("StationListRowLine1").getAsString());
         assertEquals("", south.get("StationListRowLine2").getAsString());
         assertEquals("Waco, TX", south.get("StationListRowLine3").getAsString());
+    }
+
+    @Test
+    public void findAncestorIsNullWhenNoParentOfTheShownViewHasTheType() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextView text = new TextView(activity);
+        activity.setContentView(text);
+        assertNull(ViewUtils.findAncestor(text, ListView.class));
     }
 }

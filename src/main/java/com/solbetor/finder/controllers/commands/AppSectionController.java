@@ -523,7 +523,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
 
     private boolean openMapSearch()
     {
-    	if (ValidationUtils.isNullOrEmpty(activity.getPreferences().getSearchText()))
+    	if (!ValidationUtils.isNullOrEmpty(activity.getPreferences().getSearchText()))
     	{
     		intents.openSearchMap();
     	}

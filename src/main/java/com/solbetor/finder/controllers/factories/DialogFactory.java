@@ -144,6 +144,7 @@ public final class DialogFactory {
         // A progress dialog where the back key finishes the whole activity instead of only closing
         // the dialog.
         return new MaterialDialog.Builder(activity)
+                .content(GBApplication.getInstance().getAppSettings().getLoadingDialogText())
                 .content(resolveStyledText(messageText))
                 .progress(true, 0)
                 .cancelable(false)
@@ -160,7 +161,6 @@ public final class DialogFactory {
                         return bResult;
                     }
                 })
-                .content(GBApplication.getInstance().getAppSettings().getLoadingDialogText())
                 .build();
     }
 
@@ -320,10 +320,11 @@ public final class DialogFactory {
                                        }
                                        if (captureActivity.getHandler() == null) {
                                            LogUtils.d("TAG", "Capture handler null");
+                                       } else {
+                                           // The scan result is delivered 1.5 seconds later as a
+                                           // decode message to the capture handler.
+                                           captureActivity.getHandler().sendMessageDelayed(message, 1500);
                                        }
-                                       // The scan result is delivered 1.5 seconds later as a
-                                       // decode message to the capture handler.
-                                       captureActivity.getHandler().sendMessageDelayed(message, 1500);
                                        IntentIntegrator.a = null;
                                    }
                                }

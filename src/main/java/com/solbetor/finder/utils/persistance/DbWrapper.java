@@ -84,8 +84,9 @@ public class DbWrapper {
         boolean deleted = dbHelper.deleteDatabase(this.context);
 
         // Forces ensureOpen to build a fresh helper; methods other than open() would throw until
-        // then.
+        // then. The cached values went with the database.
         dbHelper = null;
+        cache.evictAll();
 
         return deleted;
     }
@@ -299,6 +300,9 @@ public class DbWrapper {
         try {
             // Get the type of the incoming object:
             Class theClass = value.getClass();
+
+            // The cached value is dropped so that the next read sees the update.
+            cache.remove(cacheKey(key, brandId));
 
             // If the object is of type ArrayList<T> handle appropriately:
             if(value instanceof ArrayList) {

@@ -76,11 +76,14 @@ public class AppSectionControllerTest {
         Object[][] screens = {{-1000, "SignOut"}, {2, "StationFeedback"}, {4, "RouteList"}, {5, "Coupons"},
                 {6, "Search"}, {7, "MainMenu"}, {11, "StationList"}, {12, "Coupons"}, {22, "Notifications"},
                 {23, "CheckIn"}, {29, "SearchResults"}, {30, "Schedule"}, {33, "Specials"},
-                {38, "Search"}, {39, "Settings"}, {42, "SignIn"}, {45, "Map"}, {49, "MyAccount"}, {51, "RouteList"}};
+                {38, "Search"}, {39, "Settings"}, {42, "SignIn"}, {45, "Search"}, {49, "MyAccount"}, {51, "RouteList"}};
         for (Object[] section : screens) {
             assertEquals("section " + section[0], section[1], screenOf(open((Integer) section[0])));
         }
 
+        // With a search to show, the map search shows it on the map.
+        new GBPreferenceManager(app).putString("search_text", "Tulsa");
+        assertEquals("Map", screenOf(open(45)));
         new GBPreferenceManager(app).setFavoriteIds(Arrays.asList(102, 101));
         assertEquals(Arrays.asList(102, 101), open(3).getIntegerArrayListExtra("station_ids"));
         Intent deal = open(28, "campaignGuid", "c-9", "promoId", "7");

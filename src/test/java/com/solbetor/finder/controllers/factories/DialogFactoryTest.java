@@ -71,6 +71,7 @@ public class DialogFactoryTest {
         assertEquals("Do you like the app?", rate.getContentView().getText().toString());
         assertEquals("Sure", text(rate, DialogAction.POSITIVE));
         assertEquals("OK", text(DialogFactory.showDialog("Nickname", "Saved", screen), DialogAction.POSITIVE));
+        assertEquals("Finding stations", DialogFactory.createBackKeyDialog("Finding stations", screen).getContentView().getText().toString());
 
         final boolean[] confirmed = {false};
         DialogFactory.createButtonDialog((dialog, which) -> confirmed[0] = true, screen)
@@ -96,5 +97,14 @@ public class DialogFactoryTest {
         assertTrue(capture.isFinishing());
         Intent result = shadowOf(capture).getResultIntent();
         assertEquals("0123456789", result.getStringExtra("SCAN_RESULT"));
+
+        // A scanner that has gone to the background takes no code.
+        CaptureActivity paused = Robolectric.buildActivity(CaptureActivity.class).setup().pause().get();
+        MaterialDialog late = DialogFactory.createManualInputDialog(screen, paused);
+        late.show();
+        late.getInputEditText().setText("0123456789");
+        late.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(paused.isFinishing());
     }
 }

@@ -11,8 +11,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.SpannedString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +22,10 @@ import android.widget.TextView;
 import com.solbetor.finder.R;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.controllers.FavoritesController;
+import com.solbetor.finder.objects.models.StationDetailsPricesAdapterModel;
 import com.solbetor.finder.screens.HomeScreenTest;
 import com.solbetor.finder.standin.FinderApiServer;
+import com.solbetor.finder.ui.lists.adapters.StationDetailsAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +113,13 @@ public class StationScreenTest {
         Intent promo = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.solbetor.finder.action.Promo", promo.getAction());
         assertEquals(101, promo.getIntExtra("station_id", 0));
+
+        // The fuel row, recycled for another fuel, shows that fuel's prices.
+        StationDetailsAdapter adapter = (StationDetailsAdapter) ((HeaderViewListAdapter) rows).getWrappedAdapter();
+        adapter.add(new StationDetailsPricesAdapterModel("Diesel", 0, "Diesel", new SpannedString("$2.999"), new SpannedString("$2.899"), true));
+        View diesel = adapter.getView(adapter.getCount() - 1, fuel, list);
+        assertEquals("$2.999", text(diesel, R.id.tvPriceLabel));
+        assertEquals("$2.899", text(diesel, R.id.tvPriceValue));
     }
 
     /** The texts shown in the view and its children, one a line. */

@@ -64,8 +64,15 @@ public class DbWrapperTest {
         db.saveSetting("Radius", 2, 30);
         db.saveSetting("Order", 2, new ArrayList<>(Arrays.asList(7)));
         assertEquals(30, db.getSetting("Radius", 2));
+        db.updateSettingSafe("Radius", 2, 35);
+        assertEquals(35, db.getSetting("Radius", 2));
         db.clearCache();
         assertEquals(Arrays.asList(7), db.getSetting("Order", 2));
+
+        // A deleted database takes the values read from it along.
+        db.delete();
+        db.open();
+        assertNull(db.getSetting("Order", 2));
     }
 
     @Test

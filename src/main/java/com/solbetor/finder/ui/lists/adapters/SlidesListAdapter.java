@@ -118,6 +118,8 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
                 if (slide.getSlideScheduleId() == scheduleId) {
                     slides.remove(i);
                     slideViews.remove(i);
+                    // The next slide has moved into slot i, so it is checked too.
+                    i--;
                 }
             }
         }

@@ -112,7 +112,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
             // Assign the holder
             view.setTag(holder);
-            // newView gates the one-time styling and price binding in bindRow and bindPrices.
+            // newView gates the one-time styling in bindRow and bindPrices.
             newView = true;
         } else {
             view = convertView;
@@ -215,29 +215,29 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
     }
 
     /**
-     * Prices are set only when the row is newly inflated; a recycled price row keeps the price
-     * values it already shows.
+     * The panel style is applied only when the row is newly inflated; the prices are set on every
+     * bind, so a recycled price row shows its new model's.
      */
     private void bindPrices(StationDetailsAdapterModel model, StyledRelativeLayout layout, ViewHolder holder,
                             boolean newView) {
         // Apply a panel style
         if (newView) {
             ViewStyler.applyStyleRecursive(layout, styleVariant);
-
-            StationDetailsPricesAdapterModel stationDetailsPricesAdapterModel = (StationDetailsPricesAdapterModel)
-                    model;
-            holder.priceLabel.setValue(stationDetailsPricesAdapterModel.getPriceLabel());
-            bindPriceDetails(stationDetailsPricesAdapterModel, holder);
         }
+
+        StationDetailsPricesAdapterModel stationDetailsPricesAdapterModel = (StationDetailsPricesAdapterModel)
+                model;
+        holder.priceLabel.setValue(stationDetailsPricesAdapterModel.getPriceLabel());
+        bindPriceDetails(stationDetailsPricesAdapterModel, holder);
     }
 
     private void bindPriceDetails(StationDetailsPricesAdapterModel model, ViewHolder holder) {
         // Don't even bother if there is no price for this fuel type
         if (model.hasPrice()) {
+            // A recycled row whose last model had no price shows the container again.
+            holder.priceContainer.setVisibility(View.VISIBLE);
             holder.priceValue.setValue(model.getPrice());
         } else {
-            // The price container is hidden and never made visible again here, so a recycled row
-            // keeps it hidden.
             holder.priceContainer.setVisibility(View.GONE);
         }
     }
