@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.common.base.Optional;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.styledviewdata.Border;
 import com.solbetor.finder.entities.styledviewdata.RoundedCorner;
@@ -157,5 +159,14 @@ public class StyledViewsTest {
         table.setPressed(true);
         draw(table);
         assertEquals(BLACK, text.getCurrentTextColor());
+    }
+
+    @Test
+    public void labelStylesReadApartAreEqualWhenTheirPartsAre() {
+        // The text has a translation among the shipped settings.
+        String json = "{\"Text\":\"internet_error\",\"AndroidShadow\":{\"Color\":{\"Normal\":-16777216},\"OffSetNormal\":{\"X\":1,\"Y\":2},\"RadiusNormal\":3},"
+                + "\"Stroke\":{\"Color\":{\"Normal\":-1},\"WidthNormal\":1},\"Border\":{\"Width\":2,\"BorderType\":15,\"Color\":{\"Normal\":-1}}}";
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+        assertEquals(gson.fromJson(json, StyledLabel.class), gson.fromJson(json, StyledLabel.class));
     }
 }

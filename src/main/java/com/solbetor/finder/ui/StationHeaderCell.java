@@ -15,6 +15,7 @@ import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPay
 import com.solbetor.finder.screens.StandardActivity;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
+import com.google.common.base.Strings;
 
 /**
  * Header block for a station screen: name, address, optional alternate address, city line and an
@@ -104,7 +105,7 @@ public class StationHeaderCell extends StyledLinearLayout{
 	{
 		// An empty or null city, state or zip still leaves the separators, so the line reads as ",
 		// " plus whatever parts exist.
-		StandardTextView cityView = UIUtils.createTextView(stationDetails.getCity() + ", " + stationDetails.getState() + " " + stationDetails.getZip(), "stationcity", styles, verticalLayout, this.getContext());
+		StandardTextView cityView = UIUtils.createTextView(Strings.nullToEmpty(stationDetails.getCity()) + ", " + Strings.nullToEmpty(stationDetails.getState()) + " " + Strings.nullToEmpty(stationDetails.getZip()), "stationcity", styles, verticalLayout, this.getContext());
 		cityView.setGravity(Gravity.CENTER_HORIZONTAL);
 		cityView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}

@@ -123,6 +123,7 @@ public class OldBitmapCacheUtils {
                     URL url = new URL(imageUrl);
                     InputStream is = url.openConnection().getInputStream();
                     bitmap = UIUtils.decodeBitmap(ctx.getResources(), is);
+                    is.close();
 
                 } else if (savedImageHashKey == null) {
 
@@ -132,6 +133,7 @@ public class OldBitmapCacheUtils {
                     URL url = new URL(imageUrl);
                     InputStream is = url.openConnection().getInputStream();
                     bitmap = UIUtils.decodeBitmap(ctx.getResources(), is);
+                    is.close();
 
                 } else {
 

@@ -115,7 +115,7 @@ public class Border implements Serializable
 	{
 		boolean equal = false;
 		
-		if(super.equals(o))
+		if(o instanceof Border)
 		{
 			Border border = (Border) o;
 			

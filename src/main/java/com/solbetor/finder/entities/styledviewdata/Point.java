@@ -51,7 +51,7 @@ public class Point
 	{
 		boolean equal = false;
 		
-		if(super.equals(o))
+		if(o instanceof Point)
 		{
 			Point point = (Point) o;
 			

@@ -77,7 +77,7 @@ public class StateShadow
 	{
 		boolean equals = false;
 		
-		if(super.equals(o))
+		if(o instanceof StateShadow)
 		{
 			StateShadow stateShadow = (StateShadow) o;
 			

@@ -72,7 +72,7 @@ public class Stroke
 	{
 		boolean equals = false;
 		
-		if(super.equals(o))
+		if(o instanceof Stroke)
 		{
 			Stroke stroke = (Stroke) o;
 			

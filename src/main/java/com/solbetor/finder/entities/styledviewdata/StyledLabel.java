@@ -274,7 +274,7 @@ public class StyledLabel extends StyledView
 			{
 				equal = false;
 			}
-			else if (!UIUtils.areEqual(styledView.getText(), text))
+			else if (!UIUtils.areEqual(styledView.getText(), getText()))
 			{
 				equal = false;
 			}

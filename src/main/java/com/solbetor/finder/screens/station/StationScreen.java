@@ -48,6 +48,7 @@ import com.solbetor.finder.utils.PriceUtils;
 import com.solbetor.finder.utils.UIUtils;
 import com.solbetor.finder.utils.ValidationUtils;
 import com.solbetor.finder.R;
+import com.google.common.base.Strings;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -125,8 +126,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         super.onCreate(savedInstanceState);
         this.analytics.register(this);
         getPreferences().registerListener(this);
-        // One task instance per screen. An AsyncTask can execute only once, so a second permission
-        // grant with a pending "Directions" action would throw on execute.
+        // Replaced by each grant that starts a wait, since an AsyncTask can execute only once.
         this.locationTask = new LocationHandler(this);
     }
 
@@ -174,8 +174,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         super.onDestroy();
         this.analytics.unregister(this);
         getPreferences().unregisterListener(this);
-        // cancel(true) interrupts the background thread, but waitForLocation's busy loop does not
-        // check for interruption.
+        // A cancelled task ends waitForLocation's busy loop.
         if (this.locationTask != null && !this.locationTask.isCancelled()) {
             this.locationTask.cancel(true);
         }
@@ -369,7 +368,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     private void addPriceItem(String fuelLabel, int iconRes, String key, Spanned priceHtml, Spanned price, boolean hasDiscount) {
         // When the selected fuel or price type is absent, a plain row with the no-price text is
-        // used. In that case updatePriceItem's cast of the "Fuel" row would fail.
+        // used, and a change of fuel or price type does not update that row.
         if (isPriceMissing()) {
             addItem(this.settings.getNoPriceText(), iconRes, key);
             return;
@@ -520,9 +519,9 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                     }
                 }
             });
-            // This empty loop is the actual wait. The helper thread below is interrupted before it
-            // starts, so join returns almost at once.
-            while (getLocation(-9999) == null || !getLocation(-9999).hasAccuracy()) {
+            // This empty loop is the actual wait, until the task is cancelled. The helper thread
+            // below is interrupted before it starts, so join returns almost at once.
+            while ((getLocation(-9999) == null || !getLocation(-9999).hasAccuracy()) && !this.locationTask.isCancelled()) {
             }
             t.interrupt();
             try {
@@ -599,9 +598,9 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     private void refreshFavoriteItem() {
-        if (getAppState().getConfig().isFavoritesEnabled()) {
+        // Nothing to refresh until a station has loaded.
+        if (getAppState().getConfig().isFavoritesEnabled() && this.station != null) {
             StationDetailsAdapterModel favoriteItem = findItem("Favorites");
-            // Also dereferences the station, so this must run only after a station has loaded.
             this.isFavorite = FavoritesController.isFavorite(this.station.getId(), this);
             if (favoriteItem != null) {
                 favoriteItem.setIconRes(getFavoriteIcon());
@@ -611,7 +610,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     }
 
     private String formatCityLine(StationDetailsPayload station) {
-        return station.getCity() + ", " + station.getState() + " " + station.getZip();
+        return Strings.nullToEmpty(station.getCity()) + ", " + Strings.nullToEmpty(station.getState()) + " " + Strings.nullToEmpty(station.getZip());
     }
 
     private int getFavoriteIcon() {
@@ -708,12 +707,15 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Any preference change triggers this check, but the price row is rebuilt only when fuel
-        // or price type actually changed.
+        // or price type actually changed, and only when the list shows a price row; a station
+        // still loading takes the new types when it is shown.
         if (this.fuelType != loadFuelType() || this.priceType != loadPriceType()) {
             this.fuelType = loadFuelType();
             this.priceType = loadPriceType();
-            updatePriceItem();
-            this.adapter.notifyDataSetChanged();
+            if (this.adapter != null && findItem("Fuel") instanceof StationDetailsPricesAdapterModel) {
+                updatePriceItem();
+                this.adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -731,7 +733,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         // throw here.
         if (getPendingAction().equals("Directions")) {
             ToastFactory.showToast(this, "Global.Label.LocationServicesAlertRetrivingLocationTitle", getAppState().getConfig().getDefaultTitle());
-            this.locationTask.execute(new Void[0]);
+            // A wait still running opens the directions itself.
+            if (this.locationTask.getStatus() != AsyncTask.Status.RUNNING) {
+                this.locationTask = new LocationHandler(this);
+                this.locationTask.execute(new Void[0]);
+            }
         }
     }
 }

@@ -63,7 +63,7 @@ public class DbHelper {
             // Recompiles the insert statement and starts the transaction that endBulkInsert
             // commits.
             beginSettingsInsert();
-            bindAndInsertSetting(key, brandId, data, className, isArray);
+            success = bindAndInsertSetting(key, brandId, data, className, isArray);
             endBulkInsert();
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -81,7 +81,7 @@ public class DbHelper {
         boolean success = true;
         try {
             beginSettingsInsert();
-            bindAndUpdateSetting(key, brandId, data, className);
+            success = bindAndUpdateSetting(key, brandId, data, className);
             endBulkInsert();
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -171,8 +171,7 @@ public class DbHelper {
     }
 
     /**
-     * Compiled lazily once and reused for the life of this helper; it is not recompiled after
-     * close and reopen.
+     * Compiled lazily once and reused until the helper is closed.
      */
     public boolean bindAndUpdateSetting(String key, int brandId, String data, String className) {
         boolean success = true;
@@ -429,6 +428,9 @@ public class DbHelper {
         if(database != null && database.isOpen()) {
             database.close();
         }
+        // The update statements belong to the closed database; they are compiled again on use.
+        updateSettingStatement = null;
+        updateVersionStatement = null;
     }
 
     /**

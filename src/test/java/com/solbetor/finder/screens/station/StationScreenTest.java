@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StationScreenTest {
     private final GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
     private FinderApiServer server;
+    private ActivityController<StationScreen> controller;
     private StationScreen screen;
 
     @Before
@@ -61,8 +67,17 @@ public class StationScreenTest {
 
     /** Opens the screen for the station and runs the main looper until its list or a toast shows. */
     private ListView open(int stationId) throws InterruptedException {
+        start(stationId);
+        return loaded();
+    }
+
+    private void start(int stationId) {
         Intent intent = new Intent(app, StationScreen.class).putExtra("station", stationId);
-        screen = Robolectric.buildActivity(StationScreen.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StationScreen.class, intent).setup();
+        screen = controller.get();
+    }
+
+    private ListView loaded() throws InterruptedException {
         for (int i = 0; i < 300 && !screen.isFinishing() && list() == null && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -138,6 +153,43 @@ public class StationScreenTest {
         shadowOf(app).grantPermissions(location);
         screen.onRequestPermissionsResult(5, location, new int[] {0, 0});
         assertEquals("Retrieving your location...", ShadowToast.getTextOfLatestToast());
+        // The directions are still the pending action at a second grant; the wait opens them.
+        screen.onRequestPermissionsResult(5, location, new int[] {0, 0});
+        Intent route = null;
+        for (int i = 0; i < 100 && route == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            route = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("com.solbetor.finder.action.Route", route.getAction());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsWaitForALocation() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(location);
+        ListView list = open(101);
+        list.getAdapter().getView(7, null, list).performClick();
+        screen.onRequestPermissionsResult(5, location, new int[] {0, 0});
+        controller.pause().stop().destroy();
+
+        // The app's next background task runs once the wait has ended.
+        CountDownLatch next = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(next::countDown);
+        assertTrue(next.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFuelChosenElsewhereWhileTheFuelRowShowsNoPriceOrNoStationIsShownLeavesTheScreenUp() throws Exception {
+        SharedPreferences.Editor preferences = app.getSharedPreferences("finder", Context.MODE_PRIVATE).edit();
+        preferences.putInt("fuel_type", 2).commit();
+        // Station 102 sells no diesel.
+        ListView list = open(102);
+        assertEquals("Fuel", text(list.getAdapter().getView(2, null, list), R.id.tvTitle));
+        preferences.putInt("fuel_type", 1).commit();
+
+        server.stop();
+        start(101);
+        preferences.putInt("fuel_type", 2).commit();
     }
 
     @Test

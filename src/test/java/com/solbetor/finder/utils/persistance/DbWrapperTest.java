@@ -90,6 +90,19 @@ public class DbWrapperTest {
         assertEquals(Integer.valueOf(0), db.getVersion("Menus"));
     }
 
+    @Test
+    public void aHelperClosedAndOpenedAgainStillUpdatesSettingsAndVersions() {
+        DbHelper helper = new DbHelper(app);
+        helper.open();
+        helper.saveSetting("Radius", 2, "25", Integer.class.getName(), false);
+        helper.updateSetting("Radius", 2, "30", Integer.class.getName());
+        helper.updateVersion("Strings", 7);
+        helper.close();
+        helper.open();
+        assertTrue(helper.updateSetting("Radius", 2, "35", Integer.class.getName()));
+        assertTrue(helper.updateVersion("Strings", 8));
+    }
+
     /** As the slide screen stores its styles: both saves inside one bulk insert. */
     private void saveInBulk(ConfigurationsController controller, int version, String title, String limits) {
         List<MobileAppConfiguration> configurations = new GsonBuilder()
