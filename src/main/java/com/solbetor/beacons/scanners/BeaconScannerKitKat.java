@@ -96,11 +96,11 @@ public class BeaconScannerKitKat implements BluetoothAdapter.LeScanCallback, IBe
      * Asks the scanner to process raw info and perform a callback on the listener {@link IBeaconScannerListener}.
      */
     @Override
-    public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
         // Notified before the beacon is parsed, so every callback is counted.
         crashResolver.notifyScan(bluetoothDevice, this);
         try {
-            GbisBeacon beaconDetected = GbisBeaconFactory.createBeacon(bluetoothDevice, i, bytes);
+            GbisBeacon beaconDetected = GbisBeaconFactory.createBeacon(bluetoothDevice, rssi, scanRecord);
             listener.onBeaconDetected(beaconDetected);
 
             // Blocks the thread delivering scan callbacks for 50 ms after each result, spacing out
