@@ -175,9 +175,7 @@ public abstract class SharedBeaconsDetectorService extends Service implements IB
         // interval. Example: period 1000 and window 4000 give 5000; 12300 ms since start leaves
         // 2300, so the delay is 2700. interval must be positive, or the modulo throws
         // ArithmeticException.
-        int elapsedInterval = interval - (int) (sinceStart % interval);
-
-        return elapsedInterval;
+        return interval - (int) (sinceStart % interval);
     }
 
     /**
