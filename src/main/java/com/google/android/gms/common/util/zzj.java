@@ -10,46 +10,46 @@ import com.google.android.gms.common.zzg;
  * A utility class for determining device types on Android devices.
  */
 public final class zzj {
-    private static Boolean a;
-    private static Boolean b;
-    private static Boolean c;
+    private static Boolean wearable;
+    private static Boolean cnGoogle;
+    private static Boolean iot;
 
-    public static boolean a() {
+    public static boolean isUserBuild() {
         boolean zzayx = zzg.zzayx;
         return "user".equals(Build.TYPE);
     }
 
     @TargetApi(20)
-    public static boolean a(Context context) {
+    public static boolean isWearable(Context context) {
         // The result is cached after the first call, so later calls ignore the context passed in;
-        // a feature check only runs when the zzt.h() gate holds.
-        if (a == null) {
-            a = Boolean.valueOf(zzt.h() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch"));
+        // a feature check only runs when the zzt.isAtLeastKitKatWatch() gate holds.
+        if (wearable == null) {
+            wearable = Boolean.valueOf(zzt.isAtLeastKitKatWatch() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch"));
         }
-        return a.booleanValue();
+        return wearable.booleanValue();
     }
 
     @TargetApi(24)
-    public static boolean b(Context context) {
-        // When zzt.l() is false, any watch qualifies; otherwise the "cn.google" feature must also
-        // be present.
-        return (!zzt.l() || c(context)) && a(context);
+    public static boolean isWearableWithoutPlayStore(Context context) {
+        // When zzt.isAtLeastNougat() is false, any watch qualifies; otherwise the "cn.google"
+        // feature must also be present.
+        return (!zzt.isAtLeastNougat() || hasCnGoogleFeature(context)) && isWearable(context);
     }
 
     @TargetApi(21)
-    public static boolean c(Context context) {
-        if (b == null) {
-            b = Boolean.valueOf(zzt.j() && context.getPackageManager().hasSystemFeature("cn.google"));
+    public static boolean hasCnGoogleFeature(Context context) {
+        if (cnGoogle == null) {
+            cnGoogle = Boolean.valueOf(zzt.isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google"));
         }
-        return b.booleanValue();
+        return cnGoogle.booleanValue();
     }
 
-    public static boolean d(Context context) {
+    public static boolean isIot(Context context) {
         // The result is cached in a static field for the process, with no API-level gate, unlike
         // the other checks.
-        if (c == null) {
-            c = Boolean.valueOf(context.getPackageManager().hasSystemFeature("android.hardware.type.iot"));
+        if (iot == null) {
+            iot = Boolean.valueOf(context.getPackageManager().hasSystemFeature("android.hardware.type.iot"));
         }
-        return c.booleanValue();
+        return iot.booleanValue();
     }
 }

@@ -6,15 +6,15 @@ import android.os.Build;
  * Platform version checks for zzj, one per API level that its callers target.
  */
 public final class zzt {
-    public static boolean h() {
+    public static boolean isAtLeastKitKatWatch() {
         return Build.VERSION.SDK_INT >= 20;
     }
 
-    public static boolean j() {
+    public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= 21;
     }
 
-    public static boolean l() {
+    public static boolean isAtLeastNougat() {
         return Build.VERSION.SDK_INT >= 24;
     }
 }

@@ -22,17 +22,17 @@ public class ZzjTest {
     @Test
     public void deviceChecksAnswerFromBuildTypeAndFeatures() {
         ShadowBuild.setType("eng");
-        assertFalse(zzj.a());
+        assertFalse(zzj.isUserBuild());
         ShadowBuild.setType("user");
-        assertTrue(zzj.a());
+        assertTrue(zzj.isUserBuild());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.watch", true);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.iot", true);
-        assertTrue(zzj.a(app));
-        assertFalse(zzj.c(app));
+        assertTrue(zzj.isWearable(app));
+        assertFalse(zzj.hasCnGoogleFeature(app));
         // On API 24 and up a watch needs cn.google as well to count as one without the Play Store.
-        assertFalse(zzj.b(app));
-        assertTrue(zzj.d(app));
+        assertFalse(zzj.isWearableWithoutPlayStore(app));
+        assertTrue(zzj.isIot(app));
     }
 }
