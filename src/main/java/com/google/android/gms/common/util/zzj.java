@@ -19,7 +19,7 @@ public final class zzj {
         return "user".equals(Build.TYPE);
     }
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public static boolean isWearable(Context context) {
         // The result is cached after the first call, so later calls ignore the context passed in;
         // a feature check only runs when the zzt.isAtLeastKitKatWatch() gate holds.
@@ -29,14 +29,14 @@ public final class zzj {
         return wearable.booleanValue();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static boolean isWearableWithoutPlayStore(Context context) {
         // When zzt.isAtLeastNougat() is false, any watch qualifies; otherwise the "cn.google"
         // feature must also be present.
         return (!zzt.isAtLeastNougat() || hasCnGoogleFeature(context)) && isWearable(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean hasCnGoogleFeature(Context context) {
         if (cnGoogle == null) {
             cnGoogle = Boolean.valueOf(zzt.isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google"));
