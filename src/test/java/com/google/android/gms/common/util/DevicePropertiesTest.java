@@ -13,26 +13,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * zzj answers from Build.TYPE and the package manager's features (cached for the process, so
- * each feature is set before its first check).
+ * DeviceProperties answers from Build.TYPE and the package manager's features (cached for the
+ * process, so each feature is set before its first check).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ZzjTest {
+public class DevicePropertiesTest {
 
     @Test
     public void deviceChecksAnswerFromBuildTypeAndFeatures() {
         ShadowBuild.setType("eng");
-        assertFalse(zzj.isUserBuild());
+        assertFalse(DeviceProperties.isUserBuild());
         ShadowBuild.setType("user");
-        assertTrue(zzj.isUserBuild());
+        assertTrue(DeviceProperties.isUserBuild());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.watch", true);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.iot", true);
-        assertTrue(zzj.isWearable(app));
-        assertFalse(zzj.hasCnGoogleFeature(app));
+        assertTrue(DeviceProperties.isWearable(app));
+        assertFalse(DeviceProperties.hasCnGoogleFeature(app));
         // On API 24 and up a watch needs cn.google as well to count as one without the Play Store.
-        assertFalse(zzj.isWearableWithoutPlayStore(app));
-        assertTrue(zzj.isIot(app));
+        assertFalse(DeviceProperties.isWearableWithoutPlayStore(app));
+        assertTrue(DeviceProperties.isIot(app));
     }
 }

@@ -4,42 +4,39 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.gms.common.zzg;
-
 /**
  * A utility class for determining device types on Android devices.
  */
-public final class zzj {
+public final class DeviceProperties {
     private static Boolean wearable;
     private static Boolean cnGoogle;
     private static Boolean iot;
 
     public static boolean isUserBuild() {
-        boolean zzayx = zzg.zzayx;
         return "user".equals(Build.TYPE);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public static boolean isWearable(Context context) {
         // The result is cached after the first call, so later calls ignore the context passed in;
-        // a feature check only runs when the zzt.isAtLeastKitKatWatch() gate holds.
+        // a feature check only runs when the PlatformVersion.isAtLeastKitKatWatch() gate holds.
         if (wearable == null) {
-            wearable = Boolean.valueOf(zzt.isAtLeastKitKatWatch() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch"));
+            wearable = Boolean.valueOf(PlatformVersion.isAtLeastKitKatWatch() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch"));
         }
         return wearable.booleanValue();
     }
 
     @TargetApi(Build.VERSION_CODES.N)
     public static boolean isWearableWithoutPlayStore(Context context) {
-        // When zzt.isAtLeastNougat() is false, any watch qualifies; otherwise the "cn.google"
+        // When PlatformVersion.isAtLeastNougat() is false, any watch qualifies; otherwise the "cn.google"
         // feature must also be present.
-        return (!zzt.isAtLeastNougat() || hasCnGoogleFeature(context)) && isWearable(context);
+        return (!PlatformVersion.isAtLeastNougat() || hasCnGoogleFeature(context)) && isWearable(context);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean hasCnGoogleFeature(Context context) {
         if (cnGoogle == null) {
-            cnGoogle = Boolean.valueOf(zzt.isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google"));
+            cnGoogle = Boolean.valueOf(PlatformVersion.isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google"));
         }
         return cnGoogle.booleanValue();
     }

@@ -3,9 +3,9 @@ package com.google.android.gms.common.util;
 import android.os.Build;
 
 /**
- * Platform version checks for zzj, one per API level that its callers target.
+ * Platform version checks for DeviceProperties, one per API level that its callers target.
  */
-public final class zzt {
+public final class PlatformVersion {
     public static boolean isAtLeastKitKatWatch() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     }
