@@ -1041,7 +1041,7 @@ public class DemoServiceMessageHandler extends Handler
 			congoContext.setStatusText( receipt );
 	
 			// Set the grand total into the quote field
-			String fuelingTotal = (String) congoContext.getLookupTable().get( "TotalFuelInCents" );
+			String fuelingTotal = congoContext.getLookupTable().get( "TotalFuelInCents" );
 			// Throws NumberFormatException if fueling has not stored TotalFuelInCents; only
 			// InterruptedException is caught.
 			int fuelingTotalAsInteger = Integer.valueOf(fuelingTotal);

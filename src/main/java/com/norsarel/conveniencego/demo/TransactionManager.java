@@ -124,8 +124,8 @@ public class TransactionManager {
 			// Both lookup values are strings, and a missing or non-numeric entry throws here; the
 			// outer catch then returns whatever receipt text was built so far, which at this point
 			// is empty.
-			totalFuelAmountInCents = Double.valueOf((String)lookupTable.get("TotalFuelInCents")) / 100.0;
-			totalFuelVolume3Dec = Double.valueOf((String) lookupTable.get("TotalFuelVolume3Dec")) / 1000.0;
+			totalFuelAmountInCents = Double.valueOf(lookupTable.get("TotalFuelInCents")) / 100.0;
+			totalFuelVolume3Dec = Double.valueOf(lookupTable.get("TotalFuelVolume3Dec")) / 1000.0;
 	
 			pricePerGallon = Double.valueOf(preferences.loadDemoSettings().getUnitPrice());
 	
@@ -139,12 +139,12 @@ public class TransactionManager {
 			
 			text = 
 				appendLine(text, this.congoContext.getCompany().getName());
-				appendLine(text, (String) settings.get("StoreName"));
-				appendLine(text, (String)settings.get("AddressLine1"));
-				if (settings.containsKey("AddressLine2") && !StringUtils.isEmpty((String) settings.get("AddressLine2"))) {
-					appendLine(text, (String)settings.get("AddressLine2"));
+				appendLine(text, settings.get("StoreName"));
+				appendLine(text, settings.get("AddressLine1"));
+				if (settings.containsKey("AddressLine2") && !StringUtils.isEmpty(settings.get("AddressLine2"))) {
+					appendLine(text, settings.get("AddressLine2"));
 				}
-				appendLine(text, (String) settings.get("City") + ", " + (String) settings.get("State") + " " + (String) settings.get("Postal"));
+				appendLine(text, settings.get("City") + ", " + settings.get("State") + " " + settings.get("Postal"));
 				appendLine(text, "\n\n");		
 			     
 				// Each receipt row is right-aligned to 20 characters: the label length is
@@ -227,8 +227,8 @@ public class TransactionManager {
 		try {
 			Map<String, String> lookupTable = this.congoContext.getLookupTable();
 						
-			double total = numberUtils.parseCents((String) lookupTable.get("TotalFuelInCents"));
-			double volume = numberUtils.parseVolume((String) lookupTable.get("TotalFuelVolume3Dec"));
+			double total = numberUtils.parseCents(lookupTable.get("TotalFuelInCents"));
+			double volume = numberUtils.parseVolume(lookupTable.get("TotalFuelVolume3Dec"));
 			double price = numberUtils.toDecimal(preferences.loadDemoSettings().getUnitPrice(), 3);
 			// As at the site, a line's extended price is its total: each discount's cents for the
 			// gallons, and the fuel before the discounts, which the pump's total already takes off.

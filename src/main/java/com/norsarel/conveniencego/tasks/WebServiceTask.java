@@ -137,7 +137,7 @@ public class WebServiceTask extends AsyncTask {
             if (parameters != null) {
                 for (int i = 0; i < parameters.size(); i++) {
                     // get parameter and add with URL encoded value
-                    NameValuePair param = (NameValuePair) parameters.get(i);
+                    NameValuePair param = parameters.get(i);
                     // Only the value is URL-encoded, using the single-argument encode and so the
                     // platform default charset. Parameter names are appended as given, so they
                     // must already be URL-safe.

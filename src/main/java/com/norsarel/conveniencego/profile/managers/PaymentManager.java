@@ -191,7 +191,7 @@ public class PaymentManager {
         }
         ICard current = congoContext.getSelectedPayment();
         if (current != null && current.getAccountNumber().equals(c.getAccountNumber()))
-            congoContext.setSelectedPayment((ICard) null);
+            congoContext.setSelectedPayment(null);
         List<ICard> mCards = getCards();
         if (null != mCards && !mCards.isEmpty())
             congoContext.setSelectedPayment(mCards.get(0));
