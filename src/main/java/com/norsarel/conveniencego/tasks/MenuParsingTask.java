@@ -45,7 +45,7 @@ public class MenuParsingTask implements Runnable {
 
     @Override
     public synchronized void run() {
-        this.log.enter(this.TAG);
+        this.log.enter(TAG);
         // Reset first so a rerun does not report the previous outcome.
         this.setFailed(false);
         this.setParsed(false);
@@ -65,19 +65,19 @@ public class MenuParsingTask implements Runnable {
             this.menuData = handler.getMenuData();
         } catch (SAXException e) {
             this.setFailed(true);
-            this.log.error(this.TAG, "SAX parsing error", e);
+            this.log.error(TAG, "SAX parsing error", e);
         } catch (ParserConfigurationException e) {
             this.setFailed(true);
-            this.log.error(this.TAG, "Parser configuration error", e);
+            this.log.error(TAG, "Parser configuration error", e);
         } catch (IOException e) {
             this.setFailed(true);
-            this.log.error(this.TAG, "IO error", e);
+            this.log.error(TAG, "IO error", e);
         }
         finally {
             // Marked parsed even on failure, so callers must check isFailed as well; unchecked
             // exceptions still set parsed before they propagate.
             this.setParsed(true);
-            this.log.exit(this.TAG);
+            this.log.exit(TAG);
         }
     }
 
