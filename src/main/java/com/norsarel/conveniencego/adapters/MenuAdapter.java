@@ -154,12 +154,12 @@ public class MenuAdapter extends BaseAdapter{
 				Drawable imageDrawable = congoItemImage.getDrawable();
 
 				// The image is sized to 93% of the screen width and keeps its aspect ratio. For
-				// example, width 1080 gives width2 = (int)1004.4 = 1004. An 800x600 image then
+				// example, width 1080 gives imageWidth = (int)1004.4 = 1004. An 800x600 image then
 				// gets height 1004*600/800 = 753, using integer division.
 				float width = context.getResources().getDisplayMetrics().widthPixels;
-				int width2 = (int)(width - (width * .07));
-				int height = width2 * imageDrawable.getIntrinsicHeight() / imageDrawable.getIntrinsicWidth();
-				congoItemImage.setLayoutParams(new LinearLayout.LayoutParams( width2, height ));
+				int imageWidth = (int)(width - (width * .07));
+				int height = imageWidth * imageDrawable.getIntrinsicHeight() / imageDrawable.getIntrinsicWidth();
+				congoItemImage.setLayoutParams(new LinearLayout.LayoutParams( imageWidth, height ));
 
 
 			} catch (JSONException e) {

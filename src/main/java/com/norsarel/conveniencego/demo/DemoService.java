@@ -151,7 +151,7 @@ public class DemoService extends Service {
     }
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		log.enter(logTag);
 		try {
 			// Binding clients get the same messenger, so their messages reach the handler used by

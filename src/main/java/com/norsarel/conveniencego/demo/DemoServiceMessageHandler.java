@@ -57,16 +57,16 @@ public class DemoServiceMessageHandler extends Handler
 		
 		public SellItemData( Bundle data )
 		{
-			String trasactionId = data.getString("TransactionId", null ); 
+			String transactionId = data.getString("TransactionId", null ); 
 			// A missing or empty TransactionId falls back to TransactionNumber, so either key can
 			// name the transaction.
-			if ( StringUtils.isEmpty(trasactionId))
+			if ( StringUtils.isEmpty(transactionId))
 			{
 				transactionNumber = data.getString("TransactionNumber", null ); 			
 			}
 			else
 			{
-				transactionNumber = trasactionId;
+				transactionNumber = transactionId;
 			}
 			customerId = data.getString("CustomerId", null ); 
 			unitPrice = data.getString("UnitPrice", null ); 

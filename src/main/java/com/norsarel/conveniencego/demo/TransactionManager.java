@@ -326,13 +326,13 @@ public class TransactionManager {
 	 */
 	protected void removeItem(int transaction, int mobileLineNumber) {
 		List<JSONObject> items = lineItemsByTransaction.get(transaction);
-		JSONObject l = null;
+		JSONObject match = null;
 		if (items != null) {
 			for (JSONObject item : items) {
 				try {
 					int mln = item.getInt("mobileLineNumber");
 					if (mln == mobileLineNumber) {
-						l = item;
+						match = item;
 					} else {
 						log.warn(TAG, mln + " does not match " + mobileLineNumber);
 					}
@@ -340,8 +340,8 @@ public class TransactionManager {
 					log.error(TAG, "Error getting mobileLineNumber tag from item", e);
 				}
 			}
-			if (l != null) {
-				items.remove(l);
+			if (match != null) {
+				items.remove(match);
 			} else {
 				log.error(TAG, "Did not find item: " + mobileLineNumber + " in transaction: " + transaction);
 			}

@@ -362,11 +362,11 @@ public class FileManagerTask extends AsyncTask {
      * @param prefs The shared preferences for the application
      */
     private void fetchManifest(String companyId, String serverAddress, String filepath, SharedPreferences prefs) {
-        String string = serverAddress + "GetContentManifest?Company=" + companyId + "&SequenceNumber=" + VersionString.nextCounter();
+        String url = serverAddress + "GetContentManifest?Company=" + companyId + "&SequenceNumber=" + VersionString.nextCounter();
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        this.log.debug2(tag, "Getting File URL - " + string);
-        HttpGet httpGet = new HttpGet(string);
+        this.log.debug2(tag, "Getting File URL - " + url);
+        HttpGet httpGet = new HttpGet(url);
         httpGet.addHeader("Accept", "application/xml");
         if (this.congoContext.getApiKey() != null) {
             // The API key is sent as the Host header when present.
@@ -385,7 +385,7 @@ public class FileManagerTask extends AsyncTask {
 
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 this.log.debug2
-                        (tag, "Error " + responseCode + " while retrieving manifest from " + string);
+                        (tag, "Error " + responseCode + " while retrieving manifest from " + url);
             } else {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {

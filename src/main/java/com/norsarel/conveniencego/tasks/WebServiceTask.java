@@ -470,20 +470,20 @@ public class WebServiceTask extends AsyncTask {
 
             // This search covers the whole document, not just the StoreLookup element. Every
             // AcceptedPayment element becomes one option, in document order.
-            NodeList list2 = doc.getElementsByTagName("AcceptedPayment");
-            Element tempElement2 = null;
+            NodeList acceptedPayments = doc.getElementsByTagName("AcceptedPayment");
+            Element paymentElement = null;
             List<PaymentOptionItem> paymentOptions = new ArrayList<PaymentOptionItem>();
 
             // look through all the accepted payments
-            for (int i = 0; i < list2.getLength(); i++) {
+            for (int i = 0; i < acceptedPayments.getLength(); i++) {
                 PaymentOptionItem payment = new PaymentOptionItem();
 
                 HashMap<String, String> paymentData = new HashMap<String, String>();
 
-                tempElement2 = (Element) list2.item(i);
+                paymentElement = (Element) acceptedPayments.item(i);
 
                 // Get a nodemap of all the attributes
-                map = tempElement2.getAttributes();
+                map = paymentElement.getAttributes();
 
                 for (int j = 0; j < map.getLength(); j++) {
                     Node tempNode = map.item(j);
@@ -497,14 +497,14 @@ public class WebServiceTask extends AsyncTask {
 
                 // This searches only the descendants of the current payment element, so each
                 // option gets only its own validation rules.
-                NodeList list3 = tempElement2
+                NodeList validationRules = paymentElement
                         .getElementsByTagName("ValidationRule");
 
-                for (int j = 0; j < list3.getLength(); j++) {
-                    Element tempElement3 = (Element) list3.item(j);
+                for (int j = 0; j < validationRules.getLength(); j++) {
+                    Element ruleElement = (Element) validationRules.item(j);
 
                     // Get a nodemap of all the attributes
-                    map = tempElement3.getAttributes();
+                    map = ruleElement.getAttributes();
 
                     HashMap<String, String> data = new HashMap<String, String>();
 
