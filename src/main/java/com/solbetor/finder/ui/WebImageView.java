@@ -238,20 +238,19 @@ public class WebImageView extends RelativeLayout {
 
     private void addImageView() {
         imageView = new ExposedImageView(styleId, activity);
-        // Visibility 4 is INVISIBLE, so the view keeps its layout space while it is hidden.
-        imageView.setVisibility(4);
+        // INVISIBLE, so the view keeps its layout space while it is hidden.
+        imageView.setVisibility(View.INVISIBLE);
         imageView.setScaleType(scaleType);
         imageView.setAdjustViewBounds(adjustViewBounds);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getImageLayoutWidth(), getImageLayoutHeight());
-        // Rule 13 is CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(imageView, params);
     }
 
     private void addProgressBar() {
         progressBar = new ColoredProgressBar(activity);
         progressBar.setColor(app.getStyleSettings().getPrimaryColor());
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         if (progressBarWidth > 0) {
             progressBar.setMaxWidth(progressBarWidth);
         }
@@ -261,7 +260,7 @@ public class WebImageView extends RelativeLayout {
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(progressBar, params);
     }
 
@@ -288,12 +287,12 @@ public class WebImageView extends RelativeLayout {
                 handler.post(new Runnable() {
                     public void run() {
                         showProgressBar();
-                        imageView.setVisibility(4);
+                        imageView.setVisibility(View.INVISIBLE);
                     }
                 });
             } else {
                 showProgressBar();
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -364,10 +363,10 @@ public class WebImageView extends RelativeLayout {
     }
 
     private void showProgressBar() {
-        // 8 is GONE; a GONE progress bar is never made visible again, and any other state is set
-        // to VISIBLE (0).
-        if (progressBar.getVisibility() != 8) {
-            progressBar.setVisibility(0);
+        // A GONE progress bar is never made visible again, and any other state is set to
+        // VISIBLE.
+        if (progressBar.getVisibility() != View.GONE) {
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -376,12 +375,12 @@ public class WebImageView extends RelativeLayout {
     }
 
     private int getImageLayoutWidth() {
-        // A width of 0 falls back to -2, WRAP_CONTENT.
-        return imageWidth != 0 ? imageWidth : -2;
+        // A width of 0 falls back to WRAP_CONTENT.
+        return imageWidth != 0 ? imageWidth : LayoutParams.WRAP_CONTENT;
     }
 
     private int getImageLayoutHeight() {
-        return imageHeight != 0 ? imageHeight : -2;
+        return imageHeight != 0 ? imageHeight : LayoutParams.WRAP_CONTENT;
     }
 
     public void setScaleType(ScaleType scaleType) {

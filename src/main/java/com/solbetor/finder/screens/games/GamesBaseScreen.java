@@ -28,7 +28,7 @@ import com.solbetor.finder.utils.ViewUtils;
 public abstract class GamesBaseScreen extends StandardActivity implements BitmapInterface
 {
 	/** The games' screen of the sign-in. */
-	private static final int	SIGN_IN_SCREEN	= 33;
+	protected static final int	SIGN_IN_SCREEN	= 33;
 
 	protected View				defaultContentView;
 	protected ViewGroup			rootLayout;

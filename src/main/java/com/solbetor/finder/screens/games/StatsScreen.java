@@ -69,18 +69,18 @@ public class StatsScreen extends GamesBaseScreen
 		}
 		this.refreshLayout();
 
-		// A user who must sign in is sent to screen 33 and this screen closes; no stats views or
-		// query are created in that case.
+		// A user who must sign in is sent to the sign-in screen and this screen closes; no stats
+		// views or query are created in that case.
 		if (GamesController.requiresSignIn(this))
 		{
-			this.openScreen(33);
+			this.openScreen(SIGN_IN_SCREEN);
 			finish();
 		}
 		else
 		{
-			// The -1, -1, 1 params make this vertical layout fill rootLayout and take all spare
-			// weight, so the list added later can stretch to the remaining height.
-			this.scrollLayout = UIUtils.createLinearLayout(false, "scrollymore_super", this.styles, this.rootLayout, new LayoutParams(-1, -1, 1), this.screenContext);
+			// The MATCH_PARENT, MATCH_PARENT, 1 params make this vertical layout fill rootLayout and
+			// take all spare weight, so the list added later can stretch to the remaining height.
+			this.scrollLayout = UIUtils.createLinearLayout(false, "scrollymore_super", this.styles, this.rootLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1), this.screenContext);
 			this.scrollLayout.setWillNotDraw(false);
 			this.initViews();
 
@@ -121,11 +121,11 @@ public class StatsScreen extends GamesBaseScreen
 
     	View footerDividingView = new View(this);
     	// A 20dp spacer, e.g. 40px at density 2, keeps the last row clear of the bottom edge.
-    	footerDividingView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (20 * this.displayMetrics.density)));
+    	footerDividingView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (20 * this.displayMetrics.density)));
     	list.addFooterView(footerDividingView);
 
     	// Zero height with weight 1 lets the list take whatever height scrollLayout has left.
-    	this.scrollLayout.addView(list, new LayoutParams(-1, 0, 1));
+    	this.scrollLayout.addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
 		StatsScreenAdapter listAdapter = new StatsScreenAdapter(this.statistics.getStatistics().getRows(), this.styles, this);
 		list.setAdapter(listAdapter);
@@ -263,7 +263,7 @@ public class StatsScreen extends GamesBaseScreen
 		StandardLinearLayout socialHorizontalLayout = UIUtils.createLinearLayout(true, styleId, this.styles, listHeaderLayout, this.fullWidthParams, this);
 		socialHorizontalLayout.setPadding(this.paddingPx, this.paddingPx, this.paddingPx, (int) (15 * this.displayMetrics.density));
 
-		StandardLinearLayout labelsLayout = UIUtils.createLinearLayout(false, "labels", this.styles, socialHorizontalLayout, new LayoutParams(0, -2, 1), this);
+		StandardLinearLayout labelsLayout = UIUtils.createLinearLayout(false, "labels", this.styles, socialHorizontalLayout, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1), this);
 
 		StandardTextView titleLabelView = new StandardTextView("title", this.styles, this);
 		titleLabelView.setTextSize(18);
@@ -314,7 +314,7 @@ public class StatsScreen extends GamesBaseScreen
     private void addDivider(LinearLayout layout)
 	{
 		View view = new View(this);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)displayMetrics.density));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)displayMetrics.density));
 		view.setBackgroundColor(-1973791);
 		layout.addView(view);
 	}
@@ -457,7 +457,7 @@ public class StatsScreen extends GamesBaseScreen
 	@Override
     public int getResourceId()
     {
-        return 2131755018;
+        return R.layout.stats_screen;
     }
 
 	@Override

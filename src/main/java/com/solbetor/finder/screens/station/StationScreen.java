@@ -7,6 +7,7 @@ import BradeVik.ViewStyler;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.Intents;
@@ -151,11 +153,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     private void resetContainer() {
         this.container.removeAllViews();
         this.container.setWillNotDraw(false);
-        this.container.setBackgroundColor(-1);
+        this.container.setBackgroundColor(Color.WHITE);
         if (getAppState().getConfig().isBackgroundEnabled()) {
             this.container.setBackgroundDrawable(createBackground());
-            // Layer type 2 is a hardware layer, used only when a background drawable is set.
-            this.container.setLayerType(2, null);
+            // A hardware layer, used only when a background drawable is set.
+            this.container.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -197,19 +199,19 @@ public class StationScreen extends StandardActivity implements SharedPreferences
      */
     private void buildList() {
         this.listView = new StyledListView(this);
-        this.listView.setCacheColorHint(0);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
         // Sizes are in dp scaled by density, for example 10 dp at density 2.0 gives 20 px.
         this.listView.setFadingEdgeLength((int) (this.displayMetrics.density * 10.0f));
-        this.listView.setDivider(new ColorDrawable(0));
+        this.listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         this.listView.setDividerHeight((int) (this.displayMetrics.density * 10.0f));
-        this.listView.setBackgroundColor(-1);
+        this.listView.setBackgroundColor(Color.WHITE);
         this.listView.setPadding((int) (this.displayMetrics.density * 5.0f), 0, (int) (this.displayMetrics.density * 5.0f), 0);
         buildMenuItems();
         addHeader();
         addFooter();
         setupAdapter();
         this.listView.setStyleId("list");
-        this.rootLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.rootLayout.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     }
 
     /**
@@ -248,7 +250,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         // When photos are hidden by config, the whole frame is hidden and neither photo view is
         // touched.
         if (getAppState().getConfig().isPhotoHidden()) {
-            ((StyledRelativeLayout) layout.findViewById(R.id.stationPhotoFrame)).setVisibility(8);
+            ((StyledRelativeLayout) layout.findViewById(R.id.stationPhotoFrame)).setVisibility(View.GONE);
             return;
         }
         WebImageView photo = (WebImageView) layout.findViewById(R.id.stationPhoto);
@@ -261,7 +263,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (this.station.getMainPhoto() != null) {
             String url = this.station.getMainPhoto();
             if (ValidationUtils.isEmpty(url)) {
-                photo.setVisibility(8);
+                photo.setVisibility(View.GONE);
                 configurePhotoView(missingPhoto, margin);
                 return;
             }
@@ -271,7 +273,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             ((RelativeLayout.LayoutParams) photo.getLayoutParams()).setMargins(margin, margin, margin, margin);
             return;
         }
-        photo.setVisibility(8);
+        photo.setVisibility(View.GONE);
         configurePhotoView(missingPhoto, margin);
     }
 
@@ -279,7 +281,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         photo.setAdjustViewBounds(true);
         photo.setMaxWidth((int) (DisplayUtils.getDisplayWidth(this) * 0.4f));
         ((RelativeLayout.LayoutParams) photo.getLayoutParams()).setMargins(margin, margin, margin, margin);
-        photo.setVisibility(0);
+        photo.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -287,7 +289,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
      */
     private void bindText(StandardTextView view, String text) {
         if (ValidationUtils.isBlank(text)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         view.setDefaultText(text);
@@ -430,14 +432,14 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     public void onQueryFailure(int requestId, BaseResponse<? extends BasePayload> response) {
         super.onQueryFailure(requestId, response);
         if (requestId == StationDetailsQuery.QUERY_ID) {
-            ToastFactory.showToast(this.activityContext, response.getMessage(), 1);
+            ToastFactory.showToast(this.activityContext, response.getMessage(), Toast.LENGTH_LONG);
         }
     }
 
     private void handleResponse(StationDetailsResponse response) {
         // A success response can still carry a message, and it is shown before the content.
         if (response.getMessage() != null && response.getMessage().length() > 0) {
-            ToastFactory.showToast(this.activityContext, response.getMessage(), 1);
+            ToastFactory.showToast(this.activityContext, response.getMessage(), Toast.LENGTH_LONG);
         }
         this.station = response.getPayload();
         buildContent();

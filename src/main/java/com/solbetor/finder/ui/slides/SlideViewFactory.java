@@ -39,7 +39,7 @@ public final class SlideViewFactory {
     public static View createView(SlideCell cell, LinearLayout parent, StandardActivity activity) {
         boolean sideBySide = parent.getOrientation() == LinearLayout.HORIZONTAL;
         LinearLayout view = UIUtils.createLinearLayout(false, cell.getStyleKey(), AppSettings.currentStyle, parent,
-                new LinearLayout.LayoutParams(sideBySide ? 0 : -1, -2, (float) cell.getHorizontalWeight()), activity);
+                new LinearLayout.LayoutParams(sideBySide ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) cell.getHorizontalWeight()), activity);
         if (cell.getContent() != null) {
             cell.getContent().addToLayout(view, activity);
         }
@@ -62,7 +62,7 @@ public final class SlideViewFactory {
             view = new WebImageView.Builder(activity, image.getImageLocation()).setStyleId(image.getStyleKey())
                     .setWidth(width).setHeight(height).build();
         }
-        parent.addView(view, new LinearLayout.LayoutParams(width > 0 ? width : -1, height > 0 ? height : -2));
+        parent.addView(view, new LinearLayout.LayoutParams(width > 0 ? width : LinearLayout.LayoutParams.MATCH_PARENT, height > 0 ? height : LinearLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
@@ -70,7 +70,7 @@ public final class SlideViewFactory {
         StandardLinearLayout view = new StandardLinearLayout(divider.getStyleKey(), AppSettings.currentStyle, activity);
         Object style = UIUtils.getStyledObject(AppSettings.currentStyle, divider.getStyleKey());
         int thickness = style instanceof StyledDivider ? ((StyledDivider) style).getThickness() : 1;
-        parent.addView(view, new LinearLayout.LayoutParams(-1, Math.max(1, UIUtils.dpToPx(thickness))));
+        parent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, UIUtils.dpToPx(thickness))));
         return view;
     }
 }
