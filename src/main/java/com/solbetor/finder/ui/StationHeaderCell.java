@@ -94,7 +94,7 @@ public class StationHeaderCell extends StyledLinearLayout{
 	{
 		// The alternate address line is added only when the text is non-empty, so most headers
 		// show no blank row.
-		if (!ValidationUtils.isNullOrEmpty((CharSequence) stationDetails.getAlternateAddress())) {
+		if (!ValidationUtils.isNullOrEmpty(stationDetails.getAlternateAddress())) {
 			StandardTextView alternateAddressView = UIUtils.createTextView(stationDetails.getAlternateAddress(), "stationalternateaddress", styles, verticalLayout, this.getContext());
 			alternateAddressView.setGravity(Gravity.CENTER_HORIZONTAL);
 			alternateAddressView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -114,7 +114,7 @@ public class StationHeaderCell extends StyledLinearLayout{
 	{
 		// The call button appears only when a phone number is present; without one,
 		// callStationButton stays null.
-		if(!ValidationUtils.isNullOrEmpty((CharSequence) stationDetails.getPhone()))
+		if(!ValidationUtils.isNullOrEmpty(stationDetails.getPhone()))
 		{
 			addCallButton();
 		}

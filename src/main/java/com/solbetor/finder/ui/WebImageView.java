@@ -217,7 +217,7 @@ public class WebImageView extends RelativeLayout {
 
     public void loadImage(String imageUrl) {
         // A null or empty URL does nothing: no progress bar and no callback.
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) imageUrl)) {
+        if (!ValidationUtils.isNullOrEmpty(imageUrl)) {
             url = imageUrl;
             String sizedUrl = buildUrl(imageUrl);
             // The cache key is built from the sized URL plus the suffix, so one URL requested at
@@ -524,11 +524,11 @@ public class WebImageView extends RelativeLayout {
 
     private void applyLayoutParams(View view, ViewDimensions dimensions) {
         if (view != null && !dimensions.isEmpty()) {
-            android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             // A view that has not been attached yet has no params, so new ones are built from the
             // dimensions.
             if (params == null) {
-                params = new android.view.ViewGroup.LayoutParams(dimensions.width, dimensions.height);
+                params = new ViewGroup.LayoutParams(dimensions.width, dimensions.height);
             }
 
             dimensions.applyTo(params);

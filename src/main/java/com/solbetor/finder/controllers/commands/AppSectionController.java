@@ -365,8 +365,8 @@ public class AppSectionController implements CameraPermissionsCallback, Location
     }
 
     private void registerPermissionCallbacks(StandardActivity activity){
-        activity.setLocationPermissionsCallback((LocationPermissionsCallback) this);
-        activity.setCameraPermissionsCallback((CameraPermissionsCallback) this);
+        activity.setLocationPermissionsCallback(this);
+        activity.setCameraPermissionsCallback(this);
     }
 
     private boolean openNearbyStations()
@@ -762,7 +762,7 @@ public class AppSectionController implements CameraPermissionsCallback, Location
         boolean reloadRequired;
         // Only a non-blank query is cleared, and only then is true returned, so an empty box
         // triggers no reload.
-        if (!ValidationUtils.isBlank((CharSequence) searchBar.getAutoCompleteTextView().getText().toString()))
+        if (!ValidationUtils.isBlank(searchBar.getAutoCompleteTextView().getText().toString()))
         {
             searchBar.getAutoCompleteTextView().clearText();
             reloadRequired = true;

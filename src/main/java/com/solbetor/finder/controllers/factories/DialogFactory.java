@@ -176,7 +176,7 @@ public final class DialogFactory {
      * Shows the dialog; without a button label its button reads as the settings' OK text.
      */
     public static MaterialDialog showDialog(DialogContent dialog, Activity activity) {
-        String positiveText = ValidationUtils.isEmpty((CharSequence) dialog.positiveButton)
+        String positiveText = ValidationUtils.isEmpty(dialog.positiveButton)
                 ? GBApplication.getInstance().getAppSettings().getOkButtonText() : dialog.positiveButton;
         return new MaterialDialog.Builder(activity)
                 .title(dialog.title)
@@ -249,7 +249,7 @@ public final class DialogFactory {
         String text;
         text = backupState;
         // An empty message falls back to the default dialog message from the settings.
-        if(ValidationUtils.isEmpty((CharSequence) backupState))
+        if(ValidationUtils.isEmpty(backupState))
             text = GBApplication.getInstance().getAppSettings().getDefaultDialogMessage();
         try {
             // Spaces become underscores to form the styled text key; on a NullPointerException the
@@ -264,7 +264,7 @@ public final class DialogFactory {
     private static String getLabelText(StyledLabel styledLabel, Object[] args) {
         // Returns an empty string when the label is missing or its text is empty, never null.
         String text = "";
-        if (styledLabel != null && !ValidationUtils.isEmpty((CharSequence) styledLabel.getText())) {
+        if (styledLabel != null && !ValidationUtils.isEmpty(styledLabel.getText())) {
             text = styledLabel.getText();
             if (args != null) {
                 text = StringFormattingUtils.format(text, args);
@@ -296,7 +296,7 @@ public final class DialogFactory {
                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                if (dialog != null && dialog.getInputEditText() != null && dialog.getInputEditText().getText() != null) {
                                    //the input field is present, handle its text
-                                   if (ValidationUtils.isEmpty((CharSequence) dialog.getInputEditText().getText().toString())) {
+                                   if (ValidationUtils.isEmpty(dialog.getInputEditText().getText().toString())) {
                                        // Empty input only shows a toast; the dialog sends nothing
                                        // to the capture handler.
                                        ToastFactory.show(activity, "barcode_scanner|manual_input|empty_input", app.getAppSettings().getToastDuration());

@@ -26,7 +26,6 @@ import com.solbetor.finder.entities.queries.requests.GamesSetLeaderBoardNameRequ
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.GamesUserStatisticsPayload;
-import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.EmptyResponse;
 import com.solbetor.finder.entities.unsorted.SocialMedia;
 import com.solbetor.finder.objects.SlideScheduleDependency;
@@ -245,7 +244,7 @@ public class StatsScreen extends GamesBaseScreen
 		SocialMedia socialMedia = null;
 		if (this.getAppState().getSessionManager().tokenResponse != null && this.getAppState().getSessionManager().tokenResponse.getPayload() != null)
 		{
-			List<SocialMedia> listSocialMedia = ((InitPayload) this.getAppState().getSessionManager().tokenResponse.getPayload()).getSocialMedia();
+			List<SocialMedia> listSocialMedia = this.getAppState().getSessionManager().tokenResponse.getPayload().getSocialMedia();
 			for (int k = 0; k < listSocialMedia.size(); k++)
 			{
 				if (listSocialMedia.get(k) != null && listSocialMedia.get(k).getId() == socialMediaId)
@@ -326,7 +325,7 @@ public class StatsScreen extends GamesBaseScreen
 		if (view == this.saveNameButton)
 		{
 			// A name that fails this check gets the invalid-name dialog and no request is sent.
-			if (ValidationUtils.isBlank((CharSequence) this.nameInput.getText().toString()))
+			if (ValidationUtils.isBlank(this.nameInput.getText().toString()))
 			{
 				DialogFactory.showDialog(DialogFactory.createDialog("statsscreeninvalidnamedialog"), this);
 			}
@@ -385,7 +384,7 @@ public class StatsScreen extends GamesBaseScreen
 	// Shows the nickname row once a name is set, otherwise the name editor
 	private void updateSectionVisibility()
 	{
-		if (this.statistics == null || ValidationUtils.isBlank((CharSequence) this.statistics.getLeaderBoardName()))
+		if (this.statistics == null || ValidationUtils.isBlank(this.statistics.getLeaderBoardName()))
         {
     		ViewUtils.show(this.nameSection);
 	        ViewUtils.hide(this.nicknameSection);

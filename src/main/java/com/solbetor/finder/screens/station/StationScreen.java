@@ -5,7 +5,6 @@ import BradeVik.StyledListView;
 import BradeVik.StyledRelativeLayout;
 import BradeVik.ViewStyler;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -29,7 +28,6 @@ import com.solbetor.finder.entities.filters.FeatureFilter;
 import com.solbetor.finder.entities.queries.requests.StationDetailsRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
-import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.StationDetailsResponse;
 import com.solbetor.finder.entities.stations.Price;
@@ -267,7 +265,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                 configurePhotoView(missingPhoto, margin);
                 return;
             }
-            photo.setImageWidth((int) (DisplayUtils.getScreenWidth((Context) this) * 0.4f));
+            photo.setImageWidth((int) (DisplayUtils.getScreenWidth(this) * 0.4f));
             photo.setScaleType(ImageView.ScaleType.FIT_XY);
             photo.loadImage(url);
             ((RelativeLayout.LayoutParams) photo.getLayoutParams()).setMargins(margin, margin, margin, margin);
@@ -400,7 +398,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         model.setTitle(getFuelLabel());
         model.setPriceHtml(getPriceHtml(index));
         model.setPriceText(getPriceText(index));
-        model.setHasDiscount(Boolean.valueOf(hasDiscount(index)));
+        model.setHasDiscount(hasDiscount(index));
     }
 
     /**
@@ -555,8 +553,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
         // A single menu with sections opens directly at its first entry, unless sections are
         // hidden by config. Any other case opens the menu list.
-        if (this.station.getMenus().size() == 1 && !getAppState().getConfig().isMenuSectionsHidden() && ((MenuPayload) this.station.getMenus().get(0)).isHasSections()) {
-            i.openMenuItem((MenuPayload) this.station.getMenus().get(0), 0, this.station.getBrandId());
+        if (this.station.getMenus().size() == 1 && !getAppState().getConfig().isMenuSectionsHidden() && this.station.getMenus().get(0).isHasSections()) {
+            i.openMenuItem(this.station.getMenus().get(0), 0, this.station.getBrandId());
             return true;
         }
         i.openMenuList((ArrayList) this.station.getMenus(), this.station.getId(), this.station.getBrandId());
@@ -635,7 +633,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             return -1;
         }
         for (int i = 0; i < this.station.getPrices().size(); i++) {
-            Price price = (Price) this.station.getPrices().get(i);
+            Price price = this.station.getPrices().get(i);
             if ((price.getFuelType() == this.fuelType || this.fuelType == 0) && price.getPriceType() == this.priceType) {
                 return i;
             }
@@ -667,8 +665,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         List<FeatureFilter> list = getStore().filterCache.getPayload().getFilterGroups().getPriceTypes().getFilters();
         if (list.size() > 1 && this.station.getPriceTypes().size() > 1) {
             for (int i = 0; i < list.size(); i++) {
-                if (((FeatureFilter) list.get(i)).getFeatureId() == this.priceType) {
-                    return " " + ((FeatureFilter) list.get(i)).getDisplayName();
+                if (list.get(i).getFeatureId() == this.priceType) {
+                    return " " + list.get(i).getDisplayName();
                 }
             }
         }
@@ -681,7 +679,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (index < 0) {
             index = 0;
         }
-        return PriceUtils.formatPrice((Price) this.station.getPrices().get(index), false, new GBPreferenceManager(GBApplication.getInstance()).getPriceFormat());
+        return PriceUtils.formatPrice(this.station.getPrices().get(index), false, new GBPreferenceManager(GBApplication.getInstance()).getPriceFormat());
     }
 
     private Spanned getPriceHtml(int index) {
@@ -738,7 +736,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             // A wait still running opens the directions itself.
             if (this.locationTask.getStatus() != AsyncTask.Status.RUNNING) {
                 this.locationTask = new LocationHandler(this);
-                this.locationTask.execute(new Void[0]);
+                this.locationTask.execute();
             }
         }
     }

@@ -120,8 +120,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
         }
 
         // Bind the model to the row
-        int index = position;
-        StationDetailsAdapterModel adapterModel = models.get(index);
+        StationDetailsAdapterModel adapterModel = models.get(position);
         styledRelativeLayout = (StyledRelativeLayout) view;
         bindRow(adapterModel, holder, styledRelativeLayout, newView);
 

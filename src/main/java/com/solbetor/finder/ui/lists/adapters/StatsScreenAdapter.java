@@ -64,7 +64,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
         double density = UIUtils.getDensity(this.context);
 
         // A non-empty header occupies child 0 as a standalone styled header view.
-        if (childPosition == 0 && !ValidationUtils.isNullOrEmpty((CharSequence) header)) {
+        if (childPosition == 0 && !ValidationUtils.isNullOrEmpty(header)) {
             StandardLinearLayout headerLayout;
             headerLayout = new StandardLinearLayout("StatsScreen.Row", this.styleId, this.context);
             headerLayout.setPadding((int) (10 * density), 0, (int) (10 * density), (int) (5 * density));
@@ -79,7 +79,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
         } else {
             String footer = row.getFooter();
             // A non-empty footer occupies the last child as a standalone styled footer view.
-            if (isLastChild && !ValidationUtils.isNullOrEmpty((CharSequence) footer)) {
+            if (isLastChild && !ValidationUtils.isNullOrEmpty(footer)) {
                 StandardLinearLayout footerLayout;
                 footerLayout = new StandardLinearLayout("StatsScreen.Row", this.styleId, this.context);
                 footerLayout.setPadding((int) (10 * density), 0, (int) (10 * density), (int) (5 * density));
@@ -95,7 +95,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
 
             // Shifts past the header slot so childPosition indexes into the row's fields; e.g.
             // with a header, child 1 binds field 0.
-            if (!ValidationUtils.isNullOrEmpty((CharSequence) header)) {
+            if (!ValidationUtils.isNullOrEmpty(header)) {
                 childPosition--;
             }
 
@@ -121,12 +121,12 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
         int count = row.getFields().size();
 
         String header = row.getHeader();
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) header)) {
+        if (!ValidationUtils.isNullOrEmpty(header)) {
             count++;
         }
 
         String footer = row.getFooter();
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) footer)) {
+        if (!ValidationUtils.isNullOrEmpty(footer)) {
             count++;
         }
 
@@ -154,7 +154,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             view = new StatsGroupView(this.styleId, this.context);
         } else {
-            view = (StatsGroupView) convertView;
+            view = convertView;
         }
 
         StatsGroupView groupView = (StatsGroupView) view;
