@@ -689,13 +689,13 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
         if (request != null) {
             final List<Integer> staleIds = request.getSlideScheduleIds();
             if (!ListUtils.sameElementsInOrder(staleIds, slideIdsList)) {
-                final List<Integer> img = ListUtils.symmetricDifference(staleIds, slideIdsList);
+                final List<Integer> missingIds = ListUtils.symmetricDifference(staleIds, slideIdsList);
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null) {
-                            adapter.removeSlidesByScheduleId( img);
+                            adapter.removeSlidesByScheduleId( missingIds);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -728,12 +728,12 @@ public class SlideFragment extends HomeFragment implements SwipeRefreshLayout.On
         db.finishBulkInsert();
     }
 
-    private void mergeSlides(List<Slide> slides, boolean addToTop) {
+    private void mergeSlides(List<Slide> slides, boolean partialUpdate) {
         // An empty batch changes nothing, even when it is a full replace.
         if (slides.size() > 0) {
             // A partial update only changes the affected views in the adapter. A full replace also
             // drops slides that were not returned and then rebuilds the adapter.
-            if (addToTop) {
+            if (partialUpdate) {
                 addSlidesAndRefresh(slides);
             } else {
                 replaceSlides(slides);

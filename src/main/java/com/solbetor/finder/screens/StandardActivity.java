@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
 public abstract class StandardActivity extends FragmentActivity implements QueryCallback, LocationListener, View.OnClickListener {
 
     /** The events that the screen registers for. */
-    protected final EventBus analytics = EventBus.getDefault();
+    protected final EventBus eventBus = EventBus.getDefault();
     protected GBApplication appState;
     protected Context activityContext;
     protected DisplayMetrics displayMetrics;
@@ -88,7 +88,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
         setContentView(container);
         initSettings(savedInstanceState);
         if (getIntent().getExtras() != null) {
-            readStationId(getIntent().getExtras());
+            readExtras(getIntent().getExtras());
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class StandardActivity extends FragmentActivity implements Query
     }
 
     /** Reads the extras that the screen was started with. */
-    protected void readStationId(Bundle extras) {
+    protected void readExtras(Bundle extras) {
     }
 
     /** The style id of the screen's content. */

@@ -78,15 +78,15 @@ public class PreloadCacheController
                 {
                     // A decode error from memory is caught below and logged, so one oversized
                     // bitmap does not end the app.
-                    Bitmap realUserPic = ImageUtils.decodeSampledResource(width, height, resourceId, app.getResources());
+                    Bitmap bitmap = ImageUtils.decodeSampledResource(width, height, resourceId, app.getResources());
                     // Only a bitmap that passes the validity check is cached or saved; otherwise
                     // nothing is stored.
-                    if (ImageUtils.isValidBitmap(realUserPic))
+                    if (ImageUtils.isValidBitmap(bitmap))
                     {
                         // The cache key is the resource id as a decimal string, for example id
                         // 2130837504 becomes "2130837504".
-                        imageCache.addBitmap(Integer.toString(resourceId), realUserPic);
-                        imageCache.saveBitmap(realUserPic, context);
+                        imageCache.addBitmap(Integer.toString(resourceId), bitmap);
+                        imageCache.saveBitmap(bitmap, context);
                     }
                 }
                 catch (OutOfMemoryError ex)

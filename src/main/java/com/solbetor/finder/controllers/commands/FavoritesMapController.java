@@ -88,7 +88,7 @@ public class FavoritesMapController implements QueryCallback {
     }
 
     @Override
-    public void onQueryFailure(int i, BaseResponse<? extends BasePayload> baseResponse) {
+    public void onQueryFailure(int queryIndex, BaseResponse<? extends BasePayload> baseResponse) {
         activity.dismissProgressDialog();
         ToastFactory.show(activity, "internet_error", GBApplication.getInstance().getAppSettings().getToastDuration());
     }

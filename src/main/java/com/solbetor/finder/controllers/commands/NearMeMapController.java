@@ -16,11 +16,11 @@ public class NearMeMapController {
     public void openNearMeMap(){
 
         // No map is opened when there is no last location; the call then does nothing.
-        Location l = activity.getLastLocation(-9999);
-        if (l != null){
-            Intents i = new Intents(activity);
+        Location location = activity.getLastLocation(-9999);
+        if (location != null){
+            Intents intents = new Intents(activity);
             // 13 is the zoom level passed to the map, centred on the last location.
-            i.openMap(l.getLatitude(),l.getLongitude(), 13, activity.getSearchParameters(), false);
+            intents.openMap(location.getLatitude(),location.getLongitude(), 13, activity.getSearchParameters(), false);
         }
 
     }

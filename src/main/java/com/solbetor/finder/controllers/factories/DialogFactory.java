@@ -245,11 +245,11 @@ public final class DialogFactory {
         }
     }
 
-    private static String resolveStyledText(String backupState) {
+    private static String resolveStyledText(String message) {
         String text;
-        text = backupState;
+        text = message;
         // An empty message falls back to the default dialog message from the settings.
-        if(ValidationUtils.isEmpty(backupState))
+        if(ValidationUtils.isEmpty(message))
             text = GBApplication.getInstance().getAppSettings().getDefaultDialogMessage();
         try {
             // Spaces become underscores to form the styled text key; on a NullPointerException the

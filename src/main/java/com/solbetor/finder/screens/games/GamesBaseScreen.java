@@ -118,7 +118,7 @@ public abstract class GamesBaseScreen extends StandardActivity implements Bitmap
 	/** What the type names changed, so the slides, which may show it, load again. */
 	protected void refreshDependency(SlideScheduleDependency.Type type)
 	{
-		this.analytics.post(new RefreshAllSlidesEvent());
+		this.eventBus.post(new RefreshAllSlidesEvent());
 	}
 
 	/** The resource's image, kept in the image cache under its id when cache is set. */

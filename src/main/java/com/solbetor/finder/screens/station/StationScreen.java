@@ -124,14 +124,14 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.analytics.register(this);
+        this.eventBus.register(this);
         getPreferences().registerListener(this);
         // Replaced by each grant that starts a wait, since an AsyncTask can execute only once.
         this.locationTask = new LocationHandler(this);
     }
 
     @Override
-    protected void readStationId(Bundle bundle) {
+    protected void readExtras(Bundle bundle) {
         // The id must be set before loadStation, since the query is built from it.
         this.stationId = bundle.getInt("station");
         loadStation();
@@ -172,7 +172,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.analytics.unregister(this);
+        this.eventBus.unregister(this);
         getPreferences().unregisterListener(this);
         // A cancelled task ends waitForLocation's busy loop.
         if (this.locationTask != null && !this.locationTask.isCancelled()) {
@@ -445,28 +445,28 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     @Override
     public void onRowClicked(StationDetailsAdapterModel model, View v) {
-        Intents i = new Intents(this);
+        Intents intents = new Intents(this);
         switch (model.getKey()) {
             case "Amenities":
-                i.openAmenities(this.station);
+                intents.openAmenities(this.station);
                 break;
             case "Menu":
-                openMenu(i);
+                openMenu(intents);
                 break;
             case "Fuel":
-                i.openFuel(this.station);
+                intents.openFuel(this.station);
                 break;
             case "Promo":
-                i.openPromo(this.station.getId());
+                intents.openPromo(this.station.getId());
                 break;
             case "Streetview":
-                i.openStreetView(this.station.getLatitude(), this.station.getLongitude());
+                intents.openStreetView(this.station.getLatitude(), this.station.getLongitude());
                 break;
             case "Map": {
                 ArrayList<StationDetailsPayload> stations = new ArrayList<>();
                 stations.add(this.station);
                 // 17 is passed as the map zoom argument, and the map gets a one-station list.
-                i.openMap(String.valueOf(this.station.getLatitude()), String.valueOf(this.station.getLongitude()), 17, stations, null, false);
+                intents.openMap(String.valueOf(this.station.getLatitude()), String.valueOf(this.station.getLongitude()), 17, stations, null, false);
                 break;
             }
             case "Directions":
@@ -474,17 +474,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                 // callback knows to start directions. openDirections here succeeds only if a
                 // location is already known.
                 setPendingAction("Directions");
-                openDirections(i);
+                openDirections(intents);
                 requestLocation(this);
                 break;
             case "Favorites":
                 toggleFavorite();
                 break;
             case "Checkin":
-                i.openCheckin(this.station);
+                intents.openCheckin(this.station);
                 break;
             case "Feedback":
-                i.openFeedback(this.station);
+                intents.openFeedback(this.station);
                 break;
             default:
                 break;
@@ -492,11 +492,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         onClick(v);
     }
 
-    private void openDirections(Intents i) {
+    private void openDirections(Intents intents) {
         // A null location means no route is opened from this call.
         Location location = getLocation(-9999);
         if (location != null) {
-            i.openRoute(location.getLatitude(), location.getLongitude(), this.station.getLatitude(), this.station.getLongitude());
+            intents.openRoute(location.getLatitude(), location.getLongitude(), this.station.getLatitude(), this.station.getLongitude());
         }
     }
 
@@ -547,17 +547,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private boolean openMenu(Intents i) {
+    private boolean openMenu(Intents intents) {
         if (this.station == null || this.station.getMenus() == null) {
             return false;
         }
         // A single menu with sections opens directly at its first entry, unless sections are
         // hidden by config. Any other case opens the menu list.
         if (this.station.getMenus().size() == 1 && !getAppState().getConfig().isMenuSectionsHidden() && this.station.getMenus().get(0).isHasSections()) {
-            i.openMenuItem(this.station.getMenus().get(0), 0, this.station.getBrandId());
+            intents.openMenuItem(this.station.getMenus().get(0), 0, this.station.getBrandId());
             return true;
         }
-        i.openMenuList((ArrayList) this.station.getMenus(), this.station.getId(), this.station.getBrandId());
+        intents.openMenuList((ArrayList) this.station.getMenus(), this.station.getId(), this.station.getBrandId());
         return true;
     }
 

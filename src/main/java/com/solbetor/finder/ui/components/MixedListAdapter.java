@@ -52,21 +52,21 @@ public abstract class MixedListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Hook run each time the list takes a view; returnClear is true for a view just made.
+     * Hook run each time the list takes a view; newView is true for a view just made.
      */
-    public void configureView(View v, int position, boolean returnClear) {
+    public void configureView(View v, int position, boolean newView) {
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         alignViews();
         View view = views.get(position);
-        boolean returnClear = view == null;
-        if (returnClear) {
+        boolean newView = view == null;
+        if (newView) {
             view = createItemView(position, convertView, parent);
             views.set(position, view);
         }
-        configureView(view, position, returnClear);
+        configureView(view, position, newView);
         return view;
     }
 

@@ -62,8 +62,8 @@ public class SlidesListAdapter extends MixedListAdapter<Slide> {
     }
 
     @Override
-    public void configureView(View v, int position, boolean returnClear) {
-        super.configureView(v, position, returnClear);
+    public void configureView(View v, int position, boolean newView) {
+        super.configureView(v, position, newView);
         if (v == null || !(v instanceof SlideView)) {
             return;
         }

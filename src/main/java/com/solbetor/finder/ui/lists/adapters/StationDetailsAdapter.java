@@ -36,7 +36,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
     private final IStationDetailsScreenClickListener clickListener;
     private final List<String> appliedStyleKeys;
     private String rowStyleId;
-    private String priceStyleId;
+    private String titleStyleId;
 
 
     /**
@@ -106,9 +106,9 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
             // Get a style id that we can use later
             rowStyleId = ((StyledRelativeLayout) view).getStyleId();
-            // rowStyleId and priceStyleId are adapter-wide and are overwritten by every newly
+            // rowStyleId and titleStyleId are adapter-wide and are overwritten by every newly
             // inflated row; each model key is appended to them when binding.
-            priceStyleId = holder.title.getStyleId();
+            titleStyleId = holder.title.getStyleId();
 
             // Assign the holder
             view.setTag(holder);
@@ -169,7 +169,7 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
     }
 
     private void bindText(StationDetailsAdapterModel model, ViewHolder holder) {
-        holder.title.setStyleId(this.priceStyleId + model.getKey());
+        holder.title.setStyleId(this.titleStyleId + model.getKey());
         holder.title.refreshStyle();
         holder.title.setDefaultText(model.getTitle());
     }
