@@ -79,7 +79,7 @@ public class BubblePopBubbleLayout extends LinearLayout
 		this.burstY = button.getTopPos();
 		this.burstY += (button.getHeight() - this.burstBitmaps.get(0).getHeight()) / 2;
 
-		// The burst receives the shared list, presumably so it can remove itself when finished.
+		// The burst receives the shared list, so it can remove itself when finished.
 		this.bursts.add(new BubblePopBurst(this.burstX, this.burstY, this.burstBitmaps, this.bursts));
 	}
 
