@@ -28,7 +28,7 @@ import com.solbetor.finder.utils.ViewUtils;
 public abstract class GamesBaseScreen extends StandardActivity implements BitmapInterface
 {
 	/** The games' screen of the sign-in. */
-	private static final int	SIGN_IN_SCREEN	= 33;
+	protected static final int	SIGN_IN_SCREEN	= 33;
 
 	protected View				defaultContentView;
 	protected ViewGroup			rootLayout;
@@ -118,7 +118,7 @@ public abstract class GamesBaseScreen extends StandardActivity implements Bitmap
 	/** What the type names changed, so the slides, which may show it, load again. */
 	protected void refreshDependency(SlideScheduleDependency.Type type)
 	{
-		this.analytics.post(new RefreshAllSlidesEvent());
+		this.eventBus.post(new RefreshAllSlidesEvent());
 	}
 
 	/** The resource's image, kept in the image cache under its id when cache is set. */

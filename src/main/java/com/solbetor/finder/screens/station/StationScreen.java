@@ -5,8 +5,8 @@ import BradeVik.StyledListView;
 import BradeVik.StyledRelativeLayout;
 import BradeVik.ViewStyler;
 
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.Intents;
@@ -27,7 +28,6 @@ import com.solbetor.finder.entities.filters.FeatureFilter;
 import com.solbetor.finder.entities.queries.requests.StationDetailsRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
-import com.solbetor.finder.entities.queries.responses.payloads.MenuPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.StationDetailsPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.StationDetailsResponse;
 import com.solbetor.finder.entities.stations.Price;
@@ -124,14 +124,14 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.analytics.register(this);
+        this.eventBus.register(this);
         getPreferences().registerListener(this);
         // Replaced by each grant that starts a wait, since an AsyncTask can execute only once.
         this.locationTask = new LocationHandler(this);
     }
 
     @Override
-    protected void readStationId(Bundle bundle) {
+    protected void readExtras(Bundle bundle) {
         // The id must be set before loadStation, since the query is built from it.
         this.stationId = bundle.getInt("station");
         loadStation();
@@ -151,11 +151,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     private void resetContainer() {
         this.container.removeAllViews();
         this.container.setWillNotDraw(false);
-        this.container.setBackgroundColor(-1);
+        this.container.setBackgroundColor(Color.WHITE);
         if (getAppState().getConfig().isBackgroundEnabled()) {
             this.container.setBackgroundDrawable(createBackground());
-            // Layer type 2 is a hardware layer, used only when a background drawable is set.
-            this.container.setLayerType(2, null);
+            // A hardware layer, used only when a background drawable is set.
+            this.container.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -172,7 +172,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.analytics.unregister(this);
+        this.eventBus.unregister(this);
         getPreferences().unregisterListener(this);
         // A cancelled task ends waitForLocation's busy loop.
         if (this.locationTask != null && !this.locationTask.isCancelled()) {
@@ -197,19 +197,19 @@ public class StationScreen extends StandardActivity implements SharedPreferences
      */
     private void buildList() {
         this.listView = new StyledListView(this);
-        this.listView.setCacheColorHint(0);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
         // Sizes are in dp scaled by density, for example 10 dp at density 2.0 gives 20 px.
         this.listView.setFadingEdgeLength((int) (this.displayMetrics.density * 10.0f));
-        this.listView.setDivider(new ColorDrawable(0));
+        this.listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         this.listView.setDividerHeight((int) (this.displayMetrics.density * 10.0f));
-        this.listView.setBackgroundColor(-1);
+        this.listView.setBackgroundColor(Color.WHITE);
         this.listView.setPadding((int) (this.displayMetrics.density * 5.0f), 0, (int) (this.displayMetrics.density * 5.0f), 0);
         buildMenuItems();
         addHeader();
         addFooter();
         setupAdapter();
         this.listView.setStyleId("list");
-        this.rootLayout.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.rootLayout.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     }
 
     /**
@@ -248,7 +248,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         // When photos are hidden by config, the whole frame is hidden and neither photo view is
         // touched.
         if (getAppState().getConfig().isPhotoHidden()) {
-            ((StyledRelativeLayout) layout.findViewById(R.id.stationPhotoFrame)).setVisibility(8);
+            ((StyledRelativeLayout) layout.findViewById(R.id.stationPhotoFrame)).setVisibility(View.GONE);
             return;
         }
         WebImageView photo = (WebImageView) layout.findViewById(R.id.stationPhoto);
@@ -261,17 +261,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (this.station.getMainPhoto() != null) {
             String url = this.station.getMainPhoto();
             if (ValidationUtils.isEmpty(url)) {
-                photo.setVisibility(8);
+                photo.setVisibility(View.GONE);
                 configurePhotoView(missingPhoto, margin);
                 return;
             }
-            photo.setImageWidth((int) (DisplayUtils.getScreenWidth((Context) this) * 0.4f));
+            photo.setImageWidth((int) (DisplayUtils.getScreenWidth(this) * 0.4f));
             photo.setScaleType(ImageView.ScaleType.FIT_XY);
             photo.loadImage(url);
             ((RelativeLayout.LayoutParams) photo.getLayoutParams()).setMargins(margin, margin, margin, margin);
             return;
         }
-        photo.setVisibility(8);
+        photo.setVisibility(View.GONE);
         configurePhotoView(missingPhoto, margin);
     }
 
@@ -279,7 +279,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         photo.setAdjustViewBounds(true);
         photo.setMaxWidth((int) (DisplayUtils.getDisplayWidth(this) * 0.4f));
         ((RelativeLayout.LayoutParams) photo.getLayoutParams()).setMargins(margin, margin, margin, margin);
-        photo.setVisibility(0);
+        photo.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -287,7 +287,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
      */
     private void bindText(StandardTextView view, String text) {
         if (ValidationUtils.isBlank(text)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         view.setDefaultText(text);
@@ -398,7 +398,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         model.setTitle(getFuelLabel());
         model.setPriceHtml(getPriceHtml(index));
         model.setPriceText(getPriceText(index));
-        model.setHasDiscount(Boolean.valueOf(hasDiscount(index)));
+        model.setHasDiscount(hasDiscount(index));
     }
 
     /**
@@ -430,14 +430,14 @@ public class StationScreen extends StandardActivity implements SharedPreferences
     public void onQueryFailure(int requestId, BaseResponse<? extends BasePayload> response) {
         super.onQueryFailure(requestId, response);
         if (requestId == StationDetailsQuery.QUERY_ID) {
-            ToastFactory.showToast(this.activityContext, response.getMessage(), 1);
+            ToastFactory.showToast(this.activityContext, response.getMessage(), Toast.LENGTH_LONG);
         }
     }
 
     private void handleResponse(StationDetailsResponse response) {
         // A success response can still carry a message, and it is shown before the content.
         if (response.getMessage() != null && response.getMessage().length() > 0) {
-            ToastFactory.showToast(this.activityContext, response.getMessage(), 1);
+            ToastFactory.showToast(this.activityContext, response.getMessage(), Toast.LENGTH_LONG);
         }
         this.station = response.getPayload();
         buildContent();
@@ -445,28 +445,28 @@ public class StationScreen extends StandardActivity implements SharedPreferences
 
     @Override
     public void onRowClicked(StationDetailsAdapterModel model, View v) {
-        Intents i = new Intents(this);
+        Intents intents = new Intents(this);
         switch (model.getKey()) {
             case "Amenities":
-                i.openAmenities(this.station);
+                intents.openAmenities(this.station);
                 break;
             case "Menu":
-                openMenu(i);
+                openMenu(intents);
                 break;
             case "Fuel":
-                i.openFuel(this.station);
+                intents.openFuel(this.station);
                 break;
             case "Promo":
-                i.openPromo(this.station.getId());
+                intents.openPromo(this.station.getId());
                 break;
             case "Streetview":
-                i.openStreetView(this.station.getLatitude(), this.station.getLongitude());
+                intents.openStreetView(this.station.getLatitude(), this.station.getLongitude());
                 break;
             case "Map": {
                 ArrayList<StationDetailsPayload> stations = new ArrayList<>();
                 stations.add(this.station);
                 // 17 is passed as the map zoom argument, and the map gets a one-station list.
-                i.openMap(String.valueOf(this.station.getLatitude()), String.valueOf(this.station.getLongitude()), 17, stations, null, false);
+                intents.openMap(String.valueOf(this.station.getLatitude()), String.valueOf(this.station.getLongitude()), 17, stations, null, false);
                 break;
             }
             case "Directions":
@@ -474,17 +474,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
                 // callback knows to start directions. openDirections here succeeds only if a
                 // location is already known.
                 setPendingAction("Directions");
-                openDirections(i);
+                openDirections(intents);
                 requestLocation(this);
                 break;
             case "Favorites":
                 toggleFavorite();
                 break;
             case "Checkin":
-                i.openCheckin(this.station);
+                intents.openCheckin(this.station);
                 break;
             case "Feedback":
-                i.openFeedback(this.station);
+                intents.openFeedback(this.station);
                 break;
             default:
                 break;
@@ -492,11 +492,11 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         onClick(v);
     }
 
-    private void openDirections(Intents i) {
+    private void openDirections(Intents intents) {
         // A null location means no route is opened from this call.
         Location location = getLocation(-9999);
         if (location != null) {
-            i.openRoute(location.getLatitude(), location.getLongitude(), this.station.getLatitude(), this.station.getLongitude());
+            intents.openRoute(location.getLatitude(), location.getLongitude(), this.station.getLatitude(), this.station.getLongitude());
         }
     }
 
@@ -547,17 +547,17 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         }
     }
 
-    private boolean openMenu(Intents i) {
+    private boolean openMenu(Intents intents) {
         if (this.station == null || this.station.getMenus() == null) {
             return false;
         }
         // A single menu with sections opens directly at its first entry, unless sections are
         // hidden by config. Any other case opens the menu list.
-        if (this.station.getMenus().size() == 1 && !getAppState().getConfig().isMenuSectionsHidden() && ((MenuPayload) this.station.getMenus().get(0)).isHasSections()) {
-            i.openMenuItem((MenuPayload) this.station.getMenus().get(0), 0, this.station.getBrandId());
+        if (this.station.getMenus().size() == 1 && !getAppState().getConfig().isMenuSectionsHidden() && this.station.getMenus().get(0).isHasSections()) {
+            intents.openMenuItem(this.station.getMenus().get(0), 0, this.station.getBrandId());
             return true;
         }
-        i.openMenuList((ArrayList) this.station.getMenus(), this.station.getId(), this.station.getBrandId());
+        intents.openMenuList((ArrayList) this.station.getMenus(), this.station.getId(), this.station.getBrandId());
         return true;
     }
 
@@ -633,7 +633,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             return -1;
         }
         for (int i = 0; i < this.station.getPrices().size(); i++) {
-            Price price = (Price) this.station.getPrices().get(i);
+            Price price = this.station.getPrices().get(i);
             if ((price.getFuelType() == this.fuelType || this.fuelType == 0) && price.getPriceType() == this.priceType) {
                 return i;
             }
@@ -665,8 +665,8 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         List<FeatureFilter> list = getStore().filterCache.getPayload().getFilterGroups().getPriceTypes().getFilters();
         if (list.size() > 1 && this.station.getPriceTypes().size() > 1) {
             for (int i = 0; i < list.size(); i++) {
-                if (((FeatureFilter) list.get(i)).getFeatureId() == this.priceType) {
-                    return " " + ((FeatureFilter) list.get(i)).getDisplayName();
+                if (list.get(i).getFeatureId() == this.priceType) {
+                    return " " + list.get(i).getDisplayName();
                 }
             }
         }
@@ -679,7 +679,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
         if (index < 0) {
             index = 0;
         }
-        return PriceUtils.formatPrice((Price) this.station.getPrices().get(index), false, new GBPreferenceManager(GBApplication.getInstance()).getPriceFormat());
+        return PriceUtils.formatPrice(this.station.getPrices().get(index), false, new GBPreferenceManager(GBApplication.getInstance()).getPriceFormat());
     }
 
     private Spanned getPriceHtml(int index) {
@@ -736,7 +736,7 @@ public class StationScreen extends StandardActivity implements SharedPreferences
             // A wait still running opens the directions itself.
             if (this.locationTask.getStatus() != AsyncTask.Status.RUNNING) {
                 this.locationTask = new LocationHandler(this);
-                this.locationTask.execute(new Void[0]);
+                this.locationTask.execute();
             }
         }
     }
