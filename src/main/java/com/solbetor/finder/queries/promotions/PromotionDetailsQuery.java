@@ -25,7 +25,7 @@ public class PromotionDetailsQuery extends BaseQuery {
     protected BaseRequest createRequest() {
         // The request body is exactly the object passed to the constructor, so changes to it made
         // before the query runs are sent too.
-        return showDelayedResponse();
+        return getRequest();
     }
 
     /**
@@ -39,7 +39,7 @@ public class PromotionDetailsQuery extends BaseQuery {
         this.request = request;
     }
 
-    protected PromotionDetailsRequest showDelayedResponse() {
+    protected PromotionDetailsRequest getRequest() {
         return request;
     }
 

@@ -29,7 +29,7 @@ public class PromotionsListQuery extends BaseQuery {
 	 */
 	@Override
 	protected BaseRequest createRequest() {
-		return showDelayedResponse();
+		return getRequest();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class PromotionsListQuery extends BaseQuery {
         this.request = request;
 	}
 
-    protected PromotionsListRequest showDelayedResponse() {
+    protected PromotionsListRequest getRequest() {
         // A missing coupons or deals paging defaults to page 1; paging already set by the caller
         // is left alone.
         Paging cpn = new Paging();

@@ -23,7 +23,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
      */
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedResponse();
+        return getRequest();
     }
 
     /**
@@ -39,7 +39,7 @@ public class PromotionsMarkAsOpenedQuery extends BaseQuery {
     /**
      * The caller's request is returned as is, with no fields added or defaulted.
      */
-    protected PromotionsMarkAsOpenedRequest showDelayedResponse() {
+    protected PromotionsMarkAsOpenedRequest getRequest() {
         return request;
     }
 

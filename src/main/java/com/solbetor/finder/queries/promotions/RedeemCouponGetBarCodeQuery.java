@@ -27,7 +27,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
      */
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedResponse();
+        return getRequest();
     }
 
     /**
@@ -45,7 +45,7 @@ public class RedeemCouponGetBarCodeQuery extends BaseQuery {
     /**
      * The caller's request is sent unchanged; nothing here fills or checks its fields.
      */
-    protected RedeemCouponGetBarcodeRequest showDelayedResponse() {
+    protected RedeemCouponGetBarcodeRequest getRequest() {
         return request;
     }
 

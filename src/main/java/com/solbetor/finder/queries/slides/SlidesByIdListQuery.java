@@ -18,7 +18,7 @@ public class SlidesByIdListQuery extends SlidesHomeQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedResponse();
+        return buildScheduleIdsRequest();
     }
 
     /**
@@ -27,7 +27,7 @@ public class SlidesByIdListQuery extends SlidesHomeQuery {
      */
     @Override
     protected SlidesHomeRequest buildRequest() {
-        return showDelayedResponse();
+        return buildScheduleIdsRequest();
     }
 
     /**
@@ -40,17 +40,17 @@ public class SlidesByIdListQuery extends SlidesHomeQuery {
         super(context, callback);
     }
 
-    protected SlidesGetByScheduleIdRequest showDelayedResponse() {
+    protected SlidesGetByScheduleIdRequest buildScheduleIdsRequest() {
         // The parent's shared fields are applied first, then the schedule ids, which are whatever
         // was set last and may be null if setSlideScheduleIds was never called.
         SlidesGetByScheduleIdRequest request = new SlidesGetByScheduleIdRequest(context);
         super.prepareRequest(request);
-        request.setSlideScheduleIds(prepareRequest());
+        request.setSlideScheduleIds(getSlideScheduleIds());
 
         return request;
     }
 
-    public List<Integer> prepareRequest() {
+    public List<Integer> getSlideScheduleIds() {
         return slideScheduleIds;
     }
 

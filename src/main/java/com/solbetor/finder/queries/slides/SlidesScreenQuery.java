@@ -30,7 +30,7 @@ public class SlidesScreenQuery extends BaseQuery {
 
     @Override
     protected BaseRequest createRequest() {
-        return showDelayedResponse();
+        return buildRequest();
     }
 
     public SlidesScreenQuery(Context context, QueryCallback callback, int screenId) {
@@ -40,7 +40,7 @@ public class SlidesScreenQuery extends BaseQuery {
         this.configurationsController = new ConfigurationsController();
     }
 
-    protected SlidesScreenRequest showDelayedResponse() {
+    protected SlidesScreenRequest buildRequest() {
         SlidesScreenRequest request = new SlidesScreenRequest(context);
         populateRequest(request);
         return request;
@@ -56,7 +56,7 @@ public class SlidesScreenQuery extends BaseQuery {
         request.setAccountNumber(preferenceManager.getAccountNumber());
         // The password sent depends on the login type; see the helper below. The second password
         // is sent exactly as stored.
-        request.setPassword(prepareRequest());
+        request.setPassword(getRequestPassword());
         request.setPassword2(preferenceManager.getPassword2());
         // Width, height and display type are read from the context each time the request is built,
         // so they reflect the current display.
@@ -67,7 +67,7 @@ public class SlidesScreenQuery extends BaseQuery {
 
 
     // login type 2 sends the upper-cased hash of the stored password
-    private String prepareRequest() {
+    private String getRequestPassword() {
         String password = this.preferenceManager.getPassword();
 
         // An empty or null password is never hashed and is sent as stored, and other login types
