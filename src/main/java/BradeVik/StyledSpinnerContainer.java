@@ -51,14 +51,14 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 
 	public StyledSpinnerContainer(StyledSpinnerListener listener, String styleId, List<String> items, int selectedIndex)
 	{
-		super(listener.getContext2());
+		super(listener.getContext());
 		this.listener = listener;
 		this.styleId = styleId;
 		this.items = items;
 		this.selectedIndex = selectedIndex;
 		dialogTitle = Optional.absent();
 		// spinnerLayout must exist before the init calls below, since each of them uses it.
-		spinnerLayout = new LinearLayout(listener.getContext2(), null, R.attr.spinnerStyle);
+		spinnerLayout = new LinearLayout(listener.getContext(), null, R.attr.spinnerStyle);
 		setOrientation(HORIZONTAL);
 		initPaint();
 		setupClickListener();
@@ -273,7 +273,7 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 	{
 		void onItemSelected(int position, String text);
 		void onCancel(int position);
-		Context getContext2();
+		Context getContext();
 	}
 
 	private void initPaint()

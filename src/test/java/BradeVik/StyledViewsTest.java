@@ -87,7 +87,7 @@ public class StyledViewsTest {
             }
 
             @Override
-            public Context getContext2() {
+            public Context getContext() {
                 return activity;
             }
         }, "Dropdown", new ArrayList<String>(), 0);
@@ -122,7 +122,7 @@ public class StyledViewsTest {
             }
 
             @Override
-            public Context getContext2() {
+            public Context getContext() {
                 return activity;
             }
         }, "Dropdown", null, 0);
