@@ -223,7 +223,7 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 		// A title is added only when one was set. By default the dialog has no title.
 		if(getDialogTitle().isPresent())
 		{
-			builder.title((CharSequence) getDialogTitle().get());
+			builder.title(getDialogTitle().get());
 		}
 		MaterialDialog dialog = builder.build();
 		// Preselection is applied only when there are items, so an empty list is never given an

@@ -117,7 +117,7 @@ public class ViewStyler
 	 */
 	static StyledView findStyle(String styleId, int themeId)
 	{
-		if(ValidationUtils.isNullOrEmpty((CharSequence) styleId))
+		if(ValidationUtils.isNullOrEmpty(styleId))
 		{
 			return null;
 		}

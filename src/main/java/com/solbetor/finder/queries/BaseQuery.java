@@ -164,7 +164,7 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
 
     // A language code already set on the request is kept; only an empty one is replaced by the
     // stored preference.
-    if (ValidationUtils.isEmpty((CharSequence) request.getLanguageCode())) {
+    if (ValidationUtils.isEmpty(request.getLanguageCode())) {
       request.setLanguageCode(new GBPreferenceManager(appController).getLanguageCode());
     }
 

@@ -8,7 +8,6 @@ import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.GoogleDirectionsGeneratedPayload;
 import com.solbetor.finder.entities.queries.responses.payloads.GoogleDirectionsRawPayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.GoogleDirectionsGeneratedResponse;
-import com.solbetor.finder.entities.routing.RoutingRoute;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.utils.ListUtils;
 import com.google.gson.reflect.TypeToken;
@@ -88,7 +87,7 @@ public class GoogleDirectionsQuery extends BaseQuery {
       generatedPayload.setRoute(null);
     } else {
       // Only the first route is kept.
-      generatedPayload.setRoute((RoutingRoute) rawPayload.getRoutes().get(0));
+      generatedPayload.setRoute(rawPayload.getRoutes().get(0));
     }
     response.setPayload(generatedPayload);
     return response;

@@ -64,7 +64,7 @@ public final class PriceUtils {
             position = 0;
         }
 
-        return formatPrice((Price) stationDetailsPayload.getPrices().get(position), true, discount);
+        return formatPrice(stationDetailsPayload.getPrices().get(position), true, discount);
     }
 
 

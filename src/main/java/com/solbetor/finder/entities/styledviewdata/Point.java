@@ -23,7 +23,7 @@ public class Point
 	 */
 	public int getX(Context context)
 	{
-		return (int) UIUtils.dpToPx(x);
+		return UIUtils.dpToPx(x);
 	}
 	
 	public void setX(int x)
@@ -38,7 +38,7 @@ public class Point
 	
 	public int getY(Context context)
 	{
-		return (int) UIUtils.dpToPx(y);
+		return UIUtils.dpToPx(y);
 	}
 
 	public void setY(int y)

@@ -11,7 +11,6 @@ import com.solbetor.finder.entities.queries.requests.SlidesHomeRequest;
 import com.solbetor.finder.entities.queries.responses.BaseResponse;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.ConfigurationsResponse;
-import com.solbetor.finder.entities.styledviewdata.MobileAppConfiguration;
 import com.solbetor.finder.entities.styledviewdata.MobileAppConfigurations;
 import com.solbetor.finder.interfaces.QueryCallback;
 import com.solbetor.finder.queries.InitQuery;
@@ -90,7 +89,7 @@ public class ConfigurationsQuery extends InitQuery {
                 if (!ListUtils.isNullOrEmpty(configurations.getSlideStyles())) {
                     // The slide templates are stored under the version of the first slide style
                     // only, so the styles are assumed to share one version.
-                    int version = ((MobileAppConfiguration) configurations.getSlideStyles().get(0)).getVersion();
+                    int version = configurations.getSlideStyles().get(0).getVersion();
                     ConfigurationsQuery.this.configurationsController.saveSlideTemplates(version, configurations.getSlideTemplateIds(), ConfigurationsQuery.this.preferences);
                 }
                 ConfigurationsQuery.super.deliverResponse(response);

@@ -48,6 +48,6 @@ public class ColorDeserializer implements JsonDeserializer {
     public static int parseColor(String colorString) {
         // A null or empty string gives 0. Otherwise Long.decode accepts "0x", "#" or decimal forms
         // and throws NumberFormatException on anything else.
-        return (ValidationUtils.isNullOrEmpty((CharSequence) colorString) ? 0 : toArgb(Long.decode(colorString).longValue()));
+        return (ValidationUtils.isNullOrEmpty(colorString) ? 0 : toArgb(Long.decode(colorString).longValue()));
     }
 }

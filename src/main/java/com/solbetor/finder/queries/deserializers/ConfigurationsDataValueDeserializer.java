@@ -178,27 +178,27 @@ public class ConfigurationsDataValueDeserializer implements JsonDeserializer<Obj
             // Styled view codes are stamped with the owning Data's master key. The null check in
             // applyMasterKey covers elements that deserialize to null.
             case 100:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledLabel.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledLabel.class), masterKey);
             case 101:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledView.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledView.class), masterKey);
             case 102:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledButton.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledButton.class), masterKey);
             case 103:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledTableCell.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledTableCell.class), masterKey);
             case 105:
             case 151:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledTextField.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledTextField.class), masterKey);
             case 111: // Switch
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledSwitchView.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledSwitchView.class), masterKey);
             case 117:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledDivider.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledDivider.class), masterKey);
             case 118:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledSlideScreen.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledSlideScreen.class), masterKey);
             // Codes 120 to 122 share the plain StyledView type.
             case 120:
             case 121:
             case 122:
-                return applyMasterKey((StyledView) deserializationContext.deserialize(jsonElement, StyledView.class), masterKey);
+                return applyMasterKey(deserializationContext.deserialize(jsonElement, StyledView.class), masterKey);
             // External objects do not get a master key.
             case 210:
                 return deserializationContext.deserialize(jsonElement, ExternalRewardsObject.class);

@@ -35,7 +35,7 @@ public class PhotoDeserializer implements JsonDeserializer {
         String fileName = value.get("FileName").getAsString();
         // The default base URL is prepended only to a non-empty name. Otherwise the file name is
         // left unset.
-        if (!ValidationUtils.isNullOrEmpty((CharSequence) fileName)) {
+        if (!ValidationUtils.isNullOrEmpty(fileName)) {
             photo.setFileName(BaseQuery.getDefaultBaseUrl() + fileName);
         }
         return (photo);

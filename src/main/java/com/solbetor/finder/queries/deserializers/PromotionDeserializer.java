@@ -35,7 +35,7 @@ public class PromotionDeserializer implements JsonDeserializer {
         // A coupon is handed whole to the context as a Coupon. That call goes through this
         // deserializer again only if Coupon itself is registered to it.
         if (value.get("IsCoupon").getAsBoolean()) {
-            deal = (Deal) context.deserialize(value, Coupon.class);
+            deal = context.deserialize(value, Coupon.class);
         } else {
             // Every field below is required; a missing or JSON-null key throws instead of leaving
             // the property unset.

@@ -28,11 +28,11 @@ public class StyledButtonDeserializer extends StyledViewSubClassCellDeserializer
         StyledButton button = (StyledButton) super.deserializeCell(json, typeOfT, context);
         JsonObject value = json.getAsJsonObject();
         // A missing key leaves its property unset.
-        button.setTextColor((StateColor) context.deserialize(value.get("TextColor"), StateColor.class));
-        button.setShadow((StateShadow) context.deserialize(value.get("AndroidShadow"), StateShadow.class));
-        button.setFont((StyleFont) context.deserialize(value.get("AndroidFont"), StyleFont.class));
-        button.setAlignment((StyleAlignment) context.deserialize(value.get("Alignment"), StyleAlignment.class));
-        button.setStroke((Stroke) context.deserialize(value.get("Stroke"), Stroke.class));
+        button.setTextColor(context.deserialize(value.get("TextColor"), StateColor.class));
+        button.setShadow(context.deserialize(value.get("AndroidShadow"), StateShadow.class));
+        button.setFont(context.deserialize(value.get("AndroidFont"), StyleFont.class));
+        button.setAlignment(context.deserialize(value.get("Alignment"), StyleAlignment.class));
+        button.setStroke(context.deserialize(value.get("Stroke"), Stroke.class));
         if (value.has("Text")) {
             button.setText(value.get("Text").getAsString());
         }

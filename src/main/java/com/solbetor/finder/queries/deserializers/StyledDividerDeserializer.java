@@ -24,7 +24,7 @@ public class StyledDividerDeserializer extends StyledViewSubClassCellDeserialize
         StyledDivider divider = (StyledDivider) super.deserializeCell(json, typeOfT, context);
         JsonObject value = json.getAsJsonObject();
         // A missing thickness reads as 0.
-        divider.setLineStyle((LineStyle) context.deserialize(value.get("LineStyle"), LineStyle.class));
+        divider.setLineStyle(context.deserialize(value.get("LineStyle"), LineStyle.class));
         divider.setThickness(value.has("Thickness") ? value.get("Thickness").getAsInt() : 0);
         return (divider);
     }

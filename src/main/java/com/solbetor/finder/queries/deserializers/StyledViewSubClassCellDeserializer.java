@@ -35,9 +35,9 @@ public class StyledViewSubClassCellDeserializer implements JsonDeserializer {
             throw new JsonParseException(e);
         }
         // A missing key leaves its property unset.
-        cell.setBackgroundColor((StateColor) context.deserialize(json.getAsJsonObject().get("BackgroundColor"), StateColor.class));
-        cell.setBorder((Border) context.deserialize(json.getAsJsonObject().get("Border"), Border.class));
-        cell.setRoundedCorner((RoundedCorner) context.deserialize(json.getAsJsonObject().get("RoundedCorner"), RoundedCorner.class));
+        cell.setBackgroundColor(context.deserialize(json.getAsJsonObject().get("BackgroundColor"), StateColor.class));
+        cell.setBorder(context.deserialize(json.getAsJsonObject().get("Border"), Border.class));
+        cell.setRoundedCorner(context.deserialize(json.getAsJsonObject().get("RoundedCorner"), RoundedCorner.class));
         return (cell);
     }
 }

@@ -72,7 +72,7 @@ public class SlidesScreenQuery extends BaseQuery {
 
         // An empty or null password is never hashed and is sent as stored, and other login types
         // send the stored value unchanged.
-        if (preferenceManager.getLoginType() == 2 && !ValidationUtils.isEmpty((CharSequence) password)) {
+        if (preferenceManager.getLoginType() == 2 && !ValidationUtils.isEmpty(password)) {
             password = GBSecurityUtils.hash(password).toUpperCase();
         }
 

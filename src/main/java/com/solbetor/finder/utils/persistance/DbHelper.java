@@ -282,7 +282,7 @@ public class DbHelper {
             insertVersionStatement.clearBindings();
 
             insertVersionStatement.bindString(1, name);          // index should start at 1
-            insertVersionStatement.bindLong(2, (long)version);    // index should start at 1
+            insertVersionStatement.bindLong(2, version);    // index should start at 1
 
             // Run our insert query
             insertVersionStatement.execute();
@@ -324,7 +324,7 @@ public class DbHelper {
             // Reset existing bindings
             updateVersionStatement.clearBindings();
 
-            updateVersionStatement.bindLong(1, (long) version);      // index should start at 1
+            updateVersionStatement.bindLong(1, version);      // index should start at 1
             updateVersionStatement.bindString(2, name);             // index should start at 1
 
             // Run our update statement query
