@@ -11,14 +11,14 @@ import java.util.List;
 public final class ListUtils {
 
     @SafeVarargs
-    public static <T> List<T> concatenate(List<T>... listsList) {
-        List<T> lists = new ArrayList<>();
+    public static <T> List<T> concatenate(List<T>... lists) {
+        List<T> result = new ArrayList<>();
 
-        for (List<T> list : listsList) {
-            lists.addAll(list);
+        for (List<T> list : lists) {
+            result.addAll(list);
         }
 
-        return lists;
+        return result;
     }
 
     /**

@@ -151,16 +151,16 @@ public final class LocationUtils {
         Location location = null;
 
         final GBPreferenceManager prefs = activity.getPreferenceManager();
-        GoogleApiClient activityLocationHander = activity.getGBApplication().getLocationApiClient();
+        GoogleApiClient appLocationApiClient = activity.getGBApplication().getLocationApiClient();
         // With permission, Marshmallow and above always request updates, while older versions
         // first check the allowed preference. Without permission, the rationale dialog takes
         // priority over a direct request.
         if (PermissionUtils.hasLocationPermission(activity)) {
             if (DeviceUtils.isMarshmallowOrAbove()) {
-                location = getLocationWithToast(googleApiClient, activity, id, prefs, activityLocationHander, locationListener);
+                location = getLocationWithToast(googleApiClient, activity, id, prefs, appLocationApiClient, locationListener);
             }
             else {
-                location = getLocationIfAllowed(googleApiClient, prefs, activityLocationHander, locationListener);
+                location = getLocationIfAllowed(googleApiClient, prefs, appLocationApiClient, locationListener);
             }
         }
         else if (!showPermissionDialog(activity, silent, id, prefs)) {
@@ -243,12 +243,12 @@ public final class LocationUtils {
     }
 
     private static Location getLocationIfAllowed(GoogleApiClient googleApiClient, GBPreferenceManager prefs,
-                                          GoogleApiClient activityLocationHander,
+                                          GoogleApiClient appLocationApiClient,
                                           LocationListener locationListener) {
         Location location = null;
         // Unlike getLocationWithToast, this dereferences prefs without a null check.
         if (prefs.isLocationAllowed()) {
-            requestUpdatesWhenConnected(googleApiClient, locationListener, activityLocationHander);
+            requestUpdatesWhenConnected(googleApiClient, locationListener, appLocationApiClient);
 
             location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         }
@@ -257,9 +257,9 @@ public final class LocationUtils {
     }
 
     private static Location getLocationWithToast(GoogleApiClient googleApiClient, StandardActivity activity,
-                                                 int id, GBPreferenceManager prefs, GoogleApiClient activityLocationHander,
+                                                 int id, GBPreferenceManager prefs, GoogleApiClient appLocationApiClient,
                                                  LocationListener locationListener) {
-        requestUpdatesWhenConnected(googleApiClient, locationListener, activityLocationHander);
+        requestUpdatesWhenConnected(googleApiClient, locationListener, appLocationApiClient);
 
         if (prefs != null) {
             prefs.setLocationPermissionGranted(true);

@@ -319,8 +319,8 @@ public abstract class ViewUtils {
 		Preconditions.checkNotNull(adapter);
 
 		int totalHeight = 0;
-		for (int size = 0; size < adapter.getCount(); size++) {
-			View listItem = adapter.getView(size, null, listView);
+		for (int position = 0; position < adapter.getCount(); position++) {
+			View listItem = adapter.getView(position, null, listView);
 			listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			totalHeight += listItem.getMeasuredHeight();
 		}

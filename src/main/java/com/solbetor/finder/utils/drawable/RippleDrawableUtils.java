@@ -66,11 +66,11 @@ public final class RippleDrawableUtils {
     /**
      * Create ripple mask.
      *
-     * @param radius the mask color
+     * @param color the mask color
      * @param border the border
      * @return mask the mask
      */
-    private static Drawable createRippleMask(int radius, RoundedCorner border) {
+    private static Drawable createRippleMask(int color, RoundedCorner border) {
         // RoundRectShape takes 8 values, an x and y radius for each of the four corners. A dp
         // radius that converts to 0 px keeps the corners square.
         float[] outRadiuses = new float[8];
@@ -84,8 +84,7 @@ public final class RippleDrawableUtils {
 
         RoundRectShape r = new RoundRectShape(outRadiuses, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(r);
-        // The parameter named radius is actually the paint color.
-        shapeDrawable.getPaint().setColor(radius);
+        shapeDrawable.getPaint().setColor(color);
         return shapeDrawable;
     }
 }

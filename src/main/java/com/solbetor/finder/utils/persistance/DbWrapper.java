@@ -155,17 +155,17 @@ public class DbWrapper {
                 try {
                     // Extract and close cursor before doing reflection!
                     String theJson = cursor.getString(cursor.getColumnIndex("value"));
-                    String theFlat = cursor.getString(cursor.getColumnIndex("type"));
+                    String typeName = cursor.getString(cursor.getColumnIndex("type"));
                     boolean isArray = (cursor.getLong(cursor.getColumnIndex("is_array")) != 0L); // 1 == TRUE
                     // Closed early inside the try; closeCursor below then closes it a second time,
                     // which Cursor tolerates.
                     closeCursor(cursor);
 
                     // Parse type from string and use it:
-                    Type theClass = Class.forName(theFlat);
+                    Type theClass = Class.forName(typeName);
 
                     if (isArray) {
-                        // theFlat = ArrayList<theFlatSubType>
+                        // typeName names the element class: ArrayList<typeName>
                         theClass = arrayListTypeOf(theClass);
                     }
 
