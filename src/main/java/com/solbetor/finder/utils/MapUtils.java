@@ -26,7 +26,7 @@ public abstract class MapUtils {
             LatLngBounds latLngBounds = change.getMap().getProjection().getVisibleRegion().latLngBounds;
             double distanceBetweenSouthAndNorthEast = Math.abs(latLngBounds.northeast.latitude -
                     latLngBounds.southwest.latitude);
-            double distanceBetweenCenterAndNorthEast = Math.abs(latLngBounds.northeast.longitude -
+            double distanceBetweenWestAndNorthEast = Math.abs(latLngBounds.northeast.longitude -
                     latLngBounds.southwest.longitude);
             double latitudeDifference = Math.abs(newMapCenterLatitude -
                     change.getOldPosition().target.latitude);
@@ -35,7 +35,7 @@ public abstract class MapUtils {
             // A zero-height bounds makes this division produce Infinity or NaN instead of
             // throwing.
             double latitudeDifferencePontentage = latitudeDifference / distanceBetweenSouthAndNorthEast;
-            double longitudeDifferencePontentage = longitudeDifference / distanceBetweenCenterAndNorthEast;
+            double longitudeDifferencePontentage = longitudeDifference / distanceBetweenWestAndNorthEast;
 
             isChanged = latitudeDifferencePontentage > change.getThreshold() ||
                     longitudeDifferencePontentage > change.getThreshold() ||
