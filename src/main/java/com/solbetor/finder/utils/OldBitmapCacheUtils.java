@@ -44,7 +44,6 @@ public class OldBitmapCacheUtils {
     }
 
     private OldBitmapCacheUtils() {
-        new HashMap<>();
     }
 
     /**
@@ -81,7 +80,7 @@ public class OldBitmapCacheUtils {
      * The saved value is compared with imageUrl: when they match, memory and then file are tried;
      * when they differ or nothing is saved, the file is deleted and the image is downloaded again.
      */
-    public Bitmap loadBitmap(final String savedImageHashKey, final String imageUrl, final String gbPrefKey, final Context ctx) {
+    public Bitmap loadBitmap(final String savedImageUrl, final String imageUrl, final String gbPrefKey, final Context ctx) {
         GBPreferenceManager prefs = new GBPreferenceManager(ctx);
         Bitmap bitmap = null;
 
@@ -90,8 +89,8 @@ public class OldBitmapCacheUtils {
              * Check to see if the bitmap is already in the cache. If it is
              * return it.
              */
-            if (savedImageHashKey != null) {
-                if (imageUrl.equals(savedImageHashKey)) {
+            if (savedImageUrl != null) {
+                if (imageUrl.equals(savedImageUrl)) {
                     bitmap = getCachedBitmap(hashKey(gbPrefKey));
                 }
             }
@@ -105,8 +104,8 @@ public class OldBitmapCacheUtils {
 
                 File file = new File(ctx.getCacheDir(), hashKey(gbPrefKey));
                 boolean deletedFile = false;
-                if (savedImageHashKey != null) {
-                    if (!imageUrl.equals(savedImageHashKey)) {
+                if (savedImageUrl != null) {
+                    if (!imageUrl.equals(savedImageUrl)) {
                         deletedFile = file.delete();
                     }
                 } else {
@@ -114,7 +113,7 @@ public class OldBitmapCacheUtils {
                 }
                 // Download when the stored URL is stale, because the file was just deleted, or
                 // when the file was never written.
-                if ((savedImageHashKey != null) && ((deletedFile) || (!file.exists()))) {
+                if ((savedImageUrl != null) && ((deletedFile) || (!file.exists()))) {
 
                     /*
                      * The file was deleted as stale or is missing, so
@@ -125,7 +124,7 @@ public class OldBitmapCacheUtils {
                     bitmap = UIUtils.decodeBitmap(ctx.getResources(), is);
                     is.close();
 
-                } else if (savedImageHashKey == null) {
+                } else if (savedImageUrl == null) {
 
                     /*
                      * The preference doesn't exist, so download the image
@@ -181,9 +180,9 @@ public class OldBitmapCacheUtils {
              * The saved image URL for this key is looked up here; a missing
              * or stale file is handled in loadBitmap
              */
-            String savedImageHashKey = prefs.getString(gbPrefKey);
+            String savedImageUrl = prefs.getString(gbPrefKey);
 
-            bitmap = loadBitmap(savedImageHashKey, imageUrl, gbPrefKey, ctx);
+            bitmap = loadBitmap(savedImageUrl, imageUrl, gbPrefKey, ctx);
         }
 
         return bitmap;
