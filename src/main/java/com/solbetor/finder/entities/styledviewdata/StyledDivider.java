@@ -93,11 +93,11 @@ public class StyledDivider extends StyledView implements Serializable
 	{
 		// If copying throws, the same instance is returned, so changes to the result would also
 		// change this object.
-		StyledDivider o = this;
+		StyledDivider copy = this;
 
 		try
 		{
-			o = CopyUtils.copy(this);
+			copy = CopyUtils.copy(this);
 		}
 		catch(ClassNotFoundException e)
 		{
@@ -108,6 +108,6 @@ public class StyledDivider extends StyledView implements Serializable
 			LogUtils.logError(getClass().getSimpleName(), "Couldn't deep copy, shallow copy returned", e);
 		}
 
-		return o;
+		return copy;
 	}
 }

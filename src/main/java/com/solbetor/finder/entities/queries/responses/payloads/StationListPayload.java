@@ -133,17 +133,17 @@ public class StationListPayload extends BasePayload
 			// The source image is one strip of icons laid side by side, one icon per feature group
 			// map entry.
 			List<FeatureGroupMap> featureGroupMap = imageFeatureGroup.getFeatureGroupMap();
-			int iconSize = featureGroupMap.size();
+			int iconCount = featureGroupMap.size();
 			// Each icon gets an equal share of the width. A 200 px strip with 4 entries gives 50
 			// px icons at x 0, 50, 100 and 150. Pixels left over by the integer division are
 			// dropped.
-			int iconWidth = source.getWidth() / iconSize;
+			int iconWidth = source.getWidth() / iconCount;
 			int iconHeight = source.getHeight();
 			
 			// Each valid source replaces the previous list. An invalid source leaves the old list
 			// as it was.
 			amenityIconsList = new ArrayList<Bitmap>();
-			for (int i = 0; i < iconSize; i++)
+			for (int i = 0; i < iconCount; i++)
 			{
 				// Icons are keyed "amenity0", "amenity1" and so on. The list position matches the
 				// map index returned by ImageFeatureGroup.getImageIndex.
@@ -180,9 +180,7 @@ public class StationListPayload extends BasePayload
 			}
 		}
 		
-		String temp = builder.toString().replaceAll("\n", "<br />");
-		
-		return Html.fromHtml(temp);
+		return Html.fromHtml(builder.toString().replaceAll("\n", "<br />"));
 	}
 
 	/**
