@@ -364,17 +364,12 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
     }
 
     private String sendWithJson(Gson gson, String url) {
-      String rawResponse;
       String requestJson = gson.toJson(request);
-      rawResponse = httpController.postJson(url, requestJson, request, context);
-      return rawResponse;
+      return httpController.postJson(url, requestJson, request, context);
     }
 
     private String sendWithPipes(String url) {
-      String rawResponse;
-      rawResponse =
-          httpController.postForm(url, DictionaryUtils.toDictionary(request, "|"), context);
-      return rawResponse;
+      return httpController.postForm(url, DictionaryUtils.toDictionary(request, "|"), context);
     }
 
     protected void deliverResult(BaseResponse<PAYLOAD> result) {

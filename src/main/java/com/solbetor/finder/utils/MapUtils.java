@@ -57,8 +57,7 @@ public abstract class MapUtils {
         // overwrite it later; units already set are kept.
         if ((manager.getDistanceUnit() == -1) && (manager.getVolumeUnit() == -1)) {
             detectCountryAsync(activity, manager);
-            int magnitude = activity.getGBApplication().getAppSettings().getDefaultUnitSystem();
-            manager.setUnitSystem(magnitude);
+            manager.setUnitSystem(activity.getGBApplication().getAppSettings().getDefaultUnitSystem());
         }
     }
 
