@@ -48,17 +48,17 @@ public class PromotionsListQuery extends BaseQuery {
     protected PromotionsListRequest getRequest() {
         // A missing coupons or deals paging defaults to page 1; paging already set by the caller
         // is left alone.
-        Paging cpn = new Paging();
-        cpn.setPageNumber(1);
+        Paging firstPage = new Paging();
+        firstPage.setPageNumber(1);
 
         if (request.getCouponsPaging() == null) {
-            request.setCouponsPaging(cpn);
+            request.setCouponsPaging(firstPage);
         }
 
         // When both pagings are null, both fields end up holding the same Paging instance, so a
         // later change to one also changes the other.
         if (request.getDealsPaging() == null) {
-            request.setDealsPaging(cpn);
+            request.setDealsPaging(firstPage);
         }
 
         return request;
