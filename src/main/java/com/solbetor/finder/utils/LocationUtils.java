@@ -349,7 +349,7 @@ public final class LocationUtils {
      * Performs blocking geocoder I/O, so it must run off the main thread. Returns null for a null
      * location, an I/O failure or no results.
      */
-    public static String getCountryCode2(Location location, Context context) {
+    public static String getCountryCode(Location location, Context context) {
         if (location == null) {
             return null;
         }

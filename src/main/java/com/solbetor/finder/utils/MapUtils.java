@@ -73,7 +73,7 @@ public abstract class MapUtils {
                         if (PermissionUtils.hasLocationPermission(activity)) {
                             location = activity.getCurrentLocation(-9999);
                         }
-                        String countryCode = LocationUtils.getCountryCode2(location, activity);
+                        String countryCode = LocationUtils.getCountryCode(location, activity);
                         if (!ValidationUtils.isEmpty(countryCode)) {
                             // A country code of "US" selects unit system 1 and any other code
                             // selects 0. Nothing is changed when the code is empty.
