@@ -51,14 +51,14 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 
 	public StyledSpinnerContainer(StyledSpinnerListener listener, String styleId, List<String> items, int selectedIndex)
 	{
-		super(listener.getContext2());
+		super(listener.getContext());
 		this.listener = listener;
 		this.styleId = styleId;
 		this.items = items;
 		this.selectedIndex = selectedIndex;
 		dialogTitle = Optional.absent();
 		// spinnerLayout must exist before the init calls below, since each of them uses it.
-		spinnerLayout = new LinearLayout(listener.getContext2(), null, R.attr.spinnerStyle);
+		spinnerLayout = new LinearLayout(listener.getContext(), null, R.attr.spinnerStyle);
 		setOrientation(HORIZONTAL);
 		initPaint();
 		setupClickListener();
@@ -223,7 +223,7 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 		// A title is added only when one was set. By default the dialog has no title.
 		if(getDialogTitle().isPresent())
 		{
-			builder.title((CharSequence) getDialogTitle().get());
+			builder.title(getDialogTitle().get());
 		}
 		MaterialDialog dialog = builder.build();
 		// Preselection is applied only when there are items, so an empty list is never given an
@@ -273,7 +273,7 @@ public class StyledSpinnerContainer extends StyledLinearLayout implements Styled
 	{
 		void onItemSelected(int position, String text);
 		void onCancel(int position);
-		Context getContext2();
+		Context getContext();
 	}
 
 	private void initPaint()

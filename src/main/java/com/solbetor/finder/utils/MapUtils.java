@@ -26,7 +26,7 @@ public abstract class MapUtils {
             LatLngBounds latLngBounds = change.getMap().getProjection().getVisibleRegion().latLngBounds;
             double distanceBetweenSouthAndNorthEast = Math.abs(latLngBounds.northeast.latitude -
                     latLngBounds.southwest.latitude);
-            double distanceBetweenCenterAndNorthEast = Math.abs(latLngBounds.northeast.longitude -
+            double distanceBetweenWestAndNorthEast = Math.abs(latLngBounds.northeast.longitude -
                     latLngBounds.southwest.longitude);
             double latitudeDifference = Math.abs(newMapCenterLatitude -
                     change.getOldPosition().target.latitude);
@@ -35,7 +35,7 @@ public abstract class MapUtils {
             // A zero-height bounds makes this division produce Infinity or NaN instead of
             // throwing.
             double latitudeDifferencePontentage = latitudeDifference / distanceBetweenSouthAndNorthEast;
-            double longitudeDifferencePontentage = longitudeDifference / distanceBetweenCenterAndNorthEast;
+            double longitudeDifferencePontentage = longitudeDifference / distanceBetweenWestAndNorthEast;
 
             isChanged = latitudeDifferencePontentage > change.getThreshold() ||
                     longitudeDifferencePontentage > change.getThreshold() ||
@@ -57,8 +57,7 @@ public abstract class MapUtils {
         // overwrite it later; units already set are kept.
         if ((manager.getDistanceUnit() == -1) && (manager.getVolumeUnit() == -1)) {
             detectCountryAsync(activity, manager);
-            int magnitude = activity.getGBApplication().getAppSettings().getDefaultUnitSystem();
-            manager.setUnitSystem(magnitude);
+            manager.setUnitSystem(activity.getGBApplication().getAppSettings().getDefaultUnitSystem());
         }
     }
 
@@ -74,7 +73,7 @@ public abstract class MapUtils {
                         if (PermissionUtils.hasLocationPermission(activity)) {
                             location = activity.getCurrentLocation(-9999);
                         }
-                        String countryCode = LocationUtils.getCountryCode2(location, activity);
+                        String countryCode = LocationUtils.getCountryCode(location, activity);
                         if (!ValidationUtils.isEmpty(countryCode)) {
                             // A country code of "US" selects unit system 1 and any other code
                             // selects 0. Nothing is changed when the code is empty.
