@@ -105,8 +105,8 @@ public class CongoContext {
     private final String platform = "AndroidPhone";
     private final String version = "2.3.3.1";
     // The system property congo.server points the SDK at another server (e.g. a local stand-in).
-    private String server4 = System.getProperty("congo.server", "https://mobile.fuelshop.example");
-    private String server5 = "/api/Mobile/";
+    private String server = System.getProperty("congo.server", "https://mobile.fuelshop.example");
+    private String apiPath = "/api/Mobile/";
     private String apiKey = CongoSDKConfig.apiKey;
     private String quotes = "'";
     private final int retryLimit = 10;
@@ -168,7 +168,7 @@ public class CongoContext {
             locationManager = CongoUserLocationManager.getInstance(context);
             imagesManager = ImagesManager.getInstance(context);
             prefs = context.getSharedPreferences(instance.getPrefsName(), Context.MODE_PRIVATE);
-            congoService = new CongoServiceImpl(server4, server5, apiKey);
+            congoService = new CongoServiceImpl(server, apiPath, apiKey);
             warnings = new ArrayList<>();
             notices = new ArrayList<>();
             selectedLines = new SparseBooleanArray();
@@ -713,7 +713,7 @@ public class CongoContext {
     }
 
     public String getFullApiUrl() {
-        return server4 + server5;
+        return server + apiPath;
     }
 
     public String getApiKey() {

@@ -51,7 +51,7 @@ public class DemoManager {
 	 */
 	public Company getCompany() throws IOException {
 		String fullPath = this.cacheDirPath + this.fileSeparator + "company.ser";
-		if (this.company == null && ioUtils.exists2(fullPath)) {
+		if (this.company == null && ioUtils.exists(fullPath)) {
 			this.company = (Company) ioUtils.readObject(this.cacheDirPath, "company.ser");
 		}
 		return this.company;
@@ -59,7 +59,7 @@ public class DemoManager {
 
 	public Map<String, String> getLocation() throws IOException {
 		String fullPath = this.cacheDirPath + this.fileSeparator + "location.ser";
-		if (this.location == null && ioUtils.exists2(fullPath)) {
+		if (this.location == null && ioUtils.exists(fullPath)) {
 			this.location = (Map<String, String>) ioUtils.readObject(this.cacheDirPath, "location.ser");
 		}
 		return this.location;
@@ -76,7 +76,7 @@ public class DemoManager {
 	 */
 	private void saveFile(String cacheDirPath, String fileName, Object toSave) throws IOException {
 		String fullFilename = cacheDirPath + fileSeparator + fileName;
-		if (ioUtils.exists2(fullFilename)) {
+		if (ioUtils.exists(fullFilename)) {
 			ioUtils.deleteFile(fullFilename, false);
 		}
 		ioUtils.writeObject(cacheDirPath, fileName, toSave);

@@ -441,7 +441,7 @@ public class FileManagerTask extends AsyncTask {
         this.log.debug2(tag,"serverAddress " + serverAddress + ", companyCode = " + companyId + ", filepath = " + filepath + ", lastModified = " + new Date(lastModified));
         InputStream contentStream = null;
         try {
-            ContentMetaData metaData = this.congoService.getContent2(companyId, filename, VersionString.getPath(), VersionString.nextCounter());
+            ContentMetaData metaData = this.congoService.getContent(companyId, filename, VersionString.getPath(), VersionString.nextCounter());
             contentStream = metaData.getInputStream();
             this.log.warn(tag, "uploadDate = " + metaData.getUploadDate());
 

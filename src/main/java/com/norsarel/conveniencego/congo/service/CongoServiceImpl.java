@@ -239,7 +239,7 @@ public class CongoServiceImpl implements ICongoService {
     }
 
 	@Override
-	public ContentMetaData getContent2(String companyCode,
+	public ContentMetaData getContent(String companyCode,
 			String contentKey, String userAgent, String sequenceNumber) throws CongoException {
 
 		logger.enter(TAG);

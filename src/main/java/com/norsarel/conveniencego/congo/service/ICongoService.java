@@ -16,6 +16,6 @@ public interface ICongoService {
 	InputStream getMenuConfiguration(String storeKey, String userAgent, String sequenceNumber)
 			throws CongoException;
 
-	ContentMetaData getContent2(String companyCode, String contentKey, String userAgent,
+	ContentMetaData getContent(String companyCode, String contentKey, String userAgent,
 			String sequenceNumber) throws CongoException;
 }

@@ -100,7 +100,7 @@ public class IOUtils {
 	}
 	
 	private void createDirectoryIfMissing(String pathAndFilename) throws IOException {
-		if ( !this.exists2(pathAndFilename) ) {
+		if ( !this.exists(pathAndFilename) ) {
 			// The flag tells an absolute path from one relative to the working directory.
 			if ( pathAndFilename.startsWith("/") ) {
 				this.createDirectories(true, pathAndFilename);
@@ -189,7 +189,7 @@ public class IOUtils {
 	 * @param pathAndFile the path to check
 	 * @return true if something exists at the path
 	 */
-	public boolean exists2(String pathAndFile) {
+	public boolean exists(String pathAndFile) {
 		File fileObj = new File(pathAndFile);
 
 		return fileObj.exists();
