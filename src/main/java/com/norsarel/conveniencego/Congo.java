@@ -65,9 +65,9 @@ public class Congo {
 		public void run() {
 			CongoContext congoContext = CongoContext.getInstance();
 			congoContext.init(config.getContext().getApplicationContext());
-			// The context is marked offline before the config is applied; activities treat
-			// isOffline() as "SDK set up" and finish themselves otherwise.
-			congoContext.setOffline(true);
+			// The context is marked registered before the config is applied; activities finish
+			// themselves otherwise.
+			congoContext.setRegistered(true);
 			congoContext.setConfig(config);
 
 			// A null response is allowed: registration still runs, but nobody is notified.
@@ -108,8 +108,7 @@ public class Congo {
 			congoContext.setDefaultCompanyId(config.getCompanyName());
 			congoContext.setCompany(new Company(config.getCompanyName()));
 			congoContext.setBrand(config.getAppId());
-			// The server URL field receives the app's version name from the config.
-			congoContext.setServerUrl(config.getAppVersion());
+			congoContext.setAppVersion(config.getAppVersion());
 			ImagesManager imagesManager = congoContext.getImagesManager();
 			imagesManager.setBackgroundNoBrandedResId(config
 					.getBackgroundResId());

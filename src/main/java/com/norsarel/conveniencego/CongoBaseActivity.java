@@ -67,9 +67,8 @@ public class CongoBaseActivity extends FragmentActivity {
         params.add(new BasicNameValuePair("CustomerId", consumerId));
         params.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
 
-        // When isOrderPlaced() is true, the demo service handles the resume locally and no web
-        // request is sent.
-        if (context.isOrderPlaced()) {
+        // In demo mode the demo service handles the resume locally and no web request is sent.
+        if (context.isDemoMode()) {
 
             // for now just send a message to the demo service
             logger.warn(className, "Demo mode resuming of transaction");
@@ -122,7 +121,7 @@ public class CongoBaseActivity extends FragmentActivity {
 
                 // In demo mode the suspend only stops the demo service, yet the method still
                 // returns true.
-                if (context.isOrderPlaced()) {
+                if (context.isDemoMode()) {
 
                     // stop the DemoService
                     stopService(new Intent(this, DemoService.class));
@@ -169,8 +168,8 @@ public class CongoBaseActivity extends FragmentActivity {
         this.threadingUtils = new ThreadingUtils();
 
         // The memory log, analytics and profile restore only happen once register has marked the
-        // context offline.
-        if (this.context.isOffline()) {
+        // context registered.
+        if (this.context.isRegistered()) {
             diagnosticLogging.log(className, heapStatsMessage("onCreate():")
                     + new MemoryUtils(getApplicationContext()).describeMemory());
 
@@ -193,7 +192,7 @@ public class CongoBaseActivity extends FragmentActivity {
 
         // After process recreation the shared context may not be set up; the activity finishes
         // rather than running without SDK state.
-        if (!context.isOffline()) {
+        if (!context.isRegistered()) {
             // Congo is not set up; finish this activity.
             finish();
         }
@@ -202,13 +201,13 @@ public class CongoBaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (context.isOffline()) {
+        if (context.isRegistered()) {
             resetSdkState();
         }
     }
 
     protected void resetSdkState() {
-        if (context.isOffline()) {
+        if (context.isRegistered()) {
             context.loadImages();
             SDKUtils.applyBackground(this);
             SDKUtils.applyHeader(this);
@@ -262,16 +261,16 @@ public class CongoBaseActivity extends FragmentActivity {
      */
     protected void sendCommand(WebServiceProtocol.Command command, String body, String... params) {
         final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        if (context.getCompanyParams().containsKey("TransactionNumber")) {
-            pairs.add(new BasicNameValuePair("TransactionId", context.getCompanyParams().get("TransactionNumber")));
-            pairs.add(new BasicNameValuePair("CustomerId", context.getCompanyParams().get("CustomerId")));
+        if (context.getTransactionParams().containsKey("TransactionNumber")) {
+            pairs.add(new BasicNameValuePair("TransactionId", context.getTransactionParams().get("TransactionNumber")));
+            pairs.add(new BasicNameValuePair("CustomerId", context.getTransactionParams().get("CustomerId")));
         }
         for (int i = 0; i < params.length; i += 2) {
             pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
         }
         pairs.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
 
-        if (context.isOrderPlaced()) {
+        if (context.isDemoMode()) {
             final Intent intent = new Intent(DemoModeMessages.valueOf(command.name()).getFullName());
             for (NameValuePair pair : pairs) {
                 intent.putExtra(pair.getName(), pair.getValue());

@@ -43,9 +43,9 @@ import org.json.JSONObject;
  */
 public class CongoContext {
     private static CongoContext instance = null;
-    private boolean offline;
+    private boolean registered;
     private String brand;
-    private String siteName;
+    private String appVersion;
     private boolean enabled;
     private boolean verified;
     private boolean ready;
@@ -58,23 +58,23 @@ public class CongoContext {
     private String defaultCompanyId;
     private String customerId;
     private String sessionId;
-    private String orderId;
+    private String pumpNumber;
     private int fuelAmount;
     private boolean rewardApplied;
     private boolean checkoutOpen;
     private boolean inProgress;
-    private boolean allowed;
-    private boolean orderPlaced;
+    private boolean qrCodeScanned;
+    private boolean demoMode;
     private HashMap<String, String> settings;
-    private HashMap<String, String> companyParams;
-    private HashMap<String, String> mainStrings;
-    private HashMap<String, String> altStrings;
+    private HashMap<String, String> transactionParams;
+    private HashMap<String, String> yesNoQuestion;
+    private HashMap<String, String> numericQuestion;
     private HashMap<String, String> lookupTable;
     private List<PaymentOptionItem> paymentOptions;
     private MenuData menuData;
     private List<JSONObject> cartItems;
     private int cartTotal;
-    private String statusText;
+    private String receiptText;
     private long timerStart;
     private long timerEnd;
     private ErrorManager errorManager;
@@ -115,7 +115,7 @@ public class CongoContext {
     private CongoContext() {
         enabled = true;
         loggingEnabled = false;
-        allowed = true;
+        qrCodeScanned = true;
         logger = CongoLog.getInstance();
     }
 
@@ -180,7 +180,7 @@ public class CongoContext {
     }
 
     /**
-     * Returns per-session state to its empty defaults; sessionId, orderId, the selections and
+     * Returns per-session state to its empty defaults; sessionId, pumpNumber, the selections and
      * paymentDone are left as they were.
      */
     public void resetState() {
@@ -189,16 +189,16 @@ public class CongoContext {
             washCodeText = null;
             resetWashCodes();
             setInProgress(false);
-            mainStrings = new HashMap<>();
-            altStrings = new HashMap<>();
+            yesNoQuestion = new HashMap<>();
+            numericQuestion = new HashMap<>();
             settings = new HashMap<>();
-            companyParams = new HashMap<>();
+            transactionParams = new HashMap<>();
             paymentOptions = new ArrayList<>();
             lookupTable = new HashMap<>();
             menuData = new MenuData();
             cartItems = new ArrayList<>();
             cartTotal = 0;
-            statusText = "";
+            receiptText = "";
             timerStart = 0;
             timerEnd = 0;
             sessionStart = 0;
@@ -208,7 +208,7 @@ public class CongoContext {
             checkoutOpen = false;
             fuelAmount = 0;
             transactionSummary = null;
-            orderPlaced = false;
+            demoMode = false;
             retryCount = 0;
             rewardApplied = false;
             loggingEnabled = false;
@@ -226,7 +226,7 @@ public class CongoContext {
         resetWashCodes();
         timerStart = 0;
         timerEnd = 0;
-        companyParams = new HashMap<>();
+        transactionParams = new HashMap<>();
         lookupTable = new HashMap<>();
         transactionSummary = null;
         retryCount = 0;
@@ -263,12 +263,12 @@ public class CongoContext {
         return timeoutMs;
     }
 
-    public void setOffline(boolean offline) {
-        this.offline = offline;
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
-    public boolean isOffline() {
-        return offline;
+    public boolean isRegistered() {
+        return registered;
     }
 
     public void setLoggingEnabled(boolean loggingEnabled) {
@@ -295,12 +295,12 @@ public class CongoContext {
         retryCount += 1;
     }
 
-    public boolean isOrderPlaced() {
-        return orderPlaced;
+    public boolean isDemoMode() {
+        return demoMode;
     }
 
-    public void setOrderPlaced(boolean orderPlaced) {
-        this.orderPlaced = orderPlaced;
+    public void setDemoMode(boolean demoMode) {
+        this.demoMode = demoMode;
     }
 
     public TransactionLineItemSummary getTransactionSummary() {
@@ -617,20 +617,20 @@ public class CongoContext {
         this.sessionId = sessionId;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getPumpNumber() {
+        return pumpNumber;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setPumpNumber(String pumpNumber) {
+        this.pumpNumber = pumpNumber;
     }
 
-    public boolean isAllowed() {
-        return allowed;
+    public boolean isQrCodeScanned() {
+        return qrCodeScanned;
     }
 
-    public void setAllowed(boolean allowed) {
-        this.allowed = allowed;
+    public void setQrCodeScanned(boolean qrCodeScanned) {
+        this.qrCodeScanned = qrCodeScanned;
     }
 
     public String getPlatform() {
@@ -677,15 +677,12 @@ public class CongoContext {
         this.brand = brand;
     }
 
-    /**
-     * The server URL is kept in the siteName field.
-     */
-    public String getServerUrl() {
-        return siteName;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public void setServerUrl(String url) {
-        this.siteName = url;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     public boolean isInProgress() {
@@ -720,20 +717,20 @@ public class CongoContext {
         return apiKey;
     }
 
-    public HashMap<String, String> getAltStrings() {
-        return altStrings;
+    public HashMap<String, String> getNumericQuestion() {
+        return numericQuestion;
     }
 
-    public void setAltStrings(HashMap<String, String> altStrings) {
-        this.altStrings = altStrings;
+    public void setNumericQuestion(HashMap<String, String> numericQuestion) {
+        this.numericQuestion = numericQuestion;
     }
 
-    public HashMap<String, String> getMainStrings() {
-        return mainStrings;
+    public HashMap<String, String> getYesNoQuestion() {
+        return yesNoQuestion;
     }
 
-    public void setMainStrings(HashMap<String, String> mainStrings) {
-        this.mainStrings = mainStrings;
+    public void setYesNoQuestion(HashMap<String, String> yesNoQuestion) {
+        this.yesNoQuestion = yesNoQuestion;
     }
 
     public void setEnabled(boolean enabled) {
@@ -763,16 +760,16 @@ public class CongoContext {
         this.settings = settings;
     }
 
-    public HashMap<String, String> getCompanyParams() {
-        return companyParams;
+    public HashMap<String, String> getTransactionParams() {
+        return transactionParams;
     }
 
-    public void setCompanyParams(HashMap<String, String> companyParams) {
-        this.companyParams = companyParams;
+    public void setTransactionParams(HashMap<String, String> transactionParams) {
+        this.transactionParams = transactionParams;
     }
 
-    public void addCompanyParams(HashMap<String, String> items) {
-        companyParams.putAll(items);
+    public void addTransactionParams(HashMap<String, String> items) {
+        transactionParams.putAll(items);
     }
 
     public List<PaymentOptionItem> getPaymentOptions() {
@@ -944,12 +941,12 @@ public class CongoContext {
         return quotes;
     }
 
-    public String getStatusText() {
-        return statusText;
+    public String getReceiptText() {
+        return receiptText;
     }
 
-    public void setStatusText(String statusText) {
-        this.statusText = statusText;
+    public void setReceiptText(String receiptText) {
+        this.receiptText = receiptText;
     }
 
     /**

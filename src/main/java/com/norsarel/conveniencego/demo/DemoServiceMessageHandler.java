@@ -177,13 +177,13 @@ public class DemoServiceMessageHandler extends Handler
 	private void askYesNoQuestion()
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 			// Wait before telling the gui to show a question
 			Thread.sleep(1500);
 			
-			congoContext.setMainStrings(new HashMap<String, String>()
+			congoContext.setYesNoQuestion(new HashMap<String, String>()
 			{
 				private static final long serialVersionUID = 1L;
 
@@ -214,7 +214,7 @@ public class DemoServiceMessageHandler extends Handler
 	private void handleYesNoAnswer( Bundle bundle )
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 			// Wait before telling the gui that the auth is OK
@@ -260,7 +260,7 @@ public class DemoServiceMessageHandler extends Handler
 	private void onAuthComplete()
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 			// Wait before telling the gui that the auth is OK
@@ -271,7 +271,7 @@ public class DemoServiceMessageHandler extends Handler
 			transactionMap.put("MerchAuthLimit", "15");
 			transactionMap.put("MerchRestrictions", "0");
 			transactionMap.put("MaxTaxReserve", "0.105");
-			congoContext.addCompanyParams(transactionMap);
+			congoContext.addTransactionParams(transactionMap);
 			
 			// The context timer starts before the broadcast and fueling, matching the endTimer
 			// call in fuelingComplete.
@@ -313,7 +313,7 @@ public class DemoServiceMessageHandler extends Handler
 		// No null or number checks here: a missing bundle or TransactionId throws out of the
 		// handler.
 		int transactionId = Integer.valueOf(bundle.getString("TransactionId"));
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		logBundle( bundle );
 
 		transactionManager.populateTransaction( transactionId );
@@ -418,7 +418,7 @@ public class DemoServiceMessageHandler extends Handler
 	private void sellItem( Bundle bundle )
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 
 		try
 		{
@@ -597,7 +597,7 @@ public class DemoServiceMessageHandler extends Handler
 	private void startTransaction( Bundle bundle )
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 			// Wait before telling the gui that the a transaction has been started.
@@ -612,7 +612,7 @@ public class DemoServiceMessageHandler extends Handler
 			transactionMap.put("TransactionNumber", String.valueOf(transactionId));
 			transactionMap.put( "CustomerId", transactionManager.getTerminalId());
 
-			congoContext.setCompanyParams(transactionMap);
+			congoContext.setTransactionParams(transactionMap);
 		
 			// Get the preset amount and use that for the total in the transaction manager.
 			double presetAmount = Double.valueOf(bundle.getString("PresetAmount"));
@@ -947,12 +947,12 @@ public class DemoServiceMessageHandler extends Handler
 	private void askNumericQuestion()
 	{
 		log.enter(TAG);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 			Thread.sleep(2000);
 			
-			congoContext.setAltStrings(new HashMap<String, String>()
+			congoContext.setNumericQuestion(new HashMap<String, String>()
 			{
 				private static final long serialVersionUID = 1L;
 
@@ -989,7 +989,7 @@ public class DemoServiceMessageHandler extends Handler
 	{
 		log.enter(TAG);
 		logBundle(bundle);
-		logTransactionMap(congoContext.getCompanyParams());
+		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
 	        final HashMap<String, String> lookUpTableMap = new HashMap<String, String>(){
@@ -1025,7 +1025,7 @@ public class DemoServiceMessageHandler extends Handler
 	private void showReceipt( Bundle bundle )
 	{
 		log.enter(TAG);
-		logTransactionMap(this.congoContext.getCompanyParams());
+		logTransactionMap(this.congoContext.getTransactionParams());
 		try
 		{
 			// Wait before telling the gui to show the receipt
@@ -1038,7 +1038,7 @@ public class DemoServiceMessageHandler extends Handler
 			String receipt = transactionManager.buildReceipt( transactionId );
 			
 			// Set the receipt into the context
-			congoContext.setStatusText( receipt );
+			congoContext.setReceiptText( receipt );
 	
 			// Set the grand total into the quote field
 			String fuelingTotal = (String) congoContext.getLookupTable().get( "TotalFuelInCents" );

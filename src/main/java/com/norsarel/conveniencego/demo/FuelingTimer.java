@@ -112,7 +112,7 @@ public class FuelingTimer extends CountDownTimer
 			// Status updates are only sent once the order is placed
 			CongoContext congo = CongoContext.getInstance();
 			// Progress updates are only sent once the order is placed.
-			if ( congo.isOrderPlaced() )
+			if ( congo.isDemoMode() )
 			{
 				context.sendBroadcast( new Intent( "Fueling Status Update" ).putExtra( "FuelingStatus", status ));
 			}

@@ -119,7 +119,7 @@ public class TransactionManager {
 			Map<String, String> lookupTable = this.congoContext.getLookupTable();
 			Map<String, String> settings = this.congoContext.getSettings();
 			
-			String pumpno = this.congoContext.isAllowed() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getOrderId();
+			String pumpno = this.congoContext.isQrCodeScanned() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getPumpNumber();
 			
 			// Both lookup values are strings, and a missing or non-numeric entry throws here; the
 			// outer catch then returns whatever receipt text was built so far, which at this point
@@ -245,7 +245,7 @@ public class TransactionManager {
 			transactionSummary.setLineItems(items);
 			this.congoContext.setTransactionSummary(transactionSummary);
 
-			this.congoContext.setStatusText(buildReceipt(transaction));
+			this.congoContext.setReceiptText(buildReceipt(transaction));
 
 		} finally {
 			log.exit(TAG);

@@ -49,12 +49,12 @@ public class PollServer extends Service {
 
         // All setup happens only when offline; otherwise no receivers are registered and no poll
         // is posted, which stopPolling tolerates by catching the unregister errors.
-        if (this.congoContext.isOffline()) {
+        if (this.congoContext.isRegistered()) {
             this.log.debug(this.tag, "starting service....");
             congoContext.setInProgress(true);
 
             this.storeInfo = this.congoContext.getSettings();
-            this.customerInfo = this.congoContext.getCompanyParams();
+            this.customerInfo = this.congoContext.getTransactionParams();
 
             this.storeKey = this.storeInfo.get("StoreKey");
             this.customerId = this.customerInfo.get("CustomerId");

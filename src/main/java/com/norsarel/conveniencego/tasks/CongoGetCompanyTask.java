@@ -54,7 +54,7 @@ public class CongoGetCompanyTask extends AsyncTask<String, Void, Boolean> {
         try {
             CongoContext congoContext = CongoContext.getInstance();
             ICongoService congoService = congoContext.getCongoService();
-            Company company = congoService.getCompanyInfo(companyId, congoContext.getBrand(), congoContext.getPlatform(), congoContext.getServerUrl(), congoContext.getVersion(), VersionString.getPath(), VersionString.nextCounter());
+            Company company = congoService.getCompanyInfo(companyId, congoContext.getBrand(), congoContext.getPlatform(), congoContext.getAppVersion(), congoContext.getVersion(), VersionString.getPath(), VersionString.nextCounter());
             // The fetched company is stored on the shared context only on success; on failure the
             // previous company stays in place.
             congoContext.setCompany(company);

@@ -450,7 +450,7 @@ public class WebServiceTask extends AsyncTask {
                 // The comparison ignores case, so "Yes", "YES" and "yes" all set the flag. Any
                 // other value clears it.
                 boolean isDemo = setupData.get("Demo").toLowerCase().equals("yes") ? true : false;
-                congoContext.setOrderPlaced(isDemo);
+                congoContext.setDemoMode(isDemo);
             }
 
             if (setupData.get("SiteOrderingState") != null) {
@@ -570,7 +570,7 @@ public class WebServiceTask extends AsyncTask {
             // "Yes" is received for a demo store
             if (setupData.get("Demo") != null) {
                 boolean isDemo = setupData.get("Demo").toLowerCase().equals("yes") ? true : false;
-                congoContext.setOrderPlaced(isDemo);
+                congoContext.setDemoMode(isDemo);
             }
 
             //Lab sites
@@ -614,7 +614,7 @@ public class WebServiceTask extends AsyncTask {
     private void continueAfterStoreLookup() {
         // Both branches broadcast the download request, so the demo flag does not change what
         // happens next.
-        if (!congoContext.isOrderPlaced()) {
+        if (!congoContext.isDemoMode()) {
             broadcastDownloadGraphics();
         } else {
             broadcastDownloadGraphics();
@@ -680,7 +680,7 @@ public class WebServiceTask extends AsyncTask {
                     transactionParams.put("CustomerId", customerId);
                     // store params in global context
 
-                    congoContext.setCompanyParams(transactionParams);
+                    congoContext.setTransactionParams(transactionParams);
 
                     Intent intent = new Intent("Transaction has started");
                     context.sendBroadcast(intent);
@@ -855,7 +855,7 @@ public class WebServiceTask extends AsyncTask {
                         }
 
                         // add to transaction params global
-                        congoContext.addCompanyParams(transParams);
+                        congoContext.addTransactionParams(transParams);
 
                         // broadcast result
                         Intent intent = new Intent("Auth complete");
@@ -927,7 +927,7 @@ public class WebServiceTask extends AsyncTask {
 
                             receiptText += "\r\n\r\n";
 
-                            congoContext.setStatusText(receiptText);
+                            congoContext.setReceiptText(receiptText);
 
                             Intent intent = new Intent("show receipt");
                             context.sendBroadcast(intent);
@@ -956,7 +956,7 @@ public class WebServiceTask extends AsyncTask {
                             questionParams.put("QuestionText", questionText);
                             questionParams.put("QuestionType", questionType);
                             questionParams.put("QuestionID", questionID);
-                            congoContext.setMainStrings(questionParams);
+                            congoContext.setYesNoQuestion(questionParams);
 
                             Intent intent = new Intent("asked YesNo");
                             context.sendBroadcast(intent);
@@ -999,7 +999,7 @@ public class WebServiceTask extends AsyncTask {
                             questionParams.put("QuestionID", questionID);
                             questionParams.put("Masked", masked);
 
-                            congoContext.setAltStrings(questionParams);
+                            congoContext.setNumericQuestion(questionParams);
 
                             Intent intent = new Intent("asked numeric");
                             context.sendBroadcast(intent);

@@ -20,13 +20,13 @@ public class VersionString
 
 		sb.append(brand);
 		sb.append("_");
-		// The result has the form "/<brand>_<buildType>-<serverUrl>/SDK-<version>/", and the
-		// server URL is inserted unescaped.
+		// The result has the form "/<brand>_<buildType>-<appVersion>/SDK-<version>/", and the
+		// app version is inserted unescaped.
 		sb.append(CongoSDKConfig.buildType.toString());
 
-		// add the server to the path
+		// add the app version to the path
 		sb.append("-");
-		sb.append(context.getServerUrl());
+		sb.append(context.getAppVersion());
 
 		sb.append("/SDK-" + context.getVersion());
 		sb.append("/");

@@ -55,7 +55,7 @@ public class DemoServiceTest {
         congo.setCompany(new Company("DEMO", "Demo Fuel", "DEMO", null));
         congo.setSettings(new HashMap<>(Map.of("StoreName", "Demo Store", "AddressLine1", "1 Main St",
                 "City", "Springfield", "State", "IL", "Postal", "62701")));
-        congo.setOrderPlaced(true);
+        congo.setDemoMode(true);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[] {"Transaction has started", "asked numeric", "asked YesNo", "Auth complete",
                 "Fueling Status Update", "fueling complete", "show receipt", "Sell Item response", "Remove Item response",
@@ -95,14 +95,14 @@ public class DemoServiceTest {
     private String startTransaction(String preset) throws InterruptedException {
         send(DemoModeMessages.START_TRANSACTION, "PresetAmount", preset);
         await("Transaction has started");
-        return congo.getCompanyParams().get("TransactionNumber");
+        return congo.getTransactionParams().get("TransactionNumber");
     }
 
     private String finalizeTransaction(String id) throws InterruptedException {
         send(DemoModeMessages.FINALIZE_TRANSACTION, "TransactionId", id);
         await("show receipt");
         assertFalse(heard.contains("congo failure"));
-        return congo.getStatusText();
+        return congo.getReceiptText();
     }
 
     private static void assertRow(String receipt, String label, String value) {

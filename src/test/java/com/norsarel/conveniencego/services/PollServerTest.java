@@ -87,7 +87,7 @@ public class PollServerTest {
         HashMap<String, String> transaction = new HashMap<>();
         transaction.put("TransactionNumber", "999");
         transaction.put("CustomerId", "C999");
-        CongoContext.getInstance().setCompanyParams(transaction);
+        CongoContext.getInstance().setTransactionParams(transaction);
         PollServer service = Robolectric.buildService(PollServer.class).create().get();
 
         waitOneSecond();

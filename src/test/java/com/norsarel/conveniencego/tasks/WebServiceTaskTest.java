@@ -89,7 +89,7 @@ public class WebServiceTaskTest {
         assertEquals("FUELSHOP-S7", context.getSettings().get("StoreKey"));
         assertEquals("3", context.getSettings().get("Pump"));
         assertEquals("Fuel Shop Main Street", context.getSettings().get("StoreName"));
-        assertFalse(context.isOrderPlaced());
+        assertFalse(context.isDemoMode());
         List<PaymentOptionItem> options = context.getPaymentOptions();
         assertEquals(2, options.size());
         assertEquals("Credit Card", options.get(0).getName());
@@ -102,7 +102,7 @@ public class WebServiceTaskTest {
         CongoContext context = CongoContext.getInstance();
         send(Command.START_TRANSACTION, "FUELSHOP-S7", "PresetAmount", "25.00");
         awaitBroadcast("Transaction has started");
-        String transaction = context.getCompanyParams().get("TransactionNumber");
+        String transaction = context.getTransactionParams().get("TransactionNumber");
 
         send(Command.SELL_ITEM, "FUELSHOP-S7", "TransactionId", transaction, "MobileLineNumber", "1", "ItemExternalId", "100001");
         Intent sold = awaitBroadcast("Sell Item response");
@@ -115,7 +115,7 @@ public class WebServiceTaskTest {
 
         send(Command.POLL, "FUELSHOP-S7", "TransactionId", transaction);
         awaitBroadcast("Auth complete");
-        assertEquals("25.00", context.getCompanyParams().get("TotalAuthLimit"));
+        assertEquals("25.00", context.getTransactionParams().get("TotalAuthLimit"));
         awaitBroadcast("Next Poll");
         send(Command.POLL, "FUELSHOP-S7", "TransactionId", transaction);
         awaitBroadcast("fueling complete");
@@ -124,7 +124,7 @@ public class WebServiceTaskTest {
         send(Command.POLL, "FUELSHOP-S7", "TransactionId", transaction);
         awaitBroadcast("show receipt");
         assertEquals("\r\nFUELSHOP-S7\r\nGALLONS 7.578\r\nFUEL $25.00\r\nCoffee $1.99\r\nTOTAL $26.99\r\n\r\n",
-                context.getStatusText());
+                context.getReceiptText());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class CongoPAPActivity extends CongoBaseActivity {
                 finish();
             }
         } else if (scanned != null) {
-            context.setAllowed(true);
+            context.setQrCodeScanned(true);
             context.setScannedUrl(scanned.toString());
             context.setQrCode(scanned.getLastPathSegment());
             lookUp();
@@ -54,11 +54,11 @@ public class CongoPAPActivity extends CongoBaseActivity {
                 return;
             }
         }
-        context.setAllowed(false);
+        context.setQrCodeScanned(false);
         context.setQrCode(null);
         context.setScannedUrl(null);
         context.setStoreId(store.getText().toString().trim());
-        context.setOrderId(pump.getText().toString().trim());
+        context.setPumpNumber(pump.getText().toString().trim());
         lookUp();
     }
 

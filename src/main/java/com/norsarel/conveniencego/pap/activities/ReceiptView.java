@@ -37,13 +37,13 @@ public class ReceiptView extends CongoBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receipt_view);
-        ((TextView) findViewById(R.id.receiptText)).setText(context.getStatusText());
+        ((TextView) findViewById(R.id.receiptText)).setText(context.getReceiptText());
         ((TextView) findViewById(R.id.washCodes)).setText(context.getWashCodeText());
         if (savedInstanceState == null) {
             storePurchase();
         }
 
-        if (context.isOrderPlaced()) {
+        if (context.isDemoMode()) {
             findViewById(R.id.emailButton).setVisibility(View.GONE);
             findViewById(R.id.printButton).setVisibility(View.GONE);
             return;
@@ -67,14 +67,14 @@ public class ReceiptView extends CongoBaseActivity {
     private void storePurchase() {
         HashMap<String, String> store = context.getSettings();
         PastPurchaseItem item = new PastPurchaseItem();
-        item.setDemo(context.isOrderPlaced());
+        item.setDemo(context.isDemoMode());
         item.setAddresses(new String[] {store.get("StoreName"), store.get("AddressLine1"), store.get("AddressLine2"),
                 store.get("City") + ", " + store.get("State") + " " + store.get("Postal")});
         item.setAmount(NumberFormat.getCurrencyInstance().format(Integer.parseInt(context.getQuote()) / 100.0));
-        item.setReceiptText(context.getStatusText());
+        item.setReceiptText(context.getReceiptText());
         item.setCarwashText(context.getWashCodeText());
-        item.setTransactionId(context.getCompanyParams().get("TransactionNumber"));
-        item.setCustomerId(context.getCompanyParams().get("CustomerId"));
+        item.setTransactionId(context.getTransactionParams().get("TransactionNumber"));
+        item.setCustomerId(context.getTransactionParams().get("CustomerId"));
         item.setStoreKey(store.get("StoreKey"));
         item.addPurchase(item, getFilesDir().getPath(), true);
     }

@@ -60,19 +60,19 @@ public class VerifyPump extends CongoBaseActivity {
             String action = intent.getAction();
             if (action.equals("Transaction has started")) {
                 // the site is polled for what happens next; the demo pump asks on its own
-                if (VerifyPump.this.context.isOrderPlaced()) {
+                if (VerifyPump.this.context.isDemoMode()) {
                     sendBroadcast(new Intent(DemoModeMessages.POLLING.getFullName()));
                 } else {
                     startService(new Intent(VerifyPump.this, PollServer.class));
                 }
                 showMenu();
             } else if (action.equals("asked numeric")) {
-                ask(VerifyPump.this.context.getAltStrings(), R.id.answer, R.id.answerButton);
+                ask(VerifyPump.this.context.getNumericQuestion(), R.id.answer, R.id.answerButton);
                 answer.setText("");
-                answer.setInputType(Boolean.parseBoolean(VerifyPump.this.context.getAltStrings().get("Masked"))
+                answer.setInputType(Boolean.parseBoolean(VerifyPump.this.context.getNumericQuestion().get("Masked"))
                         ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_CLASS_NUMBER);
             } else if (action.equals("asked YesNo")) {
-                ask(VerifyPump.this.context.getMainStrings(), R.id.yesButton, R.id.noButton);
+                ask(VerifyPump.this.context.getYesNoQuestion(), R.id.yesButton, R.id.noButton);
             } else if (action.equals("Cancel question")) {
                 ask(null);
             } else if (action.equals("Auth complete")) {
@@ -83,7 +83,7 @@ public class VerifyPump extends CongoBaseActivity {
                 status.setText(R.string.congo_fueling_complete);
                 stopExpiry();
                 // the site finalizes the sale by itself; the demo pump waits to be told
-                if (VerifyPump.this.context.isOrderPlaced()) {
+                if (VerifyPump.this.context.isDemoMode()) {
                     sendCommand(Command.FINALIZE_TRANSACTION, null);
                 }
             } else if (action.equals("show receipt")) {
@@ -223,7 +223,7 @@ public class VerifyPump extends CongoBaseActivity {
     }
 
     private void answerNumeric() {
-        HashMap<String, String> texts = context.getAltStrings();
+        HashMap<String, String> texts = context.getNumericQuestion();
         int min = Integer.parseInt(texts.get("MinDigits"));
         int max = Integer.parseInt(texts.get("MaxDigits"));
         String digits = answer.getText().toString();
@@ -237,7 +237,7 @@ public class VerifyPump extends CongoBaseActivity {
 
     private void answerYesNo(String yes) {
         ask(null);
-        sendCommand(Command.ANSWER_YESNO, null, "QuestionID", context.getMainStrings().get("QuestionID"), "Answer", yes);
+        sendCommand(Command.ANSWER_YESNO, null, "QuestionID", context.getYesNoQuestion().get("QuestionID"), "Answer", yes);
     }
 
     /**
@@ -335,7 +335,7 @@ public class VerifyPump extends CongoBaseActivity {
     @Override
     public void onDestroy() {
         stopExpiry();
-        if (isFinishing() && !context.isOrderPlaced()) {
+        if (isFinishing() && !context.isDemoMode()) {
             sendBroadcast(new Intent("Stop poll"));
         } else if (isFinishing() && context.isTimerRunning()) {
             sendBroadcast(new Intent(DemoModeMessages.STOP_FUELING.getFullName()));

@@ -69,7 +69,7 @@ public class WaitViewScan extends CongoBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			log.verbose(tag, "done downloading files... going to verify pump");
 			unregisterAll();
-			if (WaitViewScan.this.context.isOrderPlaced()) {
+			if (WaitViewScan.this.context.isDemoMode()) {
 				saveCompanyData(WaitViewScan.this.context.getCompany(), WaitViewScan.this.context.getSettings());
 				restartDemoService(WaitViewScan.this);
 			}
@@ -160,7 +160,7 @@ public class WaitViewScan extends CongoBaseActivity {
 			String command = "";
 			// if this was a qr code lookup
 			List<NameValuePair> qrCodeNameValuePairs = new ArrayList<>();
-			if (context.isAllowed()) {
+			if (context.isQrCodeScanned()) {
 				command = WebServiceProtocol.Command.STORE_BY_QRCODE.getValue();
 				qrCodeNameValuePairs.add(new BasicNameValuePair("QRCode", context.getQrCode()));
                 qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getDefaultCompanyId()));
@@ -173,7 +173,7 @@ public class WaitViewScan extends CongoBaseActivity {
 				
 				qrCodeNameValuePairs.add(new BasicNameValuePair("Company", context.getDefaultCompanyId()));
 				qrCodeNameValuePairs.add(new BasicNameValuePair("StoreExternalID", context.getStoreId()));
-				qrCodeNameValuePairs.add(new BasicNameValuePair("PumpNumber", context.getOrderId()));
+				qrCodeNameValuePairs.add(new BasicNameValuePair("PumpNumber", context.getPumpNumber()));
                 qrCodeNameValuePairs.add(new BasicNameValuePair("SequenceNumber", VersionString.nextCounter()));
 			}
 
@@ -184,7 +184,7 @@ public class WaitViewScan extends CongoBaseActivity {
             SDKUtils.registerLocalReceiver(this, toastReceiver, "ToastMessage");
 
 			PreferencesUtils prefUtils = PreferencesUtils.getInstance(context.getContext());
-			if (context.isOrderPlaced()) {
+			if (context.isDemoMode()) {
 				log.warn(tag, "Demo site (QR code): " + context.getQrCode());
 				log.warn(tag, "Demo site (company code): " + context.getDefaultCompanyId());
 				next = new Intent("Done downloading files");
@@ -197,7 +197,7 @@ public class WaitViewScan extends CongoBaseActivity {
 					loadDemoData();
 					sendBroadcast(next);
 					WaitViewScan.this.finish();
-				} else if (prefUtils.matchesCompany(context.getDefaultCompanyId()) && !StringUtils.isEmpty(context.getOrderId())) {
+				} else if (prefUtils.matchesCompany(context.getDefaultCompanyId()) && !StringUtils.isEmpty(context.getPumpNumber())) {
 					loadDemoData();
 					sendBroadcast(next);
 					finish();
@@ -234,9 +234,9 @@ public class WaitViewScan extends CongoBaseActivity {
 
 			context.setCompany(company);
 			context.setSettings((HashMap<String, String>) location);
-			context.setOrderPlaced(true);
+			context.setDemoMode(true);
 			// the cached location holds the pump of the last lookup; this visit's pump is the one the demo sale takes
-			location.put("Pump", context.isAllowed() ? PreferencesUtils.getInstance(context.getContext()).getStringSetItem(context.getQrCode()) : context.getOrderId());
+			location.put("Pump", context.isQrCodeScanned() ? PreferencesUtils.getInstance(context.getContext()).getStringSetItem(context.getQrCode()) : context.getPumpNumber());
 			String companyDirPath = ioUtils.joinPath(new String[]{context.getContext().getCacheDir().getAbsolutePath(),
 					context.getDefaultCompanyId(), location.get("StoreKey")});
 			

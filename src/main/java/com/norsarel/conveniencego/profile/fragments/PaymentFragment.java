@@ -36,7 +36,7 @@ public class PaymentFragment extends Fragment {
 
         // The list is set up only when the context reports offline; otherwise the fragment shows
         // just its inflated layout.
-        if(CongoContext.getInstance().isOffline()){
+        if(CongoContext.getInstance().isRegistered()){
             try{
                 ListView listView = (ListView)getActivity().findViewById(R.id.paymentCardList);                       
                 // add footer section for adding new payment card

@@ -42,7 +42,7 @@ public class PersonalFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Views are filled only when the context reports offline.
-        if(CongoContext.getInstance().isOffline()){
+        if(CongoContext.getInstance().isRegistered()){
             updateEmailViews();
         }
     }

@@ -34,7 +34,7 @@ public class RewardsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		// The reward list is built only when the context reports offline.
-		if(CongoContext.getInstance().isOffline()){
+		if(CongoContext.getInstance().isRegistered()){
 			try{
 				ListView listView = (ListView)getActivity().findViewById(R.id.rewardCardList);
 	            // No header is added, so list positions equal adapter indices here.

@@ -87,9 +87,9 @@ public class PapFlowTest {
     private static CongoContext enter(String company, String store, String pump, String qrCode) throws Exception {
         CongoTest.register(new CongoConfig.Builder(RuntimeEnvironment.getApplication(), company, "CONGO").build());
         CongoContext context = CongoContext.getInstance();
-        context.setAllowed(qrCode != null);
+        context.setQrCodeScanned(qrCode != null);
         context.setStoreId(store);
-        context.setOrderId(pump);
+        context.setPumpNumber(pump);
         context.setQrCode(qrCode);
         context.setScannedUrl(qrCode == null ? null : "https://qr.example/" + qrCode);
         context.setReady(true);
@@ -211,7 +211,7 @@ public class PapFlowTest {
         assertEquals("Demo Fuel Stop", context.getSettings().get("StoreName"));
         assertEquals("2", context.getSettings().get("Pump"));
         assertEquals(2, context.getMenuData().getMenu("food").size());
-        assertTrue(context.isOrderPlaced());
+        assertTrue(context.isDemoMode());
         assertEquals(DemoService.class.getName(), startedService());
     }
     @Test
@@ -412,7 +412,7 @@ public class PapFlowTest {
         question.put("MinDigits", "5");
         question.put("MaxDigits", "5");
         question.put("QuestionID", "7");
-        CongoContext.getInstance().setAltStrings(question);
+        CongoContext.getInstance().setNumericQuestion(question);
         VerifyPump verify = Robolectric.buildActivity(VerifyPump.class).setup().get();
         app.sendBroadcast(new Intent("asked numeric"));
         shadowOf(Looper.getMainLooper()).idle();
