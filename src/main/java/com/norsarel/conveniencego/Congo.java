@@ -122,11 +122,11 @@ public class Congo {
 			imagesManager.setStartScreenDrawable(config
 					.getPumpConfirmationDrawable());
 
-			// The blocked and allowed lists feed warnings and notices only when the GA flag is
-			// set, and they are added to whatever the context already holds.
+			// The blocked and allowed lists reach the context only when the GA flag is
+			// set, and they are added to whatever it already holds.
 			if (config.isGaEnabled()) {
-				congoContext.getWarnings().addAll(config.getBlockedList());
-				congoContext.getNotices().addAll(config.getAllowedList());
+				congoContext.getBlockedList().addAll(config.getBlockedList());
+				congoContext.getAllowedList().addAll(config.getAllowedList());
 			}
 			return true;
 		}

@@ -89,8 +89,8 @@ public class CongoContext {
     private boolean paymentDone;
     private HashMap<Integer, String> washCodes;
     private String washCodeText;
-    public List<String> warnings;
-    public List<String> notices;
+    public List<String> blockedList;
+    public List<String> allowedList;
     private CongoConfig config;
     private ImagesManager imagesManager;
     private SparseBooleanArray selectedLines;
@@ -169,8 +169,8 @@ public class CongoContext {
             imagesManager = ImagesManager.getInstance(context);
             prefs = context.getSharedPreferences(instance.getPrefsName(), Context.MODE_PRIVATE);
             congoService = new CongoServiceImpl(server, apiPath, apiKey);
-            warnings = new ArrayList<>();
-            notices = new ArrayList<>();
+            blockedList = new ArrayList<>();
+            allowedList = new ArrayList<>();
             selectedLines = new SparseBooleanArray();
             removedLines = new SparseBooleanArray();
 
@@ -323,12 +323,12 @@ public class CongoContext {
                     .commit();
     }
 
-    public List<String> getWarnings() {
-        return warnings;
+    public List<String> getBlockedList() {
+        return blockedList;
     }
 
-    public List<String> getNotices() {
-        return notices;
+    public List<String> getAllowedList() {
+        return allowedList;
     }
 
     /**
