@@ -53,11 +53,11 @@ public class MenuDataHandler extends DefaultHandler {
 		log.enter(tag);
 		menuData.setMessages(messages);
 		menuData.setMenus(menuLists);
-		menuData.setMenuNames(imageUrls);
-		menuData.setSettings(items);
-		menuData.setItems(ads);
-		menuData.setPageSize(idleTimeout);
-		menuData.setEnabled(scanItemEnabled);
+		menuData.setImageNames(imageUrls);
+		menuData.setItems(items);
+		menuData.setAds(ads);
+		menuData.setIdleTimeout(idleTimeout);
+		menuData.setScanItemEnabled(scanItemEnabled);
 		log.exit(tag);
 	}
 

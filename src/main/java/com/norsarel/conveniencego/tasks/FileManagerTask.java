@@ -403,7 +403,7 @@ public class FileManagerTask extends AsyncTask {
                     // Read but never used.
                     @SuppressWarnings("UnusedDeclaration") Long lastDownload = prefs.getLong("lastDownload", 0l);
 
-                    List<Files> files = findFilesToDownload(serverAddress, manifestData.getFileNames(), this.congoContext.getMenuData().getMenuNames(), manifestData, filepath, companyId);
+                    List<Files> files = findFilesToDownload(serverAddress, manifestData.getFileNames(), this.congoContext.getMenuData().getImageNames(), manifestData, filepath, companyId);
                     if (files == null) {
                         return;
                     }

@@ -17,26 +17,26 @@ public class MenuData {
 
 	private JSONObject messages = new JSONObject();
 	private HashMap<String, MenuList> menus = new HashMap<String, MenuList>();
-	private List<String> menuNames = new ArrayList<String>();
-	private JSONObject settings = new JSONObject();
-	private JSONArray items = new JSONArray();
-	private int pageSize = 10;
-	private boolean enabled = false;
+	private List<String> imageNames = new ArrayList<String>();
+	private JSONObject items = new JSONObject();
+	private JSONArray ads = new JSONArray();
+	private int idleTimeout = 10;
+	private boolean scanItemEnabled = false;
 
-	public void setPageSize(int size) {
-		pageSize = size;
+	public void setIdleTimeout(int idleTimeout) {
+		this.idleTimeout = idleTimeout;
 	}
 	
-	public int getPageSize(){
-		return pageSize;
+	public int getIdleTimeout(){
+		return idleTimeout;
 	}
 
-	public void setEnabled(Boolean enabled) {
-		this.enabled = enabled;
+	public void setScanItemEnabled(Boolean scanItemEnabled) {
+		this.scanItemEnabled = scanItemEnabled;
 	}
 	
-	public boolean isEnabled(){
-		return enabled;
+	public boolean isScanItemEnabled(){
+		return scanItemEnabled;
 	}
 
 	public void setMessages(JSONObject messages) {
@@ -67,33 +67,33 @@ public class MenuData {
 		this.menus = menuList;
 	}
 	
-	public List<String> getMenuNames() {
-		return menuNames;
+	public List<String> getImageNames() {
+		return imageNames;
 	}
 
-	public void setMenuNames(List<String> menuNames) {
-		this.menuNames = menuNames;
+	public void setImageNames(List<String> imageNames) {
+		this.imageNames = imageNames;
 	}
 
-	public JSONObject getConfig(String config) {
+	public JSONObject getItem(String id) {
 		try {
-			return settings.getJSONObject(config);
+			return items.getJSONObject(id);
 		} catch (JSONException e) {
 			log.error(TAG, "Error", e);
 			return null;
 		}
 	}
 	
-	public void setSettings(JSONObject settings) {
-		this.settings = settings;
-	}
-
-	public void setItems(JSONArray items) {
+	public void setItems(JSONObject items) {
 		this.items = items;
 	}
+
+	public void setAds(JSONArray ads) {
+		this.ads = ads;
+	}
 	
-	public JSONArray getItems() {
-		return items;
+	public JSONArray getAds() {
+		return ads;
 	}
 
 }

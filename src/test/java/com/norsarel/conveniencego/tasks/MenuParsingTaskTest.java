@@ -38,11 +38,11 @@ public class MenuParsingTaskTest {
         assertEquals(2, menu.getMenu("food").size());
         assertEquals("Donut", menu.getMenu("food").get(1).getString("headline"));
         assertEquals(1, menu.getMenu("wash").size());
-        assertEquals("100002", menu.getConfig("2").getString("ItemExternalID"));
-        assertEquals("New", menu.getItems().getJSONObject(0).getString("headline"));
-        assertEquals(Arrays.asList("coffee.png", "donut.png", "week.png"), menu.getMenuNames());
-        assertEquals(30, menu.getPageSize());
-        assertTrue(menu.isEnabled());
+        assertEquals("100002", menu.getItem("2").getString("ItemExternalID"));
+        assertEquals("New", menu.getAds().getJSONObject(0).getString("headline"));
+        assertEquals(Arrays.asList("coffee.png", "donut.png", "week.png"), menu.getImageNames());
+        assertEquals(30, menu.getIdleTimeout());
+        assertTrue(menu.isScanItemEnabled());
     }
 
     @Test

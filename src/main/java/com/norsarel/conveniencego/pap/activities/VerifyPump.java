@@ -279,7 +279,7 @@ public class VerifyPump extends CongoBaseActivity {
 
     /** The item joins the cart on the next line, which the demo pump looks up; a wash of the car wash menu gets a code. */
     private void sell(JSONObject cell) {
-        JSONObject item = context.getMenuData().getConfig(cell.optString("id"));
+        JSONObject item = context.getMenuData().getItem(cell.optString("id"));
         JSONObject line = new JSONObject();
         try {
             line.put("mobileLineNumber", context.getLineCounter());
@@ -306,7 +306,7 @@ public class VerifyPump extends CongoBaseActivity {
     private void startExpiry() {
         stopExpiry();
         expiry = new ItemsExpireTimer(context, this, analytics, (TextView) findViewById(R.id.expireText),
-                context.getMenuData().getPageSize() * 60000L, 1000) {
+                context.getMenuData().getIdleTimeout() * 60000L, 1000) {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -382,7 +382,7 @@ public class PapFlowTest {
         assertEquals("Removing item… …\n", cart(verify));
         idleUntil(() -> cart(verify).isEmpty());
 
-        context.getMenuData().getConfig("2").put("ItemExternalID", "999999");
+        context.getMenuData().getItem("2").put("ItemExternalID", "999999");
         tapCell(verify, "Donut");
         idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals("The item could not be found.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
