@@ -74,10 +74,10 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                 for (Payment payment : company.getPayments()) {
                     foundMatch = payment.acceptsCard(card) && !PCIValidator.isValid(card.getAccountNumber());
                     if (foundMatch) {
-                        // A matching card takes its priority, type and name from the first
+                        // A matching card takes its payment type, payment id and name from the first
                         // accepting payment, so the order of company payments decides ties.
-                        card.setPriority(payment.getDigitCount());
-                        card.setType(payment.getId());
+                        card.setPaymentType(payment.getDigitCount());
+                        card.setPaymentId(payment.getId());
                         card.setName(payment.getName());
                         result.add(card);
                         break;
@@ -133,11 +133,9 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     LoyaltyIdentifier id = account.findMatchingIdentifier(card.getAccountNumber(), card.isActive());
                     if (id != null && !PCIValidator.isValid(card.getAccountNumber())) {
                         card.setName(account.getName());
-                        card.setPoints(account.getId());
-                        // The threshold field receives the identifier's id, and the enrollment
-                        // code receives its display name.
-                        card.setThreshold(id.getId());
-                        card.setEnrollmentCode(id.getDisplayName());
+                        card.setLoyaltyAccountId(account.getId());
+                        card.setLoyaltyIdentifierId(id.getId());
+                        card.setLoyaltyIdType(id.getDisplayName());
                         result.add(card);
                         foundMatch = true;
                         break;

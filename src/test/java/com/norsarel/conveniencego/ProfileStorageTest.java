@@ -46,7 +46,7 @@ public class ProfileStorageTest {
         assertFalse(payments.isEncryptionEnabled());
 
         PaymentCard card = new PaymentCard();
-        card.setType(2);
+        card.setPaymentId(2);
         card.setHolderName("Van");
         card.setAccountNumber("7071000000000000001");
         payments.savePaymentCard(card);
@@ -54,20 +54,20 @@ public class ProfileStorageTest {
         payments.updatePaymentCard(card);
         PaymentCard readCard = payments.getPaymentCard(card.getCardId());
         assertEquals("Truck 2 7071000000000000001",
-                readCard.getHolderName() + " " + readCard.getType() + " " + readCard.getAccountNumber());
+                readCard.getHolderName() + " " + readCard.getPaymentId() + " " + readCard.getAccountNumber());
 
         RewardCard reward = new RewardCard();
         reward.setProgramName("Club");
-        reward.setPoints(10);
-        reward.setThreshold(101);
+        reward.setLoyaltyAccountId(10);
+        reward.setLoyaltyIdentifierId(101);
         reward.setAccountNumber("6036000000000001");
         reward.setActive(true);
         rewards.saveRewardCard(reward);
         reward.setActive(false);
         rewards.updateRewardCard(reward);
         RewardCard readReward = rewards.getAllRewardCards().get(0);
-        assertEquals("Club 10 101 false 6036000000000001", readReward.getHolderName() + " " + readReward.getPoints()
-                + " " + readReward.getThreshold() + " " + readReward.isActive() + " " + readReward.getAccountNumber());
+        assertEquals("Club 10 101 false 6036000000000001", readReward.getHolderName() + " " + readReward.getLoyaltyAccountId()
+                + " " + readReward.getLoyaltyIdentifierId() + " " + readReward.isActive() + " " + readReward.getAccountNumber());
 
         UserInformation user = new UserInformation();
         user.setDisplayName("me@example.com");
@@ -112,8 +112,8 @@ public class ProfileStorageTest {
         assertEquals("Fleet Card", payments.getPaymentCard(7L).getName());
         assertNull(payments.savePaymentCard(new PaymentCard()));
         RewardCard readReward = DAOFactory.createRewardDAO(app).getAllRewardCards().get(0);
-        assertEquals(10, readReward.getPoints());
-        assertEquals(100, readReward.getThreshold());
+        assertEquals(10, readReward.getLoyaltyAccountId());
+        assertEquals(100, readReward.getLoyaltyIdentifierId());
         UserInformation user = DAOFactory.createUserInformationDAO(app).getAllInformations().get(0);
         assertEquals("me@example.com", user.getDisplayName());
         assertTrue(user.isEnabled());

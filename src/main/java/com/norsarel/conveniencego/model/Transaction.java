@@ -62,7 +62,7 @@ public class Transaction {
         if (reward != null && reward.isActive()) {
         	// Throws NullPointerException if the company, loyalty program or identifier is
         	// missing; nothing in this method catches it.
-        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
+        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId()).findIdentifierById(reward.getLoyaltyIdentifierId());
         	if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
         		return "";
         	} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
@@ -108,12 +108,12 @@ public class Transaction {
 			xml = "";
 			RewardCard reward = context.getSelectedReward();
 			if (reward != null) {
-				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
+				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId()).findIdentifierById(reward.getLoyaltyIdentifierId());
 				if (reward != null) {																						// reward						
 					xml += "<Loyalty>";
 					xml += "<LoyaltyCard>";
 					xml += "<LoyaltyIDType>";
-					xml += escapeXml(reward.getEnrollmentCode());
+					xml += escapeXml(reward.getLoyaltyIdType());
 					xml += "</LoyaltyIDType>";
 					xml += "<LoyaltyID>";
 					xml += escapeXml(reward.getAccountNumber());

@@ -39,9 +39,9 @@ public class TransactionTest {
         context.setSettings(settings);
         UserInformationManager.getInstance(RuntimeEnvironment.getApplication()).setEmail("pat@mail.example");
         RewardCard reward = new RewardCard();
-        reward.setPoints(10);
-        reward.setThreshold(100);
-        reward.setEnrollmentCode("CardNumber");
+        reward.setLoyaltyAccountId(10);
+        reward.setLoyaltyIdentifierId(100);
+        reward.setLoyaltyIdType("CardNumber");
         reward.setAccountNumber("6035000000000001");
         context.setSelectedReward(reward);
         PaymentCard card = new PaymentCard();
@@ -54,7 +54,7 @@ public class TransactionTest {
                 + "<Customer><EmailAddress>pat@mail.example</EmailAddress></Customer></StartTransaction>", Transaction.toXml());
 
         // an active cobranded reward that asks, with no other card, pays by itself
-        reward.setThreshold(101);
+        reward.setLoyaltyIdentifierId(101);
         reward.setActive(true);
         context.setSelectedPayment(null);
         assertEquals("<StartTransaction><Loyalty><LoyaltyCard><LoyaltyIDType>CardNumber</LoyaltyIDType>"

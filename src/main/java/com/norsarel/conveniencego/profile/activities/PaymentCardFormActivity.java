@@ -36,7 +36,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
 
         if (selection) {
             PaymentCard card = (PaymentCard) manager.getCards().get(position);
-            type.setSelection(payments.indexOf(context.getCompany().findPaymentById(card.getType())));
+            type.setSelection(payments.indexOf(context.getCompany().findPaymentById(card.getPaymentId())));
             nickname.setText(card.getHolderName());
             number.setText(card.getAccountNumber());
         } else {
@@ -48,9 +48,9 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
             public void onClick(View v) {
                 Payment payment = payments.get(type.getSelectedItemPosition());
                 PaymentCard card = new PaymentCard();
-                card.setType(payment.getId());
+                card.setPaymentId(payment.getId());
                 card.setName(payment.getName());
-                card.setPriority(payment.getDigitCount());
+                card.setPaymentType(payment.getDigitCount());
                 card.setHolderName(nickname.getText().toString());
                 card.setAccountNumber(number.getText().toString());
                 // The number must have the length and the leading digits of one of the type's rules.

@@ -53,7 +53,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
             selected = getIntent().getBooleanExtra("frompayment", false)
                     ? (RewardCard) PaymentManager.getInstance(this).getCards().get(position)
                     : manager.getRewards().get(position);
-            program.setSelection(context.getCompany().indexOfLoyaltyAccountById(selected.getPoints()));
+            program.setSelection(context.getCompany().indexOfLoyaltyAccountById(selected.getLoyaltyAccountId()));
             nickname.setText(selected.getHolderName());
             number.setText(selected.getAccountNumber());
             useAsPayment.setChecked(selected.isActive());
@@ -76,9 +76,9 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 RewardCard modified = new RewardCard();
                 modified.setName(account.getName());
                 modified.setProgramName(nickname.getText().toString());
-                modified.setPoints(account.getId());
-                modified.setThreshold(identifier.getId());
-                modified.setEnrollmentCode(identifier.getDisplayName());
+                modified.setLoyaltyAccountId(account.getId());
+                modified.setLoyaltyIdentifierId(identifier.getId());
+                modified.setLoyaltyIdType(identifier.getDisplayName());
                 modified.setAccountNumber(accountNumber);
                 modified.setActive(useAsPayment.isChecked());
                 if (card == null) {

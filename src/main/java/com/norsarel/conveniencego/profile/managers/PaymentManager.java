@@ -121,14 +121,14 @@ public class PaymentManager {
         for (ICard card : getCards())
             if (card instanceof PaymentCard) {
                 Payment payment = context.getCompany().findPaymentById(((
-                        PaymentCard) card).getType());
+                        PaymentCard) card).getPaymentId());
                 if (payment != null && payment.acceptsCard(card))
                     validCards.add(card);
             } else if (card instanceof RewardCard) {
                 LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(
-                        ((RewardCard) card).getPoints());
+                        ((RewardCard) card).getLoyaltyAccountId());
                 LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(((RewardCard) card)
-                        .getThreshold());
+                        .getLoyaltyIdentifierId());
                 if (thres != null) {
                     if (thres.isRewardCardDefault((RewardCard) card)) {
                         validCards.add(card);
@@ -142,7 +142,7 @@ public class PaymentManager {
         List<PaymentCard> pcs = paymentDao.getAllPaymentCards();
         for (int i = 0; i < pcs.size(); i++) {
             PaymentCard pc = pcs.get(i);
-            Payment payment = context.getCompany().findPaymentById(pc.getType());
+            Payment payment = context.getCompany().findPaymentById(pc.getPaymentId());
             if (paymentDao.isEncryptionEnabled())
                 pc.setAccountNumber(CryptoUtil.decrypt(pc.getAccountNumber()));
             if (payment == null || !payment.acceptsCard(pcs.get(i))) {
@@ -272,8 +272,8 @@ public class PaymentManager {
             old.setAccountNumber(card.getAccountNumber());
         old.setName(card.getName());
         old.setHolderName(card.getHolderName());
-        old.setType(card.getType());
-        old.setPriority(card.getPriority());
+        old.setPaymentId(card.getPaymentId());
+        old.setPaymentType(card.getPaymentType());
         paymentDao.updatePaymentCard(old);
         old.setAccountNumber(card.getAccountNumber());
         adaptor.notifyDataSetChanged();

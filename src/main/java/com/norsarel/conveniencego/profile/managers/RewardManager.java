@@ -96,8 +96,8 @@ public class RewardManager {
     public List<ICard> getValidRewards(CongoContext context) {
         validRewardCards = new ArrayList<>();
         for (RewardCard reward : getRewards()) {
-            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(reward.getPoints());
-            LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(reward.getThreshold());
+            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId());
+            LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(reward.getLoyaltyIdentifierId());
             if (thres != null) {
                 if (thres.isRewardCardDefault(reward)) {
                     validRewardCards.add(reward);
@@ -119,13 +119,13 @@ public class RewardManager {
         List<RewardCard> cards = getRewards();
         for (int i = cards.size() - 1; i >= 0; i--) {
             RewardCard rc = cards.get(i);
-            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(rc.getPoints());
+            LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(rc.getLoyaltyAccountId());
             if (account == null) {
                 removeReward(rc);
                 continue;
             }
 
-            LoyaltyIdentifier thres = account.findIdentifierById(rc.getThreshold());
+            LoyaltyIdentifier thres = account.findIdentifierById(rc.getLoyaltyIdentifierId());
             if (thres == null) {
                 removeReward(rc);
             } else if (!thres.matchesRewardCardRange(rc)) {
@@ -238,9 +238,9 @@ public class RewardManager {
         try {
             oldCard = (RewardCard) adaptor.getItem(index);
             oldCard.setProgramName(modified.getHolderName());
-            oldCard.setPoints(modified.getPoints());
-            oldCard.setThreshold(modified.getThreshold());
-            oldCard.setEnrollmentCode(modified.getEnrollmentCode());
+            oldCard.setLoyaltyAccountId(modified.getLoyaltyAccountId());
+            oldCard.setLoyaltyIdentifierId(modified.getLoyaltyIdentifierId());
+            oldCard.setLoyaltyIdType(modified.getLoyaltyIdType());
             if (rewardDao.isEncryptionEnabled())
                 oldCard.setAccountNumber(CryptoUtil.encrypt(modified.getAccountNumber()));
             else

@@ -279,12 +279,12 @@ public class PapFlowTest {
         CongoTest.register(new CongoConfig.Builder(app, "FUELSHOP", "CONGO").build());
         new CongoGetCompanyTask().execute("FUELSHOP").get();
         PaymentCard card = new PaymentCard();
-        card.setType(1);
+        card.setPaymentId(1);
         card.setAccountNumber("4111111111111111");
         PaymentManager.getInstance(app).addCard(card);
         RewardCard reward = new RewardCard();
-        reward.setPoints(10);
-        reward.setThreshold(100);
+        reward.setLoyaltyAccountId(10);
+        reward.setLoyaltyIdentifierId(100);
         reward.setAccountNumber("6035000000000002");
         RewardManager.getInstance(app).addReward(reward);
 

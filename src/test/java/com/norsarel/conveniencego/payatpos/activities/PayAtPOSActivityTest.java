@@ -46,7 +46,7 @@ public class PayAtPOSActivityTest {
     private static PaymentCard payment(String name, int type, String number) {
         PaymentCard card = new PaymentCard();
         card.setName(name);
-        card.setType(type);
+        card.setPaymentId(type);
         card.setAccountNumber(number);
         return card;
     }
@@ -68,8 +68,8 @@ public class PayAtPOSActivityTest {
         PaymentManager.getInstance(app).addCard(payment("Fleet Card", 2, "7071000000000000001"));
         RewardCard reward = new RewardCard();
         reward.setName("Fuel Rewards");
-        reward.setPoints(10);
-        reward.setThreshold(100);
+        reward.setLoyaltyAccountId(10);
+        reward.setLoyaltyIdentifierId(100);
         reward.setAccountNumber("6035000000000001");
         RewardManager.getInstance(app).addReward(reward);
 

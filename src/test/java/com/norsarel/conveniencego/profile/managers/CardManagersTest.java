@@ -47,15 +47,15 @@ public class CardManagersTest {
 
     private static PaymentCard payment(int type, String number) {
         PaymentCard card = new PaymentCard();
-        card.setType(type);
+        card.setPaymentId(type);
         card.setAccountNumber(number);
         return card;
     }
 
     private static RewardCard reward(int account, int identifier, String number, boolean active) {
         RewardCard card = new RewardCard();
-        card.setPoints(account);
-        card.setThreshold(identifier);
+        card.setLoyaltyAccountId(account);
+        card.setLoyaltyIdentifierId(identifier);
         card.setAccountNumber(number);
         card.setActive(active);
         return card;

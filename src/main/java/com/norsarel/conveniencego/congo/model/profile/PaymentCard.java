@@ -10,8 +10,8 @@ public class PaymentCard implements ICard, Serializable {
 	/** The serial version uid */
 	private static final long serialVersionUID = 2168665864905066135L;
 	private long cardId;
-	private int type;
-	private int priority;
+	private int paymentId;
+	private int paymentType;
 	private String name;
 	private String holderName;
 	private String accountNumber;
@@ -80,20 +80,20 @@ public class PaymentCard implements ICard, Serializable {
 		this.cardId = cardId;
 	}
 
-	public int getType() {
-		return type;
+	public int getPaymentId() {
+		return paymentId;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setPaymentId(int paymentId) {
+		this.paymentId = paymentId;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getPaymentType() {
+		return paymentType;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setPaymentType(int paymentType) {
+		this.paymentType = paymentType;
 	}
 
 	@Override

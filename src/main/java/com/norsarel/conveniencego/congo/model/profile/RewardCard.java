@@ -12,9 +12,9 @@ public class RewardCard implements ICard, Serializable {
 	private long cardId;
 	private String programName;
 	private String name;
-	private int points;
-	private int threshold;
-	private String enrollmentCode;
+	private int loyaltyAccountId;
+	private int loyaltyIdentifierId;
+	private String loyaltyIdType;
 	private String accountNumber;
 	private boolean active;
 	private String token;
@@ -111,28 +111,28 @@ public class RewardCard implements ICard, Serializable {
 		this.name = name;
 	}
 
-	public int getPoints() {
-		return points;
+	public int getLoyaltyAccountId() {
+		return loyaltyAccountId;
 	}
 
-	public void setPoints(int points) {
-		this.points = points;
+	public void setLoyaltyAccountId(int loyaltyAccountId) {
+		this.loyaltyAccountId = loyaltyAccountId;
 	}
 
-	public int getThreshold() {
-		return threshold;
+	public int getLoyaltyIdentifierId() {
+		return loyaltyIdentifierId;
 	}
 
-	public void setThreshold(int threshold) {
-		this.threshold = threshold;
+	public void setLoyaltyIdentifierId(int loyaltyIdentifierId) {
+		this.loyaltyIdentifierId = loyaltyIdentifierId;
 	}
 
-	public String getEnrollmentCode() {
-		return enrollmentCode;
+	public String getLoyaltyIdType() {
+		return loyaltyIdType;
 	}
 
-	public void setEnrollmentCode(String enrollmentCode) {
-		this.enrollmentCode = enrollmentCode;
+	public void setLoyaltyIdType(String loyaltyIdType) {
+		this.loyaltyIdType = loyaltyIdType;
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
             ContentValues values = new ContentValues();
             // Column names do not match the getters they store (type goes to paymentId, priority
             // to paymentType); the reads below use the same pairing, so both must change together.
-            values.put("paymentId", congoPaymentCard.getType());
-            values.put("paymentType", congoPaymentCard.getPriority());
+            values.put("paymentId", congoPaymentCard.getPaymentId());
+            values.put("paymentType", congoPaymentCard.getPaymentType());
             values.put("cardTypeName", congoPaymentCard.getName());
             values.put("nickname", congoPaymentCard.getHolderName());
             values.put("cardNumber", congoPaymentCard.getAccountNumber());
@@ -100,8 +100,8 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put("paymentId", paymentCard.getType());
-            values.put("paymentType", paymentCard.getPriority());
+            values.put("paymentId", paymentCard.getPaymentId());
+            values.put("paymentType", paymentCard.getPaymentType());
             values.put("cardTypeName", paymentCard.getName());
             values.put("nickname", paymentCard.getHolderName());
             values.put("cardNumber", paymentCard.getAccountNumber());
@@ -137,8 +137,8 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
         while (!cursor.isAfterLast()) {
             PaymentCard paymentCard = new PaymentCard();
             paymentCard.setCardId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            paymentCard.setType(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
-            paymentCard.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
+            paymentCard.setPaymentId(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
+            paymentCard.setPaymentType(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
             paymentCard.setName(cursor.getString(cursor.getColumnIndexOrThrow("cardTypeName")));
             paymentCard.setHolderName(cursor.getString(cursor.getColumnIndexOrThrow("nickname")));
             paymentCard.setAccountNumber(cursor.getString(cursor.getColumnIndexOrThrow("cardNumber")));
@@ -165,8 +165,8 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
 
             paymentCard = new PaymentCard();
             paymentCard.setCardId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            paymentCard.setType(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
-            paymentCard.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
+            paymentCard.setPaymentId(cursor.getInt(cursor.getColumnIndexOrThrow("paymentId")));
+            paymentCard.setPaymentType(cursor.getInt(cursor.getColumnIndexOrThrow("paymentType")));
             paymentCard.setName(cursor.getString(cursor.getColumnIndexOrThrow("cardTypeName")));
             paymentCard.setHolderName(cursor.getString(cursor.getColumnIndexOrThrow("nickname")));
             paymentCard.setAccountNumber(cursor.getString(cursor.getColumnIndexOrThrow("cardNumber")));

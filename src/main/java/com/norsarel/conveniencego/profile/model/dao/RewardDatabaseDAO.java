@@ -49,10 +49,10 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             values.put("cardNumber", congoLoyaltyCard.getAccountNumber());
             // Active flag is stored as 1 or 0; reads treat only 1 as active.
             values.put("cardSetupPayment", (congoLoyaltyCard.isActive() ? 1 : 0));
-            values.put("loyaltyAccountId", congoLoyaltyCard.getPoints());
-            values.put("loyaltyIdentifierId", congoLoyaltyCard.getThreshold());
+            values.put("loyaltyAccountId", congoLoyaltyCard.getLoyaltyAccountId());
+            values.put("loyaltyIdentifierId", congoLoyaltyCard.getLoyaltyIdentifierId());
             values.put("loyaltyAccountName", congoLoyaltyCard.getDisplayName());
-            values.put("loyaltyIdType", congoLoyaltyCard.getEnrollmentCode());
+            values.put("loyaltyIdType", congoLoyaltyCard.getLoyaltyIdType());
             values.put("company", company);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
@@ -101,10 +101,10 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             values.put("nickname", loyaltyCard.getHolderName());
             values.put("cardNumber", loyaltyCard.getAccountNumber());
             values.put("cardSetupPayment", (loyaltyCard.isActive() ? 1 : 0));
-            values.put("loyaltyAccountId", loyaltyCard.getPoints());
-            values.put("loyaltyIdentifierId", loyaltyCard.getThreshold());
+            values.put("loyaltyAccountId", loyaltyCard.getLoyaltyAccountId());
+            values.put("loyaltyIdentifierId", loyaltyCard.getLoyaltyIdentifierId());
             values.put("loyaltyAccountName", loyaltyCard.getDisplayName());
-            values.put("loyaltyIdType", loyaltyCard.getEnrollmentCode());
+            values.put("loyaltyIdType", loyaltyCard.getLoyaltyIdType());
             values.put("company", company);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
@@ -140,12 +140,12 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             loyaltyCard.setProgramName(cursor.getString(cursor.getColumnIndex("nickname")));
             loyaltyCard.setAccountNumber(cursor.getString(cursor.getColumnIndex("cardNumber")));
             loyaltyCard.setActive((cursor.getInt(cursor.getColumnIndex("cardSetupPayment")) == 1));
-            loyaltyCard.setPoints(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
+            loyaltyCard.setLoyaltyAccountId(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
             // loyaltyAccountName is read into setName while saves write it from getDisplayName;
             // keep both ends aligned when changing either.
             loyaltyCard.setName(cursor.getString(cursor.getColumnIndex("loyaltyAccountName")));
-            loyaltyCard.setEnrollmentCode(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
-            loyaltyCard.setThreshold(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
+            loyaltyCard.setLoyaltyIdType(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
+            loyaltyCard.setLoyaltyIdentifierId(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
 
             loyaltyCards.add(loyaltyCard);
             cursor.moveToNext();
@@ -170,10 +170,10 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             loyaltyCard.setProgramName(cursor.getString(cursor.getColumnIndex("nickname")));
             loyaltyCard.setAccountNumber(cursor.getString(cursor.getColumnIndex("cardNumber")));
             loyaltyCard.setActive((cursor.getInt(cursor.getColumnIndex("cardSetupPayment")) == 1));
-            loyaltyCard.setPoints(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
+            loyaltyCard.setLoyaltyAccountId(cursor.getInt(cursor.getColumnIndex("loyaltyAccountId")));
             loyaltyCard.setName(cursor.getString(cursor.getColumnIndex("loyaltyAccountName")));
-            loyaltyCard.setEnrollmentCode(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
-            loyaltyCard.setThreshold(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
+            loyaltyCard.setLoyaltyIdType(cursor.getString(cursor.getColumnIndex("loyaltyIdType")));
+            loyaltyCard.setLoyaltyIdentifierId(cursor.getInt(cursor.getColumnIndex("loyaltyIdentifierId")));
 
             cursor.close();
         } else {

@@ -58,8 +58,8 @@ public class CongoDBHelperTest {
         PaymentCard card = new PaymentDatabaseDAO(app, "FUELSHOP").getAllPaymentCards().get(0);
         assertEquals("Van 7071000000000000001", card.getHolderName() + " " + card.getAccountNumber());
         RewardCard reward = new RewardDatabaseDAO(app, "FUELSHOP").getAllRewardCards().get(0);
-        assertEquals("Club 10 100 0 6035000000000001", reward.getHolderName() + " " + reward.getPoints() + " "
-                + reward.getThreshold() + " " + reward.getEnrollmentCode() + " " + reward.getAccountNumber());
+        assertEquals("Club 10 100 0 6035000000000001", reward.getHolderName() + " " + reward.getLoyaltyAccountId() + " "
+                + reward.getLoyaltyIdentifierId() + " " + reward.getLoyaltyIdType() + " " + reward.getAccountNumber());
         assertEquals("me@example.com",
                 new UserInformationDatabaseDAO(app, "FUELSHOP").getAllInformations().get(0).getDisplayName());
     }
