@@ -76,7 +76,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                     if (foundMatch) {
                         // A matching card takes its payment type, payment id and name from the first
                         // accepting payment, so the order of company payments decides ties.
-                        card.setPaymentType(payment.getDigitCount());
+                        card.setPaymentType(payment.getPaymentType());
                         card.setPaymentId(payment.getId());
                         card.setName(payment.getName());
                         result.add(card);
@@ -135,7 +135,7 @@ public final class CongoUserProfileImpl extends CongoUserProfile {
                         card.setName(account.getName());
                         card.setLoyaltyAccountId(account.getId());
                         card.setLoyaltyIdentifierId(id.getId());
-                        card.setLoyaltyIdType(id.getDisplayName());
+                        card.setLoyaltyIdType(id.getLoyaltyIdType());
                         result.add(card);
                         foundMatch = true;
                         break;

@@ -63,9 +63,9 @@ public class Transaction {
         	// Throws NullPointerException if the company, loyalty program or identifier is
         	// missing; nothing in this method catches it.
         	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId()).findIdentifierById(reward.getLoyaltyIdentifierId());
-        	if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
+        	if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
         		return "";
-        	} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
+        	} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
         		if (card == null || card.getAccountNumber().equals(reward.getAccountNumber())) {
         			return "";
         		}
@@ -127,8 +127,8 @@ public class Transaction {
 						xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 						xml += "</CobrandedBehaviorType>";
 					} else {
-						if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() ||
-								loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue()) {
+						if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() ||
+								loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue()) {
 							if (reward.isActive() && (card == null || (card.getAccountNumber().equals(reward.getAccountNumber())))) {
 								xml += "<CobrandedBehaviorType>";
 								xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue();
@@ -138,11 +138,11 @@ public class Transaction {
 								xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 								xml += "</CobrandedBehaviorType>";
 							}
-						} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue()) {
+						} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue()) {
 							xml += "<CobrandedBehaviorType>";
 							xml += LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue();
 							xml += "</CobrandedBehaviorType>";
-						} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) {
+						} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) {
 							xml += "<CobrandedBehaviorType>";
 							xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 							xml += "</CobrandedBehaviorType>";

@@ -15,15 +15,15 @@ public class Company implements Serializable
         this.id = id;
     }
     
-    public Company (String id, String name, String code, String description)
+    public Company (String id, String name, String brand, String demoMode)
     {
         this.id = id;
         this.name = name;
-        this.code = code;
-        this.description = description;
+        this.code = brand;
+        this.description = demoMode;
     }
     
-    public String getCode()
+    public String getBrand()
     {
         return code;
     }

@@ -52,13 +52,13 @@ public class LoyaltyIdentifier implements Serializable
     {
     }
     
-    public LoyaltyIdentifier(String displayName, String code, int digitCount, boolean required, boolean enabled)
+    public LoyaltyIdentifier(String loyaltyIdType, String label, int cobrandedBehavior, boolean mop, boolean alwaysMop)
     {
-        this.displayName = displayName;
-        this.code = code;
-        this.digitCount = digitCount;
-        this.required = required;
-        this.enabled = enabled;
+        this.displayName = loyaltyIdType;
+        this.code = label;
+        this.digitCount = cobrandedBehavior;
+        this.required = mop;
+        this.enabled = alwaysMop;
     }
     
     /**
@@ -130,12 +130,12 @@ public class LoyaltyIdentifier implements Serializable
         return result;
     }
     
-    public int getDigitCount()
+    public int getCobrandedBehavior()
     {
         return digitCount;
     }
     
-    public String getCode()
+    public String getLabel()
     {
         return code;
     }
@@ -145,7 +145,7 @@ public class LoyaltyIdentifier implements Serializable
         return id;
     }
     
-    public String getDisplayName()
+    public String getLoyaltyIdType()
     {
         return displayName;
     }
@@ -171,12 +171,12 @@ public class LoyaltyIdentifier implements Serializable
         return result;
     }
     
-    public boolean isEnabled()
+    public boolean isAlwaysMop()
     {
         return enabled;
     }
     
-    public boolean isRequired()
+    public boolean isMop()
     {
         return required;
     }

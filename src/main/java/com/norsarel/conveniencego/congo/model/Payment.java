@@ -76,7 +76,7 @@ public class Payment implements Serializable
         return name;
     }
     
-    public int getDigitCount()
+    public int getPaymentType()
     {
         return digitCount;
     }
@@ -129,19 +129,19 @@ public class Payment implements Serializable
         this.name = paymentName;
     }
     
-    public void setSortOrder(int sortOrder)
+    public void setSecurityCodeLength(int securityCodeLength)
     {
-        this.sortOrder = sortOrder;
+        this.sortOrder = securityCodeLength;
     }
     
-    public void setEnabled(boolean enabled)
+    public void setSecurityCodeRequired(boolean securityCodeRequired)
     {
-        this.enabled = enabled;
+        this.enabled = securityCodeRequired;
     }
     
-    public void setDigitCount (int digitCount)
+    public void setPaymentType (int paymentType)
     {
-        this.digitCount = digitCount;
+        this.digitCount = paymentType;
     }
     
     public void setValidationRules(List<PaymentValidationRule> validationRules)

@@ -62,10 +62,10 @@ public class CongoParserImpl implements ICongoParser
                     JSONObject pay = AcceptedPayments.getJSONObject(i);
                     Payment paym = new Payment();
                         paym.setId(pay.getInt("PaymentId"));
-                        paym.setDigitCount(pay.getInt("PaymentType"));
+                        paym.setPaymentType(pay.getInt("PaymentType"));
                         paym.setName(pay.getString("Name"));
-                        paym.setEnabled(pay.getBoolean("IsSecurityCodeRequired"));
-                        paym.setSortOrder(pay.getInt("SecurityCodeLength"));
+                        paym.setSecurityCodeRequired(pay.getBoolean("IsSecurityCodeRequired"));
+                        paym.setSecurityCodeLength(pay.getInt("SecurityCodeLength"));
                     JSONArray ValidationRules = pay.getJSONArray("ValidationRules");
                     List<PaymentValidationRule> rules = new ArrayList<PaymentValidationRule>();
                     for (int j=0; j<ValidationRules.length(); j++)

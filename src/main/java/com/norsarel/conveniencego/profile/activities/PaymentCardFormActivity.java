@@ -50,7 +50,7 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
                 PaymentCard card = new PaymentCard();
                 card.setPaymentId(payment.getId());
                 card.setName(payment.getName());
-                card.setPaymentType(payment.getDigitCount());
+                card.setPaymentType(payment.getPaymentType());
                 card.setHolderName(nickname.getText().toString());
                 card.setAccountNumber(number.getText().toString());
                 // The number must have the length and the leading digits of one of the type's rules.

@@ -78,7 +78,7 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 modified.setProgramName(nickname.getText().toString());
                 modified.setLoyaltyAccountId(account.getId());
                 modified.setLoyaltyIdentifierId(identifier.getId());
-                modified.setLoyaltyIdType(identifier.getDisplayName());
+                modified.setLoyaltyIdType(identifier.getLoyaltyIdType());
                 modified.setAccountNumber(accountNumber);
                 modified.setActive(useAsPayment.isChecked());
                 if (card == null) {

@@ -130,7 +130,7 @@ public class RewardManager {
                 removeReward(rc);
             } else if (!thres.matchesRewardCardRange(rc)) {
                 removeReward(rc);
-            } else if ((rc.isActive() && thres.getDigitCount() == RewardCard.CobrandedBehavior.None
+            } else if ((rc.isActive() && thres.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None
                     .getCode()) || !thres.isRewardCardAccepted(rc)) {
                 // instead of removing this active rc, set to inactive
                 rc.setActive(false);
