@@ -34,7 +34,7 @@ public class CongoParserImpl implements ICongoParser
         JSONObject root = null;
         String companyCode = null;
         String brand = null;
-        String DEMO = null;
+        String demoMode = null;
         List<Payment> payments = null;
         List<LoyaltyAccount> loyaltyAccounts = null;
 
@@ -52,7 +52,7 @@ public class CongoParserImpl implements ICongoParser
 
                 companyCode = root.getString("CompanyCode");
                 brand = root.getString("Brand");
-                DEMO = root.getString("DemoMode");
+                demoMode = root.getString("DemoMode");
 
                 JSONArray AcceptedPayments = root.getJSONArray("AcceptedPayments");
                 JSONArray LoyaltyAccounts = root.getJSONArray("LoyaltyAccounts");
@@ -60,12 +60,12 @@ public class CongoParserImpl implements ICongoParser
                 payments = new ArrayList<Payment>();
                 for (int i=0; i<AcceptedPayments.length(); i++) {
                     JSONObject pay = AcceptedPayments.getJSONObject(i);
-                    Payment paym = new Payment();
-                        paym.setId(pay.getInt("PaymentId"));
-                        paym.setPaymentType(pay.getInt("PaymentType"));
-                        paym.setName(pay.getString("Name"));
-                        paym.setSecurityCodeRequired(pay.getBoolean("IsSecurityCodeRequired"));
-                        paym.setSecurityCodeLength(pay.getInt("SecurityCodeLength"));
+                    Payment payment = new Payment();
+                        payment.setId(pay.getInt("PaymentId"));
+                        payment.setPaymentType(pay.getInt("PaymentType"));
+                        payment.setName(pay.getString("Name"));
+                        payment.setSecurityCodeRequired(pay.getBoolean("IsSecurityCodeRequired"));
+                        payment.setSecurityCodeLength(pay.getInt("SecurityCodeLength"));
                     JSONArray ValidationRules = pay.getJSONArray("ValidationRules");
                     List<PaymentValidationRule> rules = new ArrayList<PaymentValidationRule>();
                     for (int j=0; j<ValidationRules.length(); j++)
@@ -80,32 +80,32 @@ public class CongoParserImpl implements ICongoParser
 
                         rules.add(pvr);
                     }
-                    paym.setValidationRules(rules);
-                    payments.add(paym);
+                    payment.setValidationRules(rules);
+                    payments.add(payment);
                 }
 
                 loyaltyAccounts = new ArrayList<LoyaltyAccount>();
                 for (int j=0; j<LoyaltyAccounts.length(); j++)
                 {
-                    JSONObject sing = LoyaltyAccounts.getJSONObject(j);
-                    int AccountId = sing.getInt("AccountId");
-                    String Name = sing.getString("Name");
-                    JSONArray IdTypes = sing.getJSONArray("IdentifierTypes");
+                    JSONObject account = LoyaltyAccounts.getJSONObject(j);
+                    int AccountId = account.getInt("AccountId");
+                    String Name = account.getString("Name");
+                    JSONArray IdTypes = account.getJSONArray("IdentifierTypes");
                     List<LoyaltyIdentifier> loyaltyIdentifiers = new ArrayList<LoyaltyIdentifier>();
 
                     for (int k=0; k<IdTypes.length(); k++)
                     {
-                        JSONObject siing = IdTypes.getJSONObject(k);
-                        int id = siing.getInt("LoyaltyIdentifierId");
-                        String loyaltyType = siing.getString("LoyaltyIDType");
-                        String label = siing.getString("Label");
+                        JSONObject identifierType = IdTypes.getJSONObject(k);
+                        int id = identifierType.getInt("LoyaltyIdentifierId");
+                        String loyaltyType = identifierType.getString("LoyaltyIDType");
+                        String label = identifierType.getString("Label");
                         // Raw integer, in the form of the RewardCard.CobrandedBehavior codes.
-                        int cobBeh = siing.getInt("CobrandedBehavior");
-                        boolean mop = siing.getBoolean("IsMOP");
-                        boolean alwaysMop = siing.getBoolean("IsAlwaysMOP");
+                        int cobrandedBehavior = identifierType.getInt("CobrandedBehavior");
+                        boolean mop = identifierType.getBoolean("IsMOP");
+                        boolean alwaysMop = identifierType.getBoolean("IsAlwaysMOP");
 
                         List<LoyaltyIdentifierValidationRule> validationRules = new ArrayList<LoyaltyIdentifierValidationRule>();
-                        JSONArray ValidationRules = siing.getJSONArray("ValidationRules");
+                        JSONArray ValidationRules = identifierType.getJSONArray("ValidationRules");
                         for (int l=0; l<ValidationRules.length(); l++)
                         {
                             JSONObject valrule = ValidationRules.getJSONObject(l);
@@ -118,14 +118,14 @@ public class CongoParserImpl implements ICongoParser
 
                             // The barcode flag is set after construction because the constructor
                             // does not take it.
-                            LoyaltyIdentifierValidationRule helper = new LoyaltyIdentifierValidationRule(accountLen, rangeStart, rangeEnd, isMod10CheckRequired, isCobrandedSupported);
-                            helper.setCanDisplayBarcode(canDisplayBarcode);
-                            validationRules.add(helper);
+                            LoyaltyIdentifierValidationRule rule = new LoyaltyIdentifierValidationRule(accountLen, rangeStart, rangeEnd, isMod10CheckRequired, isCobrandedSupported);
+                            rule.setCanDisplayBarcode(canDisplayBarcode);
+                            validationRules.add(rule);
                         }
-                        LoyaltyIdentifier singIdentifier = new LoyaltyIdentifier(loyaltyType, label, cobBeh, mop, alwaysMop);
-                        singIdentifier.setId(id);
-                        singIdentifier.setValidationRules(validationRules);
-                        loyaltyIdentifiers.add(singIdentifier);
+                        LoyaltyIdentifier identifier = new LoyaltyIdentifier(loyaltyType, label, cobrandedBehavior, mop, alwaysMop);
+                        identifier.setId(id);
+                        identifier.setValidationRules(validationRules);
+                        loyaltyIdentifiers.add(identifier);
                     }
                     LoyaltyAccount loyaltyAcc = new LoyaltyAccount(AccountId, Name);
                     loyaltyAcc.setIdentifiers(loyaltyIdentifiers);
@@ -140,7 +140,7 @@ public class CongoParserImpl implements ICongoParser
         }
 
         // companyCode fills both of the first two constructor arguments.
-        company = new Company(companyCode, companyCode, brand, DEMO);
+        company = new Company(companyCode, companyCode, brand, demoMode);
         company.setPayments(payments);
         company.setLoyaltyAccounts(loyaltyAccounts);
         // The name lists are derived from the lists just set, so this step has to come after
