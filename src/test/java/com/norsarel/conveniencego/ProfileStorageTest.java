@@ -70,13 +70,13 @@ public class ProfileStorageTest {
                 + " " + readReward.getLoyaltyIdentifierId() + " " + readReward.isActive() + " " + readReward.getAccountNumber());
 
         UserInformation user = new UserInformation();
-        user.setDisplayName("me@example.com");
+        user.setEmail("me@example.com");
         users.saveInformation(user);
-        user.setEnabled(true);
+        user.setAutoEmail(true);
         users.updateInformation(user);
         UserInformation readUser = users.getInformation((int) user.getUserId());
-        assertEquals("me@example.com", readUser.getDisplayName());
-        assertTrue(readUser.isEnabled());
+        assertEquals("me@example.com", readUser.getEmail());
+        assertTrue(readUser.isAutoEmail());
 
         assertTrue(new PaymentDatabaseDAO(app, "OTHER").getAllPaymentCards().isEmpty());
         assertTrue(new RewardDatabaseDAO(app, "OTHER").getAllRewardCards().isEmpty());
@@ -115,7 +115,7 @@ public class ProfileStorageTest {
         assertEquals(10, readReward.getLoyaltyAccountId());
         assertEquals(100, readReward.getLoyaltyIdentifierId());
         UserInformation user = DAOFactory.createUserInformationDAO(app).getAllInformations().get(0);
-        assertEquals("me@example.com", user.getDisplayName());
-        assertTrue(user.isEnabled());
+        assertEquals("me@example.com", user.getEmail());
+        assertTrue(user.isAutoEmail());
     }
 }

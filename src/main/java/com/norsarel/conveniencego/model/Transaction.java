@@ -171,9 +171,8 @@ public class Transaction {
 		try {
         	UserInformation userinfo = UserInformationManager.getInstance(CongoContext.getInstance().getContext()).getUserInformation();
              
-	    	// The element is named EmailAddress, but its value comes from the display name.
-	    	if (userinfo != null && userinfo.getDisplayName() != null && !userinfo.getDisplayName().equals("")) {
-	    		xml = "<Customer><EmailAddress>" + escapeXml(userinfo.getDisplayName()) + "</EmailAddress></Customer>"; 
+	    	if (userinfo != null && userinfo.getEmail() != null && !userinfo.getEmail().equals("")) {
+	    		xml = "<Customer><EmailAddress>" + escapeXml(userinfo.getEmail()) + "</EmailAddress></Customer>"; 
 	    	}
 		} catch (Exception ex) {
 			Log.e(TAG, "error", ex);

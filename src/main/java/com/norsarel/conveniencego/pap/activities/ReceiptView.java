@@ -59,7 +59,7 @@ public class ReceiptView extends CongoBaseActivity {
                 sendCommand(Command.PRINT_RECEIPT_AT_PUMP, null);
             }
         });
-        if (savedInstanceState == null && UserInformationManager.getInstance(this).getUserInformation().isEnabled()) {
+        if (savedInstanceState == null && UserInformationManager.getInstance(this).getUserInformation().isAutoEmail()) {
             email();
         }
     }
@@ -82,8 +82,8 @@ public class ReceiptView extends CongoBaseActivity {
     /** The email address is kept as the user's display name. */
     private void email() {
         UserInformation user = UserInformationManager.getInstance(this).getUserInformation();
-        if (SDKUtils.isValidEmail(user.getDisplayName())) {
-            sendCommand(Command.EMAIL_RECEIPT, null, "EmailAddress", user.getDisplayName());
+        if (SDKUtils.isValidEmail(user.getEmail())) {
+            sendCommand(Command.EMAIL_RECEIPT, null, "EmailAddress", user.getEmail());
         } else {
             showError(ResultCode.INVALID_EMAIL);
         }

@@ -55,8 +55,8 @@ public class PersonalFragment extends Fragment {
             autoEmailCheck = (CompoundButton)getActivity().findViewById(R.id.congo_profile_check_autoEmail);
 
             // With no email, the description is hidden and payment preferences are cleared.
-            if(userInfo.getDisplayName() != null && !userInfo.getDisplayName().equals("")){
-                emailView.setText(userInfo.getDisplayName());                
+            if(userInfo.getEmail() != null && !userInfo.getEmail().equals("")){
+                emailView.setText(userInfo.getEmail());                
             }else{
                 getActivity().findViewById(R.id.congo_profile_email_description_textview).setVisibility(View.GONE);
                 SDKUtils.clearPaymentPrefs(getActivity());
@@ -64,8 +64,8 @@ public class PersonalFragment extends Fragment {
 
             // Auto email can only be toggled once an email exists; the dialog re-enables it after
             // a valid save.
-            if(userInfo.getDisplayName() != null && !userInfo.getDisplayName().equals("")){
-                autoEmailCheck.setChecked(userInfo.isEnabled());
+            if(userInfo.getEmail() != null && !userInfo.getEmail().equals("")){
+                autoEmailCheck.setChecked(userInfo.isAutoEmail());
             }else{
                 autoEmailCheck.setEnabled(false);
             }
@@ -89,14 +89,14 @@ public class PersonalFragment extends Fragment {
                 public void onClick(View v) {
                     // userInfo is captured once, so the dialog is prefilled with the email read at
                     // setup, not one saved later through the dialog.
-                    showEmailDialog(userInfo.getDisplayName());
+                    showEmailDialog(userInfo.getEmail());
                 }
             });
 
             descriptionView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    showEmailDialog(userInfo.getDisplayName());
+                    showEmailDialog(userInfo.getEmail());
                 }
             });
         }catch(Exception e){

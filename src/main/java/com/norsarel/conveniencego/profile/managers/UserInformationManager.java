@@ -43,12 +43,12 @@ public class UserInformationManager {
     }
 
     public void setEmail(String email) {
-        userInformation.setDisplayName(email);
+        userInformation.setEmail(email);
         save();
     }
 
     public void setAutoEmail(boolean autoEmail) {
-        userInformation.setEnabled(autoEmail);
+        userInformation.setAutoEmail(autoEmail);
         save();
     }
 

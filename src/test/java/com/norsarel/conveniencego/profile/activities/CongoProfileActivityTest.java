@@ -133,7 +133,7 @@ public class CongoProfileActivityTest {
         assertEquals("me@example.com", email.getText().toString());
         autoEmail.setChecked(true);
         UserInformation user = DAOFactory.createUserInformationDAO(activity).getAllInformations().get(0);
-        assertEquals("me@example.com true", user.getDisplayName() + " " + user.isEnabled());
+        assertEquals("me@example.com true", user.getEmail() + " " + user.isAutoEmail());
 
         ListView payments = activity.findViewById(R.id.paymentCardList);
         ListView rewards = activity.findViewById(R.id.rewardCardList);

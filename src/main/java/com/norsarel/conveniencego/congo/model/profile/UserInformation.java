@@ -3,16 +3,16 @@ package com.norsarel.conveniencego.congo.model.profile;
 import java.io.Serializable;
 
 /**
- * User identity for equals and hashCode is userId only; display name and enabled flag do not
+ * User identity for equals and hashCode is userId only; email and auto-email flag do not
  * affect equality.
  */
 public class UserInformation implements Serializable {
 	/** The serial version uid */
 	private static final long serialVersionUID = -9154483072595853150L;
 	private long userId;
-	private String displayName;
+	private String email;
 
-	private boolean enabled;
+	private boolean autoEmail;
 
 	@Override
 	public boolean equals(Object obj) {
@@ -46,32 +46,32 @@ public class UserInformation implements Serializable {
 	}
 
 	/**
-	 * @return the displayName
+	 * @return the email
 	 */
-	public String getDisplayName() {
-		return displayName;
+	public String getEmail() {
+		return email;
 	}
 
 	/**
-	 * @param displayName
-	 *            the displayName to set
+	 * @param email
+	 *            the email to set
 	 */
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	/**
-	 * @return the enabled
+	 * @return the autoEmail
 	 */
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isAutoEmail() {
+		return autoEmail;
 	}
 
 	/**
-	 * @param enabled
-	 *            the enabled to set
+	 * @param autoEmail
+	 *            the autoEmail to set
 	 */
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setAutoEmail(boolean autoEmail) {
+		this.autoEmail = autoEmail;
 	}
 }

@@ -43,8 +43,8 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
             ContentValues values = new ContentValues();
             // The display name is stored in the email column and the enabled flag in autoEmail as
             // 1 or 0.
-            values.put("email", congoUserInformation.getDisplayName());
-            values.put("autoEmail", (congoUserInformation.isEnabled() ? 1 : 0));
+            values.put("email", congoUserInformation.getEmail());
+            values.put("autoEmail", (congoUserInformation.isAutoEmail() ? 1 : 0));
             values.put("company", company);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
@@ -85,8 +85,8 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put("email", congoUserInformation.getDisplayName());
-            values.put("autoEmail", (congoUserInformation.isEnabled() ? 1 : 0));
+            values.put("email", congoUserInformation.getEmail());
+            values.put("autoEmail", (congoUserInformation.isAutoEmail() ? 1 : 0));
             values.put("company", company);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
@@ -117,8 +117,8 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
         while (!cursor.isAfterLast()) {
             UserInformation userInformation = new UserInformation();
             userInformation.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            userInformation.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("email")));
-            userInformation.setEnabled(cursor.getInt(cursor.getColumnIndexOrThrow("autoEmail")) == 1);
+            userInformation.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("email")));
+            userInformation.setAutoEmail(cursor.getInt(cursor.getColumnIndexOrThrow("autoEmail")) == 1);
 
             userInformationList.add(userInformation);
             cursor.moveToNext();
@@ -142,8 +142,8 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
             // Reads by position, so the order of the columns array above must stay _id, email,
             // autoEmail.
             userInformation.setUserId(cursor.getLong(0));
-            userInformation.setDisplayName(cursor.getString(1));
-            userInformation.setEnabled(cursor.getInt(2) == 1);
+            userInformation.setEmail(cursor.getString(1));
+            userInformation.setAutoEmail(cursor.getInt(2) == 1);
 
             cursor.close();
         } else {

@@ -38,8 +38,8 @@ public class UserInformationProfileDAO extends CongoProfileGenericDAO implements
         informations = new ArrayList<UserInformation>();
         UserInformation information = new UserInformation();
         information.setUserId((long)1);
-        information.setEnabled(userProfile.isRegistered());
-        information.setDisplayName(userProfile.getProfileId());
+        information.setAutoEmail(userProfile.isRegistered());
+        information.setEmail(userProfile.getProfileId());
         informations.add(information);
 
         return informations;

@@ -61,6 +61,6 @@ public class CongoDBHelperTest {
         assertEquals("Club 10 100 0 6035000000000001", reward.getHolderName() + " " + reward.getLoyaltyAccountId() + " "
                 + reward.getLoyaltyIdentifierId() + " " + reward.getLoyaltyIdType() + " " + reward.getAccountNumber());
         assertEquals("me@example.com",
-                new UserInformationDatabaseDAO(app, "FUELSHOP").getAllInformations().get(0).getDisplayName());
+                new UserInformationDatabaseDAO(app, "FUELSHOP").getAllInformations().get(0).getEmail());
     }
 }
