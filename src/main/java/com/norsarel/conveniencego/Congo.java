@@ -182,8 +182,7 @@ public class Congo {
 		try {
 			String internalApiVersionString = new String("2.3.3" + ".1");
 
-	        Version internalApiVersion = null;
-			internalApiVersion = Version.parse(internalApiVersionString);
+	        Version internalApiVersion = Version.parse(internalApiVersionString);
 
 	        version = internalApiVersion.getVersionString();
 		} catch (Exception e) {

@@ -174,7 +174,7 @@ public class CongoBaseActivity extends FragmentActivity {
                     + new MemoryUtils(getApplicationContext()).describeMemory());
 
 
-            analytics = CongoAnalytics.getInstance((Context) this);
+            analytics = CongoAnalytics.getInstance(this);
             // validate the intent has/can setup the SDK data
             Bundle extras = getIntent().getExtras();
             SDKUtils.restoreProfile(extras);
@@ -217,7 +217,7 @@ public class CongoBaseActivity extends FragmentActivity {
     protected void clearBackground(View currentView) {
         // Before API 16 the background is removed outright; on 16 and later only its callback is
         // detached, which still stops the drawable holding a reference to the view.
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             currentView.setBackgroundDrawable(null);
         } else {
             currentView.getBackground().setCallback(null);

@@ -51,10 +51,9 @@ public class ManifestDataHandler extends DefaultHandler {
 						// time zone.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						String time = attr.getValue(i);
-						Date dt = new Date();
 						// If a time does not match the pattern, the attribute is logged and left
 						// out, but the entry is still added.
-						dt = sdf.parse(time);
+						Date dt = sdf.parse(time);
 						obj.put(key, dt.getTime());
 					} else {
 						obj.put(key, attr.getValue(i));

@@ -424,8 +424,7 @@ public class ImagesManager {
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(pathName, options);
 	}
 
 	/**

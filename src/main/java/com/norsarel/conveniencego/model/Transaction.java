@@ -99,7 +99,7 @@ public class Transaction {
 	private static String buildLoyaltyXml() {
 		String xml;
 		CongoContext context = CongoContext.getInstance();
-		String loyalty = (String) context.getSettings().get("LoyaltyEnabled");
+		String loyalty = context.getSettings().get("LoyaltyEnabled");
 		
 		// The setting is compared exactly with "NO", so "no" or any other value counts as enabled.
 		if (loyalty == null || loyalty.equals("NO")) {												// loyalty not enabled

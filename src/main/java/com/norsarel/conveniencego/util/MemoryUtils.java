@@ -79,8 +79,7 @@ public final class MemoryUtils {
         long avail = 100 * bytes;
         int app = activityManager.getMemoryClass();
         long used = app * 1024 * 1024;
-        int percent = Math.round((float) avail / used);
-        return percent;
+        return Math.round((float) avail / used);
 
     }
     /**

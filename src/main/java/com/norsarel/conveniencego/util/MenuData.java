@@ -55,8 +55,7 @@ public class MenuData {
 	}
 
 	public MenuList getMenu(String name) {
-		MenuList menu = menus.get(name);
-		return menu;
+		return menus.get(name);
 	}
 
 	public HashMap<String, MenuList> getMenus() {

@@ -136,8 +136,7 @@ public class CongoServiceImpl implements ICongoService {
 		client.getParams().setParameter("http.useragent", userAgent + System.getProperty("http.agent"));
 		// The caller owns the returned response and must read or close its entity. This method
 		// does not release it.
-		HttpResponse response = client.execute(httpRequest);
-		return response;
+		return client.execute(httpRequest);
 	}
 
 	@Override

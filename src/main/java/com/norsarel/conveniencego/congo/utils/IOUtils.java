@@ -297,8 +297,7 @@ public class IOUtils {
 		try {
 			File file = new File(path, filename);
 			objectInputStream = new ObjectInputStream(new FileInputStream(file));
-			Object object = objectInputStream.readObject();
-			return object;
+			return objectInputStream.readObject();
 		} catch (StreamCorruptedException e) {
 			String errorMessage = "Stream corrupted attempting to read data: " + filename;
 			logger.error(TAG, errorMessage, e);
