@@ -108,7 +108,7 @@ public class CongoContext {
     private String server = System.getProperty("congo.server", "https://mobile.fuelshop.example");
     private String apiPath = "/api/Mobile/";
     private String apiKey = CongoSDKConfig.apiKey;
-    private String quotes = "'";
+    private String transactionTotal = "'";
     private final int retryLimit = 10;
     private final int timeoutMs = 3000;
 
@@ -930,15 +930,15 @@ public class CongoContext {
         return cartTotal;
     }
 
-    public void setQuote(String quote) {
-        this.quotes = quote;
+    public void setTransactionTotal(String transactionTotal) {
+        this.transactionTotal = transactionTotal;
     }
 
     /**
      * The transaction's total in cents, as the summary gave it.
      */
-    public String getQuote() {
-        return quotes;
+    public String getTransactionTotal() {
+        return transactionTotal;
     }
 
     public String getReceiptText() {

@@ -1050,7 +1050,7 @@ public class DemoServiceMessageHandler extends Handler
 			// Both parts are in cents, so the quote is a cent amount, e.g. 2500 + 350 = 2850.
 			int grandTotal = fuelingTotalAsInteger + cartTotalAsInteger;
 			
-			congoContext.setQuote( String.valueOf(grandTotal) );
+			congoContext.setTransactionTotal( String.valueOf(grandTotal) );
 			
 			broadcast(new Intent("show receipt"));
 		}

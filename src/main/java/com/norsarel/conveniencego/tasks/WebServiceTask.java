@@ -906,7 +906,7 @@ public class WebServiceTask extends AsyncTask {
                                     .getAttribute("TransactionTotalInCents");
                             // The total is stored as the raw string in cents; for example, "1250"
                             // is 12.50.
-                            congoContext.setQuote(total);
+                            congoContext.setTransactionTotal(total);
 
                             NodeList receiptLines = tempElement
                                     .getElementsByTagName("ReceiptLine");

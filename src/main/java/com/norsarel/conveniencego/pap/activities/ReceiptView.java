@@ -70,7 +70,7 @@ public class ReceiptView extends CongoBaseActivity {
         item.setDemo(context.isDemoMode());
         item.setAddresses(new String[] {store.get("StoreName"), store.get("AddressLine1"), store.get("AddressLine2"),
                 store.get("City") + ", " + store.get("State") + " " + store.get("Postal")});
-        item.setAmount(NumberFormat.getCurrencyInstance().format(Integer.parseInt(context.getQuote()) / 100.0));
+        item.setAmount(NumberFormat.getCurrencyInstance().format(Integer.parseInt(context.getTransactionTotal()) / 100.0));
         item.setReceiptText(context.getReceiptText());
         item.setCarwashText(context.getWashCodeText());
         item.setTransactionId(context.getTransactionParams().get("TransactionNumber"));
