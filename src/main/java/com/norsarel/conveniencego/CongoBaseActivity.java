@@ -202,11 +202,11 @@ public class CongoBaseActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         if (context.isRegistered()) {
-            resetSdkState();
+            applyBranding();
         }
     }
 
-    protected void resetSdkState() {
+    protected void applyBranding() {
         if (context.isRegistered()) {
             context.loadImages();
             SDKUtils.applyBackground(this);

@@ -50,7 +50,7 @@ public class WaitViewScan extends CongoBaseActivity {
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			resetSdkState();
+			applyBranding();
 			fileTask = new FileManagerTask(WaitViewScan.this);
 			fileTask.executeOnExecutor(FileManagerTask.THREAD_POOL_EXECUTOR, WaitViewScan.this.context, cacheDir,
 					R.id.title);
