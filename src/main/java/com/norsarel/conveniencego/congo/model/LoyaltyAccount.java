@@ -24,12 +24,12 @@ public class LoyaltyAccount implements Serializable
      * Returns the first identifier whose matchesNumber accepts the number, so list order decides
      * ties. Returns null if none matches. The identifiers list must be non-null.
      */
-    public LoyaltyIdentifier findMatchingIdentifier (String accountNumber, boolean findRequired)
+    public LoyaltyIdentifier findMatchingIdentifier (String accountNumber, boolean asPayment)
     {
         LoyaltyIdentifier result = null;
         for(LoyaltyIdentifier iden : identifiers)
         {
-            if (iden.matchesNumber (accountNumber, findRequired))
+            if (iden.matchesNumber (accountNumber, asPayment))
             {
                 result = iden;
                 break;

@@ -84,7 +84,7 @@ public class LoyaltyIdentifier implements Serializable
                 if (candidate >= min && candidate <= max)
                 {
                     // The first matching rule decides.
-                    result = rule.isRequired();
+                    result = rule.isCobrandedSupported();
                     break;
                 }
             }
@@ -183,10 +183,10 @@ public class LoyaltyIdentifier implements Serializable
     
     /**
      * A rule is considered only if its length equals the number's length exactly. With
-     * findRequired false, any in-range rule matches. With findRequired true, the first in-range
-     * rule's required flag is the result. Parse errors or a null list give false.
+     * asPayment false, any in-range rule matches. With asPayment true, the first in-range
+     * rule's cobranded flag is the result. Parse errors or a null list give false.
      */
-    public boolean matchesNumber (String accountNumber, boolean findRequired)
+    public boolean matchesNumber (String accountNumber, boolean asPayment)
     {        
         boolean result = false;
         try
@@ -209,14 +209,14 @@ public class LoyaltyIdentifier implements Serializable
                 if (candidate >= min && candidate <= max)
                 {
                     // The prefix lies within this rule's min-max range.
-                    if(!findRequired)
+                    if(!asPayment)
                     {
                         result = true;
                         break;
                     }
                     else 
                     {
-                        result = rule.isRequired();
+                        result = rule.isCobrandedSupported();
                         break;
                     }
                 }

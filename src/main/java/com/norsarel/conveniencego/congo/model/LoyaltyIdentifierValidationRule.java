@@ -19,7 +19,7 @@ public class LoyaltyIdentifierValidationRule extends PaymentValidationRule
     /**
      * A card used as payment needs a rule that supports cobranding.
      */
-    public boolean isRequired()
+    public boolean isCobrandedSupported()
     {
         return cobrandedSupported;
     }
