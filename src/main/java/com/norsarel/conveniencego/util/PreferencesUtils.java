@@ -36,7 +36,7 @@ public class PreferencesUtils
 		if(instance == null)
 		{    		
 			if (ctx instanceof Application)
-				instance = new PreferencesUtils((Application)ctx);
+				instance = new PreferencesUtils(ctx);
 			else if (ctx instanceof Activity)
 			{
 				// Holds the application context, not the Activity, so the singleton does not keep
@@ -111,7 +111,7 @@ public class PreferencesUtils
 	 **********************************************************************/
 	public boolean matchesCompany(String company)
 	{
-		return StringUtils.equalsIgnoreCase((CharSequence) company, (CharSequence) preferences.getString("COMPANY", null));
+		return StringUtils.equalsIgnoreCase(company, preferences.getString("COMPANY", null));
 	}
 	
 	/************************************************************************
@@ -185,7 +185,7 @@ public class PreferencesUtils
 	
 	
 	public void saveCompanyInfo(String company, String store, String storeName, 
-					String city, String address1, String state, String postal, String enabled, String creditProcessingMode)
+					String city, String address1, String state, String postal, String loyaltyEnabled, String creditProcessingMode)
 	{		
 		SharedPreferences.Editor editor = preferences.edit();		
 		editor.putString("COMPANY", company);
@@ -195,7 +195,7 @@ public class PreferencesUtils
 		editor.putString("ADDRESS_1", address1);
 		editor.putString("STATE", state);
 		editor.putString("POSTAL", postal);
-		editor.putString("LOYALTY_ENABLED", enabled);
+		editor.putString("LOYALTY_ENABLED", loyaltyEnabled);
 		editor.putString("CREDIT_PROCESSING_MODE", creditProcessingMode);
 		editor.apply();
 		editor.commit();
