@@ -69,7 +69,7 @@ public class CongoContext {
     private HashMap<String, String> transactionParams;
     private HashMap<String, String> yesNoQuestion;
     private HashMap<String, String> numericQuestion;
-    private HashMap<String, String> lookupTable;
+    private HashMap<String, String> saleData;
     private List<PaymentOptionItem> paymentOptions;
     private MenuData menuData;
     private List<JSONObject> cartItems;
@@ -194,7 +194,7 @@ public class CongoContext {
             settings = new HashMap<>();
             transactionParams = new HashMap<>();
             paymentOptions = new ArrayList<>();
-            lookupTable = new HashMap<>();
+            saleData = new HashMap<>();
             menuData = new MenuData();
             cartItems = new ArrayList<>();
             cartTotal = 0;
@@ -227,7 +227,7 @@ public class CongoContext {
         timerStart = 0;
         timerEnd = 0;
         transactionParams = new HashMap<>();
-        lookupTable = new HashMap<>();
+        saleData = new HashMap<>();
         transactionSummary = null;
         retryCount = 0;
     }
@@ -780,12 +780,12 @@ public class CongoContext {
         this.paymentOptions = paymentOptions;
     }
 
-    public HashMap<String, String> getLookupTable() {
-        return lookupTable;
+    public HashMap<String, String> getSaleData() {
+        return saleData;
     }
 
-    public void setLookupTable(HashMap<String, String> lookupTable) {
-        this.lookupTable = lookupTable;
+    public void setSaleData(HashMap<String, String> saleData) {
+        this.saleData = saleData;
     }
 
     public MenuData getMenuData() {

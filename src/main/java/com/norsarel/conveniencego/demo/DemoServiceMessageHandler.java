@@ -1006,7 +1006,7 @@ public class DemoServiceMessageHandler extends Handler
 	          }
 			};
 
-			congoContext.setLookupTable(lookUpTableMap);
+			congoContext.setSaleData(lookUpTableMap);
 			congoContext.endTimer( true );
 			log.warn(TAG, "From doFuelingComplete() sending fueling complete");
 			broadcast( new Intent( "fueling complete" ) );
@@ -1041,7 +1041,7 @@ public class DemoServiceMessageHandler extends Handler
 			congoContext.setReceiptText( receipt );
 	
 			// Set the grand total into the quote field
-			String fuelingTotal = (String) congoContext.getLookupTable().get( "TotalFuelInCents" );
+			String fuelingTotal = (String) congoContext.getSaleData().get( "TotalFuelInCents" );
 			// Throws NumberFormatException if fueling has not stored TotalFuelInCents; only
 			// InterruptedException is caught.
 			int fuelingTotalAsInteger = Integer.valueOf(fuelingTotal);

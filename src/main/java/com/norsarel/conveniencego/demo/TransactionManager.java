@@ -116,7 +116,7 @@ public class TransactionManager {
 	
 		try {
 			NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance();
-			Map<String, String> lookupTable = this.congoContext.getLookupTable();
+			Map<String, String> lookupTable = this.congoContext.getSaleData();
 			Map<String, String> settings = this.congoContext.getSettings();
 			
 			String pumpno = this.congoContext.isQrCodeScanned() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getPumpNumber();
@@ -222,10 +222,10 @@ public class TransactionManager {
 		List<TransactionLineItemSummary.LineItem> items = new ArrayList<TransactionLineItemSummary.LineItem>();
 		TransactionLineItemSummary transactionSummary = new TransactionLineItemSummary();
 		PollManager manager = PollManager.getInstance();
-		logTransactionMap("congoContext.getSaleData()", this.congoContext.getLookupTable());
+		logTransactionMap("congoContext.getSaleData()", this.congoContext.getSaleData());
 		
 		try {
-			Map<String, String> lookupTable = this.congoContext.getLookupTable();
+			Map<String, String> lookupTable = this.congoContext.getSaleData();
 						
 			double total = numberUtils.parseCents((String) lookupTable.get("TotalFuelInCents"));
 			double volume = numberUtils.parseVolume((String) lookupTable.get("TotalFuelVolume3Dec"));

@@ -879,7 +879,7 @@ public class WebServiceTask extends AsyncTask {
                                     tempNode.getNodeValue());
                         }
 
-                        congoContext.setLookupTable(transParams);
+                        congoContext.setSaleData(transParams);
                         // The timer is ended before the broadcast, so receivers of "fueling
                         // complete" see it already stopped.
                         congoContext.endTimer(true);

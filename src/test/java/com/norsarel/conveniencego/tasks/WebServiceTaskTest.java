@@ -119,7 +119,7 @@ public class WebServiceTaskTest {
         awaitBroadcast("Next Poll");
         send(Command.POLL, "FUELSHOP-S7", "TransactionId", transaction);
         awaitBroadcast("fueling complete");
-        assertEquals("2500", context.getLookupTable().get("TotalFuelInCents"));
+        assertEquals("2500", context.getSaleData().get("TotalFuelInCents"));
         awaitBroadcast("Next Poll");
         send(Command.POLL, "FUELSHOP-S7", "TransactionId", transaction);
         awaitBroadcast("show receipt");
