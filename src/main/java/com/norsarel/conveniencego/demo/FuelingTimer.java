@@ -109,9 +109,9 @@ public class FuelingTimer extends CountDownTimer
 			String status = (int)(millisUntilFinished / 1000 ) + " / " + (int)timerData.getTimeToFillTankInSeconds();
 			log.warn( TAG, "Fueling finishing in roughly: " + status );
 
-			// Status updates are only sent once the order is placed
+			// Status updates are only sent for a demo store.
 			CongoContext congo = CongoContext.getInstance();
-			if ( congo.isOrderPlaced() )
+			if ( congo.isDemoMode() )
 			{
 				context.sendBroadcast( new Intent( "Fueling Status Update" ).putExtra( "FuelingStatus", status ));
 			}

@@ -116,10 +116,10 @@ public class TransactionManager {
 	
 		try {
 			NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance();
-			Map<String, String> lookupTable = this.congoContext.getLookupTable();
+			Map<String, String> lookupTable = this.congoContext.getSaleData();
 			Map<String, String> settings = this.congoContext.getSettings();
 			
-			String pumpno = this.congoContext.isAllowed() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getOrderId();
+			String pumpno = this.congoContext.isQrCodeScanned() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getPumpNumber();
 			
 			// Both lookup values are strings, and a missing or non-numeric entry throws here; the
 			// outer catch then returns whatever receipt text was built so far, which at this point
@@ -222,10 +222,10 @@ public class TransactionManager {
 		List<TransactionLineItemSummary.LineItem> items = new ArrayList<TransactionLineItemSummary.LineItem>();
 		TransactionLineItemSummary transactionSummary = new TransactionLineItemSummary();
 		PollManager manager = PollManager.getInstance();
-		logTransactionMap("congoContext.getSaleData()", this.congoContext.getLookupTable());
+		logTransactionMap("congoContext.getSaleData()", this.congoContext.getSaleData());
 		
 		try {
-			Map<String, String> lookupTable = this.congoContext.getLookupTable();
+			Map<String, String> lookupTable = this.congoContext.getSaleData();
 						
 			double total = numberUtils.parseCents(lookupTable.get("TotalFuelInCents"));
 			double volume = numberUtils.parseVolume(lookupTable.get("TotalFuelVolume3Dec"));
@@ -245,7 +245,7 @@ public class TransactionManager {
 			transactionSummary.setLineItems(items);
 			this.congoContext.setTransactionSummary(transactionSummary);
 
-			this.congoContext.setStatusText(buildReceipt(transaction));
+			this.congoContext.setReceiptText(buildReceipt(transaction));
 
 		} finally {
 			log.exit(TAG);

@@ -62,10 +62,10 @@ public class Transaction {
         if (reward != null && reward.isActive()) {
         	// Throws NullPointerException if the company, loyalty program or identifier is
         	// missing; nothing in this method catches it.
-        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
-        	if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
+        	LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId()).findIdentifierById(reward.getLoyaltyIdentifierId());
+        	if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue()) {
         		return "";
-        	} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
+        	} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue()) {
         		if (card == null || card.getAccountNumber().equals(reward.getAccountNumber())) {
         			return "";
         		}
@@ -99,7 +99,7 @@ public class Transaction {
 	private static String buildLoyaltyXml() {
 		String xml;
 		CongoContext context = CongoContext.getInstance();
-		String loyalty = (String) context.getSettings().get("LoyaltyEnabled");
+		String loyalty = context.getSettings().get("LoyaltyEnabled");
 		
 		// The setting is compared exactly with "NO", so "no" or any other value counts as enabled.
 		if (loyalty == null || loyalty.equals("NO")) {												// loyalty not enabled
@@ -108,12 +108,12 @@ public class Transaction {
 			xml = "";
 			RewardCard reward = context.getSelectedReward();
 			if (reward != null) {
-				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getPoints()).findIdentifierById(reward.getThreshold());
+				LoyaltyIdentifier loyaltyIdentifier = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId()).findIdentifierById(reward.getLoyaltyIdentifierId());
 				if (reward != null) {																						// reward						
 					xml += "<Loyalty>";
 					xml += "<LoyaltyCard>";
 					xml += "<LoyaltyIDType>";
-					xml += escapeXml(reward.getEnrollmentCode());
+					xml += escapeXml(reward.getLoyaltyIdType());
 					xml += "</LoyaltyIDType>";
 					xml += "<LoyaltyID>";
 					xml += escapeXml(reward.getAccountNumber());
@@ -127,8 +127,8 @@ public class Transaction {
 						xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 						xml += "</CobrandedBehaviorType>";
 					} else {
-						if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() ||
-								loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue()) {
+						if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.Ask.getValue() ||
+								loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.CobrandedBehavior.DefaultPayment.getValue()) {
 							if (reward.isActive() && (card == null || (card.getAccountNumber().equals(reward.getAccountNumber())))) {
 								xml += "<CobrandedBehaviorType>";
 								xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue();
@@ -138,11 +138,11 @@ public class Transaction {
 								xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 								xml += "</CobrandedBehaviorType>";
 							}
-						} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue()) {
+						} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceYes.getValue()) {
 							xml += "<CobrandedBehaviorType>";
 							xml += LoyaltyIdentifier.CobrandedBehavior.ForceYes.getValue();
 							xml += "</CobrandedBehaviorType>";
-						} else if (loyaltyIdentifier.getDigitCount() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) {
+						} else if (loyaltyIdentifier.getCobrandedBehavior() == LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue()) {
 							xml += "<CobrandedBehaviorType>";
 							xml += LoyaltyIdentifier.SiteCobrandedBehavior.ForceNo.getValue();
 							xml += "</CobrandedBehaviorType>";
@@ -171,9 +171,8 @@ public class Transaction {
 		try {
         	UserInformation userinfo = UserInformationManager.getInstance(CongoContext.getInstance().getContext()).getUserInformation();
              
-	    	// The element is named EmailAddress, but its value comes from the display name.
-	    	if (userinfo != null && userinfo.getDisplayName() != null && !userinfo.getDisplayName().equals("")) {
-	    		xml = "<Customer><EmailAddress>" + escapeXml(userinfo.getDisplayName()) + "</EmailAddress></Customer>"; 
+	    	if (userinfo != null && userinfo.getEmail() != null && !userinfo.getEmail().equals("")) {
+	    		xml = "<Customer><EmailAddress>" + escapeXml(userinfo.getEmail()) + "</EmailAddress></Customer>"; 
 	    	}
 		} catch (Exception ex) {
 			Log.e(TAG, "error", ex);

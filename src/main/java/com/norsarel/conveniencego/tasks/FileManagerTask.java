@@ -403,7 +403,7 @@ public class FileManagerTask extends AsyncTask {
                     // Read but never used.
                     @SuppressWarnings("UnusedDeclaration") Long lastDownload = prefs.getLong("lastDownload", 0l);
 
-                    List<Files> files = findFilesToDownload(serverAddress, manifestData.getFileNames(), this.congoContext.getMenuData().getMenuNames(), manifestData, filepath, companyId);
+                    List<Files> files = findFilesToDownload(serverAddress, manifestData.getFileNames(), this.congoContext.getMenuData().getImageNames(), manifestData, filepath, companyId);
                     if (files == null) {
                         return;
                     }
@@ -441,7 +441,7 @@ public class FileManagerTask extends AsyncTask {
         this.log.debug2(tag,"serverAddress " + serverAddress + ", companyCode = " + companyId + ", filepath = " + filepath + ", lastModified = " + new Date(lastModified));
         InputStream contentStream = null;
         try {
-            ContentMetaData metaData = this.congoService.getContent2(companyId, filename, VersionString.getPath(), VersionString.nextCounter());
+            ContentMetaData metaData = this.congoService.getContent(companyId, filename, VersionString.getPath(), VersionString.nextCounter());
             contentStream = metaData.getInputStream();
             this.log.warn(tag, "uploadDate = " + metaData.getUploadDate());
 

@@ -52,13 +52,13 @@ public class LoyaltyIdentifier implements Serializable
     {
     }
     
-    public LoyaltyIdentifier(String displayName, String code, int digitCount, boolean required, boolean enabled)
+    public LoyaltyIdentifier(String loyaltyIdType, String label, int cobrandedBehavior, boolean mop, boolean alwaysMop)
     {
-        this.displayName = displayName;
-        this.code = code;
-        this.digitCount = digitCount;
-        this.required = required;
-        this.enabled = enabled;
+        this.displayName = loyaltyIdType;
+        this.code = label;
+        this.digitCount = cobrandedBehavior;
+        this.required = mop;
+        this.enabled = alwaysMop;
     }
     
     /**
@@ -84,7 +84,7 @@ public class LoyaltyIdentifier implements Serializable
                 if (candidate >= min && candidate <= max)
                 {
                     // The first matching rule decides.
-                    result = rule.isRequired();
+                    result = rule.isCobrandedSupported();
                     break;
                 }
             }
@@ -130,12 +130,12 @@ public class LoyaltyIdentifier implements Serializable
         return result;
     }
     
-    public int getDigitCount()
+    public int getCobrandedBehavior()
     {
         return digitCount;
     }
     
-    public String getCode()
+    public String getLabel()
     {
         return code;
     }
@@ -145,7 +145,7 @@ public class LoyaltyIdentifier implements Serializable
         return id;
     }
     
-    public String getDisplayName()
+    public String getLoyaltyIdType()
     {
         return displayName;
     }
@@ -171,22 +171,22 @@ public class LoyaltyIdentifier implements Serializable
         return result;
     }
     
-    public boolean isEnabled()
+    public boolean isAlwaysMop()
     {
         return enabled;
     }
     
-    public boolean isRequired()
+    public boolean isMop()
     {
         return required;
     }
     
     /**
      * A rule is considered only if its length equals the number's length exactly. With
-     * findRequired false, any in-range rule matches. With findRequired true, the first in-range
-     * rule's required flag is the result. Parse errors or a null list give false.
+     * asPayment false, any in-range rule matches. With asPayment true, the first in-range
+     * rule's cobranded flag is the result. Parse errors or a null list give false.
      */
-    public boolean matchesNumber (String accountNumber, boolean findRequired)
+    public boolean matchesNumber (String accountNumber, boolean asPayment)
     {        
         boolean result = false;
         try
@@ -209,14 +209,14 @@ public class LoyaltyIdentifier implements Serializable
                 if (candidate >= min && candidate <= max)
                 {
                     // The prefix lies within this rule's min-max range.
-                    if(!findRequired)
+                    if(!asPayment)
                     {
                         result = true;
                         break;
                     }
                     else 
                     {
-                        result = rule.isRequired();
+                        result = rule.isCobrandedSupported();
                         break;
                     }
                 }

@@ -136,8 +136,7 @@ public class CongoServiceImpl implements ICongoService {
 		client.getParams().setParameter("http.useragent", userAgent + System.getProperty("http.agent"));
 		// The caller owns the returned response and must read or close its entity. This method
 		// does not release it.
-		HttpResponse response = client.execute(httpRequest);
-		return response;
+		return client.execute(httpRequest);
 	}
 
 	@Override
@@ -239,7 +238,7 @@ public class CongoServiceImpl implements ICongoService {
     }
 
 	@Override
-	public ContentMetaData getContent2(String companyCode,
+	public ContentMetaData getContent(String companyCode,
 			String contentKey, String userAgent, String sequenceNumber) throws CongoException {
 
 		logger.enter(TAG);

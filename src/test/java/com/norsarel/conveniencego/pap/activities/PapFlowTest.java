@@ -87,9 +87,9 @@ public class PapFlowTest {
     private static CongoContext enter(String company, String store, String pump, String qrCode) throws Exception {
         CongoTest.register(new CongoConfig.Builder(RuntimeEnvironment.getApplication(), company, "CONGO").build());
         CongoContext context = CongoContext.getInstance();
-        context.setAllowed(qrCode != null);
+        context.setQrCodeScanned(qrCode != null);
         context.setStoreId(store);
-        context.setOrderId(pump);
+        context.setPumpNumber(pump);
         context.setQrCode(qrCode);
         context.setScannedUrl(qrCode == null ? null : "https://qr.example/" + qrCode);
         context.setReady(true);
@@ -211,7 +211,7 @@ public class PapFlowTest {
         assertEquals("Demo Fuel Stop", context.getSettings().get("StoreName"));
         assertEquals("2", context.getSettings().get("Pump"));
         assertEquals(2, context.getMenuData().getMenu("food").size());
-        assertTrue(context.isOrderPlaced());
+        assertTrue(context.isDemoMode());
         assertEquals(DemoService.class.getName(), startedService());
     }
     @Test
@@ -279,12 +279,12 @@ public class PapFlowTest {
         CongoTest.register(new CongoConfig.Builder(app, "FUELSHOP", "CONGO").build());
         new CongoGetCompanyTask().execute("FUELSHOP").get();
         PaymentCard card = new PaymentCard();
-        card.setType(1);
+        card.setPaymentId(1);
         card.setAccountNumber("4111111111111111");
         PaymentManager.getInstance(app).addCard(card);
         RewardCard reward = new RewardCard();
-        reward.setPoints(10);
-        reward.setThreshold(100);
+        reward.setLoyaltyAccountId(10);
+        reward.setLoyaltyIdentifierId(100);
         reward.setAccountNumber("6035000000000002");
         RewardManager.getInstance(app).addReward(reward);
 
@@ -382,7 +382,7 @@ public class PapFlowTest {
         assertEquals("Removing item… …\n", cart(verify));
         idleUntil(() -> cart(verify).isEmpty());
 
-        context.getMenuData().getConfig("2").put("ItemExternalID", "999999");
+        context.getMenuData().getItem("2").put("ItemExternalID", "999999");
         tapCell(verify, "Donut");
         idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals("The item could not be found.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
@@ -412,7 +412,7 @@ public class PapFlowTest {
         question.put("MinDigits", "5");
         question.put("MaxDigits", "5");
         question.put("QuestionID", "7");
-        CongoContext.getInstance().setAltStrings(question);
+        CongoContext.getInstance().setNumericQuestion(question);
         VerifyPump verify = Robolectric.buildActivity(VerifyPump.class).setup().get();
         app.sendBroadcast(new Intent("asked numeric"));
         shadowOf(Looper.getMainLooper()).idle();
