@@ -992,7 +992,7 @@ public class DemoServiceMessageHandler extends Handler
 		logTransactionMap(congoContext.getTransactionParams());
 		try
 		{
-	        final HashMap<String, String> lookUpTableMap = new HashMap<String, String>(){
+	        final HashMap<String, String> saleData = new HashMap<String, String>(){
 				private static final long serialVersionUID = 1L;
 	        	
 	        {
@@ -1006,7 +1006,7 @@ public class DemoServiceMessageHandler extends Handler
 	          }
 			};
 
-			congoContext.setSaleData(lookUpTableMap);
+			congoContext.setSaleData(saleData);
 			congoContext.endTimer( true );
 			log.warn(TAG, "From doFuelingComplete() sending fueling complete");
 			broadcast( new Intent( "fueling complete" ) );
@@ -1040,14 +1040,14 @@ public class DemoServiceMessageHandler extends Handler
 			// Set the receipt into the context
 			congoContext.setReceiptText( receipt );
 	
-			// Set the grand total into the quote field
+			// Set the grand total into the transaction total
 			String fuelingTotal = congoContext.getSaleData().get( "TotalFuelInCents" );
 			// Throws NumberFormatException if fueling has not stored TotalFuelInCents; only
 			// InterruptedException is caught.
 			int fuelingTotalAsInteger = Integer.valueOf(fuelingTotal);
 	
 			int cartTotalAsInteger = congoContext.getCartTotal();
-			// Both parts are in cents, so the quote is a cent amount, e.g. 2500 + 350 = 2850.
+			// Both parts are in cents, so the transaction total is a cent amount, e.g. 2500 + 350 = 2850.
 			int grandTotal = fuelingTotalAsInteger + cartTotalAsInteger;
 			
 			congoContext.setTransactionTotal( String.valueOf(grandTotal) );

@@ -116,7 +116,7 @@ public class TransactionManager {
 	
 		try {
 			NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance();
-			Map<String, String> lookupTable = this.congoContext.getSaleData();
+			Map<String, String> saleData = this.congoContext.getSaleData();
 			Map<String, String> settings = this.congoContext.getSettings();
 			
 			String pumpno = this.congoContext.isQrCodeScanned() ? String.valueOf(preferences.getInt(this.congoContext.getQrCode())) : this.congoContext.getPumpNumber();
@@ -124,8 +124,8 @@ public class TransactionManager {
 			// Both lookup values are strings, and a missing or non-numeric entry throws here; the
 			// outer catch then returns whatever receipt text was built so far, which at this point
 			// is empty.
-			totalFuelAmountInCents = Double.valueOf(lookupTable.get("TotalFuelInCents")) / 100.0;
-			totalFuelVolume3Dec = Double.valueOf(lookupTable.get("TotalFuelVolume3Dec")) / 1000.0;
+			totalFuelAmountInCents = Double.valueOf(saleData.get("TotalFuelInCents")) / 100.0;
+			totalFuelVolume3Dec = Double.valueOf(saleData.get("TotalFuelVolume3Dec")) / 1000.0;
 	
 			pricePerGallon = Double.valueOf(preferences.loadDemoSettings().getUnitPrice());
 	
@@ -225,10 +225,10 @@ public class TransactionManager {
 		logTransactionMap("congoContext.getSaleData()", this.congoContext.getSaleData());
 		
 		try {
-			Map<String, String> lookupTable = this.congoContext.getSaleData();
+			Map<String, String> saleData = this.congoContext.getSaleData();
 						
-			double total = numberUtils.parseCents(lookupTable.get("TotalFuelInCents"));
-			double volume = numberUtils.parseVolume(lookupTable.get("TotalFuelVolume3Dec"));
+			double total = numberUtils.parseCents(saleData.get("TotalFuelInCents"));
+			double volume = numberUtils.parseVolume(saleData.get("TotalFuelVolume3Dec"));
 			double price = numberUtils.toDecimal(preferences.loadDemoSettings().getUnitPrice(), 3);
 			// As at the site, a line's extended price is its total: each discount's cents for the
 			// gallons, and the fuel before the discounts, which the pump's total already takes off.

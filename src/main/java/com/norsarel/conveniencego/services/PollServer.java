@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Background service that repeatedly posts a POLL command to the site while the app is offline,
+ * Background service that repeatedly posts a POLL command to the site once Congo is registered,
  * and stops on a receipt, a failure, a stop request or after its poll budget runs out.
  */
 public class PollServer extends Service {
@@ -47,7 +47,7 @@ public class PollServer extends Service {
         super.onCreate();
         congoContext = CongoContext.getInstance();
 
-        // All setup happens only when offline; otherwise no receivers are registered and no poll
+        // All setup happens only once registered; otherwise no receivers are registered and no poll
         // is posted, which stopPolling tolerates by catching the unregister errors.
         if (this.congoContext.isRegistered()) {
             this.log.debug(this.tag, "starting service....");

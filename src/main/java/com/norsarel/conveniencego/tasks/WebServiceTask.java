@@ -939,8 +939,8 @@ public class WebServiceTask extends AsyncTask {
                             log.d(tag, "pollHandler() - yes no question...");
 
                             // The question attributes are required, and a missing one throws
-                            // NullPointerException. Yes/no parameters go to the main strings,
-                            // numeric ones to the alt strings.
+                            // NullPointerException. Yes/no parameters go to the yes/no question,
+                            // numeric ones to the numeric question.
                             String questionText = askYesNoList.item(0)
                                     .getAttributes().getNamedItem("Question")
                                     .getNodeValue();

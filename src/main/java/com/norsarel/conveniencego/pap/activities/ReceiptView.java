@@ -79,7 +79,6 @@ public class ReceiptView extends CongoBaseActivity {
         item.addPurchase(item, getFilesDir().getPath(), true);
     }
 
-    /** The email address is kept as the user's display name. */
     private void email() {
         UserInformation user = UserInformationManager.getInstance(this).getUserInformation();
         if (SDKUtils.isValidEmail(user.getEmail())) {

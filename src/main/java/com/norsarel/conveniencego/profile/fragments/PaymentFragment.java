@@ -34,7 +34,7 @@ public class PaymentFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The list is set up only when the context reports offline; otherwise the fragment shows
+        // The list is set up only when the context reports Congo registered; otherwise the fragment shows
         // just its inflated layout.
         if(CongoContext.getInstance().isRegistered()){
             try{

@@ -41,7 +41,7 @@ public class PersonalFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Views are filled only when the context reports offline.
+        // Views are filled only when the context reports Congo registered.
         if(CongoContext.getInstance().isRegistered()){
             updateEmailViews();
         }

@@ -33,7 +33,7 @@ public class RewardsFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// The reward list is built only when the context reports offline.
+		// The reward list is built only when the context reports Congo registered.
 		if(CongoContext.getInstance().isRegistered()){
 			try{
 				ListView listView = (ListView)getActivity().findViewById(R.id.rewardCardList);

@@ -113,7 +113,7 @@ public class PaymentManager {
 
     /**
      * validCards is rebuilt on every call. A payment card is kept only if the company payment for
-     * its type accepts it. A reward card is kept only if its threshold identifier exists and
+     * its type accepts it. A reward card is kept only if its loyalty identifier exists and
      * treats the card as the default.
      */
     public List<ICard> getValidCards(CongoContext context) {
@@ -127,10 +127,10 @@ public class PaymentManager {
             } else if (card instanceof RewardCard) {
                 LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(
                         ((RewardCard) card).getLoyaltyAccountId());
-                LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(((RewardCard) card)
+                LoyaltyIdentifier identifier = account == null ? null : account.findIdentifierById(((RewardCard) card)
                         .getLoyaltyIdentifierId());
-                if (thres != null) {
-                    if (thres.isRewardCardDefault((RewardCard) card)) {
+                if (identifier != null) {
+                    if (identifier.isRewardCardDefault((RewardCard) card)) {
                         validCards.add(card);
                     }
                 }

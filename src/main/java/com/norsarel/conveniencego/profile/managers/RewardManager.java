@@ -90,16 +90,16 @@ public class RewardManager {
     }
 
     /**
-     * validRewardCards is rebuilt on every call. A reward is kept only if its threshold identifier
+     * validRewardCards is rebuilt on every call. A reward is kept only if its loyalty identifier
      * exists and treats the card as the default.
      */
     public List<ICard> getValidRewards(CongoContext context) {
         validRewardCards = new ArrayList<>();
         for (RewardCard reward : getRewards()) {
             LoyaltyAccount account = context.getCompany().findLoyaltyAccountById(reward.getLoyaltyAccountId());
-            LoyaltyIdentifier thres = account == null ? null : account.findIdentifierById(reward.getLoyaltyIdentifierId());
-            if (thres != null) {
-                if (thres.isRewardCardDefault(reward)) {
+            LoyaltyIdentifier identifier = account == null ? null : account.findIdentifierById(reward.getLoyaltyIdentifierId());
+            if (identifier != null) {
+                if (identifier.isRewardCardDefault(reward)) {
                     validRewardCards.add(reward);
                 }
 
@@ -110,10 +110,10 @@ public class RewardManager {
     }
 
     /**
-     * A reward is deleted when its loyalty account is missing, its threshold identifier is
+     * A reward is deleted when its loyalty account is missing, its loyalty identifier is
      * missing, or its number falls outside the identifier's range. It is deactivated instead when
-     * it is active and the digit count equals the None behavior code, or when the identifier does
-     * not accept it.
+     * it is active and its identifier's cobranded behavior is None, or when the identifier does not
+     * accept it.
      */
     public void removeInvalidRewards(CongoContext context) {
         List<RewardCard> cards = getRewards();
@@ -125,13 +125,13 @@ public class RewardManager {
                 continue;
             }
 
-            LoyaltyIdentifier thres = account.findIdentifierById(rc.getLoyaltyIdentifierId());
-            if (thres == null) {
+            LoyaltyIdentifier identifier = account.findIdentifierById(rc.getLoyaltyIdentifierId());
+            if (identifier == null) {
                 removeReward(rc);
-            } else if (!thres.matchesRewardCardRange(rc)) {
+            } else if (!identifier.matchesRewardCardRange(rc)) {
                 removeReward(rc);
-            } else if ((rc.isActive() && thres.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None
-                    .getCode()) || !thres.isRewardCardAccepted(rc)) {
+            } else if ((rc.isActive() && identifier.getCobrandedBehavior() == RewardCard.CobrandedBehavior.None
+                    .getCode()) || !identifier.isRewardCardAccepted(rc)) {
                 // instead of removing this active rc, set to inactive
                 rc.setActive(false);
                 updateReward(i, rc);

@@ -9,8 +9,7 @@ import com.norsarel.conveniencego.profile.model.dao.UserInformationDAO;
 import java.util.List;
 
 /**
- * Singleton over the user's one information row: the email (kept as display name) and the
- * auto-email flag (kept as enabled).
+ * Singleton over the user's one information row: the email and the auto-email flag.
  */
 public class UserInformationManager {
     private static UserInformationManager instance;

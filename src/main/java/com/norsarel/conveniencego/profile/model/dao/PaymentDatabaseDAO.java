@@ -46,8 +46,6 @@ public class PaymentDatabaseDAO extends CongoDatabaseGenericDAO implements Payme
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            // Column names do not match the getters they store (type goes to paymentId, priority
-            // to paymentType); the reads below use the same pairing, so both must change together.
             values.put("paymentId", congoPaymentCard.getPaymentId());
             values.put("paymentType", congoPaymentCard.getPaymentType());
             values.put("cardTypeName", congoPaymentCard.getName());

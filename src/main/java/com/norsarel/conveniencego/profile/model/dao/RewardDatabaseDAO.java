@@ -42,9 +42,6 @@ public class RewardDatabaseDAO extends CongoDatabaseGenericDAO implements Reward
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            // Stored column names differ from the card fields (points to loyaltyAccountId,
-            // threshold to loyaltyIdentifierId, enrollment code to loyaltyIdType); reads use the
-            // same mapping.
             values.put("nickname", congoLoyaltyCard.getHolderName());
             values.put("cardNumber", congoLoyaltyCard.getAccountNumber());
             // Active flag is stored as 1 or 0; reads treat only 1 as active.

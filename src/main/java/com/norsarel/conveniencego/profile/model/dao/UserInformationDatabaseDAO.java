@@ -41,8 +41,7 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
             database.beginTransaction();
 
             ContentValues values = new ContentValues();
-            // The display name is stored in the email column and the enabled flag in autoEmail as
-            // 1 or 0.
+            // The auto-email flag is stored as 1 or 0.
             values.put("email", congoUserInformation.getEmail());
             values.put("autoEmail", (congoUserInformation.isAutoEmail() ? 1 : 0));
             values.put("company", company);

@@ -33,7 +33,7 @@ public class UserInformationProfileDAO extends CongoProfileGenericDAO implements
     @Override
     public List<UserInformation> getAllInformations() {
         // Always builds a single entry with id 1 from the current user profile: registered state
-        // as enabled, profile id as display name.
+        // as auto-email, profile id as email.
         CongoUserProfileImpl userProfile = CongoContext.getInstance().getUserProfile();
         informations = new ArrayList<UserInformation>();
         UserInformation information = new UserInformation();
